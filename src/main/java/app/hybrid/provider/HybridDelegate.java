@@ -1,0 +1,133 @@
+package app.hybrid.provider;
+
+import android.app.Activity;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import app.bridge.BridgeResponder;
+import app.dialog.ShareChooser;
+import app.job.TaskExecutor;
+import app.loader.ParamLoader;
+import app.overlay.ViewProvider;
+import app.request.TaskRunner;
+import app.scan.ScanLauncher;
+import app.tabbar.TabSwitcher;
+import app.toolbar.TitleHolder;
+import app.toolbar.ToolbarIconHolder;
+import app.toolbar.ToolbarStyle;
+import app.toolbar.ToolbarTheme;
+import app.toolbar.ToolbarThemeDefaults;
+import app.upload.FileUploader;
+
+import cn.raldelor.hybrid.core.client.social.ShareService;
+import cn.raldelor.hybrid.core.protocol.HybridContainer;
+import cn.raldelor.hybrid.core.view.errorview.ErrorViewContract;
+import cn.raldelor.hybrid.core.view.refresh.DefaultRefreshLayoutFactory;
+import cn.raldelor.hybrid.core.view.refresh.api.Refresher;
+import cn.raldelor.hybrid.core.view.topbar.DefaultTopBarFactory;
+import cn.raldelor.hybrid.core.view.topbar.TopBar;
+
+/**
+ * Default hooks for a hybrid page. Most getters return null, getUserAgent returns an empty string,
+ * and only the toolbar theme, refresh header and top bar have built-in defaults.
+ */
+public class HybridDelegate {
+
+    private HybridContainer config;
+
+    public void setConfig(HybridContainer config) {
+        this.config = config;
+    }
+
+    public ToolbarIconHolder getShareView(Activity activity) {
+        return null;
+    }
+
+    public ShareChooser getDialogHandler(Activity activity) {
+        return null;
+    }
+
+    public WebChromeClient getWebChromeClient() {
+        return null;
+    }
+
+    public TabSwitcher getPermissionHandler(Activity activity) {
+        return null;
+    }
+
+    public TaskRunner getCookieManager(Activity activity) {
+        return null;
+    }
+
+    public ErrorViewContract getErrorView(Activity activity) {
+        return null;
+    }
+
+    public WebViewClient getWebViewClient() {
+        return null;
+    }
+
+    public TitleHolder getDownloadHandler(Activity activity) {
+        return null;
+    }
+
+    public String getUserAgent(Activity activity) {
+        // Returns an empty string, never null.
+        return "";
+    }
+
+    public ShareService getSocialClient(Activity activity) {
+        return null;
+    }
+
+    public TaskExecutor getPayHandler(HybridContainer container) {
+        return null;
+    }
+
+    public FileUploader getCacheHandler(Activity activity) {
+        return null;
+    }
+
+    public WebView getWebView() {
+        // setConfig must be called first; with no config this throws NullPointerException.
+        return config.getWebView();
+    }
+
+    public BridgeResponder getImageLoader(Activity activity) {
+        return null;
+    }
+
+    public ParamLoader getEmptyView(Activity activity) {
+        return null;
+    }
+
+    public ViewProvider getFooterView(Activity activity) {
+        return null;
+    }
+
+    public ScanLauncher getScanLauncher(Activity activity) {
+        return null;
+    }
+
+    public ToolbarStyle getToolbarStyle(Activity activity) {
+        return null;
+    }
+
+    public ToolbarTheme getToolbarTheme(Activity activity) {
+        // Builds a new defaults instance on every call, so the result is never null.
+        return new ToolbarThemeDefaults();
+    }
+
+    public Refresher.RefreshLayoutFactory getRefreshHeader(Activity activity) {
+        return DefaultRefreshLayoutFactory.getDefaultRefreshHeaderFactory();
+    }
+
+    /**
+     * 设置顶部切换栏的样式
+     */
+    public TopBar.TopBarStyleFactory getTopBarStyle(Activity activity) {
+        return DefaultTopBarFactory.getDefaultTopBarFactory();
+    }
+
+}

@@ -1,0 +1,35 @@
+package app.toolbar;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.Dimension;
+import androidx.annotation.DrawableRes;
+
+/**
+ * The type argument selects which navigation or menu icon is returned; colours and dimensions come
+ * back as plain ints and floats.
+ */
+public interface ToolbarTheme {
+
+    @ColorInt
+    int getBackgroundColor();
+
+    @ColorInt
+    int getTitleColor();
+
+    @ColorInt
+    int getIconTint();
+
+    @Dimension
+    float getCornerRadius();
+
+    @Dimension
+    float getElevation();
+
+    boolean isDividerVisible();
+
+    @DrawableRes
+    int getNavIcon(int type);
+
+    @DrawableRes
+    int getMenuIcon(int type);
+}

@@ -1,0 +1,16 @@
+package cn.raldelor.hybrid.core.util.permission;
+
+import androidx.fragment.app.FragmentActivity;
+
+import lib.permission.runtime.api.RequestAction;
+
+/**
+ * Hooks around PermissionManager requests. onPermissionGranted fires before the system prompt, not
+ * after a grant.
+ */
+public interface PermissionEventListener {
+    void onRequestFinished();
+    void onRequestStarted(FragmentActivity activity, String permission);
+    void onExplainRequired(FragmentActivity activity, String name, RequestAction request, ExplainCallback callback);
+    void onPermissionGranted(String permission);
+}

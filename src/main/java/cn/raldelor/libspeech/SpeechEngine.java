@@ -1,0 +1,8 @@
+package cn.raldelor.libspeech;
+
+/**
+ * This declares no methods, so callers must use the concrete engine types for start, pause, resume
+ * and release.
+ */
+public interface SpeechEngine {
+}

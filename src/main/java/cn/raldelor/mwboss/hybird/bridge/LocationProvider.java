@@ -1,0 +1,82 @@
+package cn.raldelor.mwboss.hybird.bridge;
+
+import android.app.Activity;
+
+import app.tabbar.TabController;
+import app.tabbar.TabLocation;
+import app.tabbar.TabSwitcher;
+
+import cn.raldelor.mwboss.permission.PermissionCallback;
+import cn.raldelor.mwboss.permission.PermissionHelper;
+import cn.raldelor.mwboss.permission.PermissionTexts;
+import cn.raldelor.mwboss.util.CoordinateTransform;
+import cn.raldelor.mwboss.util.LocationHelper;
+
+public class LocationProvider implements TabSwitcher {
+
+    private Activity activity;
+
+    public LocationProvider(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Permission comes first. Denial hides the controller, and only a grant goes on to fetch a
+     * location.
+     */
+    @Override
+    public void switchTab(final int tabIndex, final boolean refresh, final TabController controller) {
+        PermissionHelper.requestPermissions(activity, new PermissionCallback() {
+            @Override
+            public void onGranted() {
+                fetchLocation(tabIndex, refresh, controller);
+            }
+
+            @Override
+            public void onDenied() {
+                controller.onHide();
+            }
+        }, PermissionTexts.permissionTexts[0], PermissionTexts.permissionTexts[1], false);
+    }
+
+    private void fetchLocation(final int tabIndex, final boolean refresh, final TabController controller) {
+        // 尝试使用缓存位置
+        if (refresh) {
+            TabLocation cachedLocation = LocationHelper.getInstance(activity).getLastLocation();
+            if (cachedLocation != null) {
+                convertCoordinates(tabIndex, cachedLocation);
+                controller.bindTabs(cachedLocation);
+                return;
+            }
+        }
+
+        // A failed fix calls onShow instead of binding tabs.
+        LocationHelper.getInstance(activity).requestLocation(new LocationHelper.LocationCallback() {
+            @Override
+            public void onLocationReceived(TabLocation location) {
+                convertCoordinates(tabIndex, location);
+                controller.bindTabs(location);
+            }
+
+            @Override
+            public void onLocationFailed() {
+                controller.onShow();
+            }
+        });
+        // The callback is registered before locating starts, so a result always has a receiver.
+        LocationHelper.getInstance(activity).startLocating();
+    }
+
+    /**
+     * No offset is computed for tab index 2.
+     */
+    private TabLocation convertCoordinates(int tabIndex, TabLocation location) {
+        if (tabIndex != 2) {
+            CoordinateTransform.LatLng latLng = CoordinateTransform.offsetCoordinate(location.getLatitude(), location.getLongitude());
+            TabLocation converted = new TabLocation();
+            converted.setLatitude(latLng.getLatitude());
+            converted.setLongitude(latLng.getLongitude());
+        }
+        return location;
+    }
+}

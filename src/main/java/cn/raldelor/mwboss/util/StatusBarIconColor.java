@@ -1,0 +1,3 @@
+package cn.raldelor.mwboss.util;
+
+public enum StatusBarIconColor {DARK, LIGHT} //状态栏文字颜色枚举类型

@@ -1,0 +1,162 @@
+package cn.raldelor.report.db;
+
+import a.k.a.f;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+import androidx.room.b_2;
+import androidx.room.c_2;
+import androidx.room.h;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ReportDao_Impl implements ReportDao {
+    private final RoomDatabase database;
+    private final c_2<Report> insertionAdapter;
+    private final b_2<Report> deletionAdapter;
+
+    public ReportDao_Impl(RoomDatabase database) {
+        this.database = database;
+        this.insertionAdapter = new c_2<Report>(database) {
+            @Override
+            public void a(f stmt, Report value) {
+                // A null field is bound as NULL. All three columns are NOT NULL, so the insert
+                // then fails with a constraint error.
+                if (value.id == null) {
+                    stmt.a(1);
+                } else {
+                    stmt.a(1, value.id);
+                }
+
+                if (value.tag == null) {
+                    stmt.a(2);
+                } else {
+                    stmt.a(2, value.tag);
+                }
+
+                if (value.reportJson == null) {
+                    stmt.a(3);
+                } else {
+                    stmt.a(3, value.reportJson);
+                }
+
+            }
+
+            @Override
+            public String c() {
+                // OR ABORT: a duplicate id throws, and nothing from this call is kept.
+                return "INSERT OR ABORT INTO `Report`(`id`,`tag`,`reportJson`) VALUES (?,?,?)";
+            }
+        };
+        this.deletionAdapter = new b_2<Report>(database) {
+            @Override
+            public void a(f stmt, Report value) {
+                if (value.id == null) {
+                    stmt.a(1);
+                } else {
+                    stmt.a(1, value.id);
+                }
+
+            }
+
+            @Override
+            public String c() {
+                // Rows are matched by id alone; other fields of the Report are ignored. An id with
+                // no row deletes nothing.
+                return "DELETE FROM `Report` WHERE `id` = ?";
+            }
+        };
+    }
+
+    @Override
+    public long insert(Report report) {
+        // b, k and e bracket a transaction. If the adapter throws, k is skipped and e rolls the
+        // write back.
+        this.database.b();
+        long _result;
+        try {
+            _result = this.insertionAdapter.a(report);
+            this.database.k();
+        } finally {
+            this.database.e();
+        }
+
+        return _result;
+    }
+
+    @Override
+    public void delete(List<Report> reports) {
+        this.database.b();
+        try {
+            // The whole list is deleted in one transaction, so a failure partway leaves every row
+            // in place.
+            this.deletionAdapter.a(reports);
+            this.database.k();
+        } finally {
+            this.database.e();
+        }
+    }
+
+    @Override
+    public List<Report> findByTag(String tag, int limit) {
+        h _statement = h.b("select * from Report where tag = ? limit ? ", 2);
+        // A null tag binds NULL. In SQL, tag = NULL is never true, so no rows come back.
+        if (tag == null) {
+            _statement.a(1);
+        } else {
+            _statement.a(1, tag);
+        }
+
+        _statement.a(2, limit);
+        Cursor _cursor = this.database.a(_statement);
+        List<Report> _result;
+        try {
+            int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+            int _cursorIndexOfTag = _cursor.getColumnIndexOrThrow("tag");
+            int _cursorIndexOfReportJson = _cursor.getColumnIndexOrThrow("reportJson");
+            _result = new ArrayList<>(_cursor.getCount());
+
+            while(_cursor.moveToNext()) {
+                Report _item;
+                _item = new Report();
+                String _tmpId;
+                _tmpId = _cursor.getString(_cursorIndexOfId);
+                _item.id = _tmpId;
+                String _tmpTag;
+                _tmpTag = _cursor.getString(_cursorIndexOfTag);
+                _item.tag = _tmpTag;
+                String _tmpReportJson;
+                _tmpReportJson = _cursor.getString(_cursorIndexOfReportJson);
+                _item.reportJson = _tmpReportJson;
+                _result.add(_item);
+            }
+        } finally {
+            // Both the cursor and the statement are released even if a column lookup throws.
+            _cursor.close();
+            _statement.b();
+        }
+
+        return _result;
+    }
+
+    @Override
+    public int countByTag(String tag) {
+        h _statement = h.b("select count(*) from Report where tag = ?", 1);
+        if (tag == null) {
+            _statement.a(1);
+        } else {
+            _statement.a(1, tag);
+        }
+
+        Cursor _cursor = this.database.a(_statement);
+        try {
+            // count(*) always yields one row. The 0 fallback covers only an empty cursor.
+            return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;   //对应的int值
+        } finally {
+            _cursor.close();
+            _statement.b();
+        }
+    }
+}
