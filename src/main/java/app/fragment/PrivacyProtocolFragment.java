@@ -96,7 +96,7 @@ public class PrivacyProtocolFragment extends DialogFragment {
 
     private void setupAgreementView() {
         titleText.setText("商家隐私保护指引");
-        SpanHelper.Builder builder = SpanHelper.create();
+        SpanHelper.SpanBuilder builder = SpanHelper.create();
         builder.append("亲爱的用户，感谢您信任并使用星河助手！\n" +
                         "我们依据相关法律法规要求制定了《星河助手用户协议》和《星河助手隐私政策》，请您在点击同意前仔细阅读并充分理解相关条款，尤其是以颜色或加粗进行标识的重要条款。\n" +
                         "为便于您理解《星河助手隐私政策》，特向您说明如下：\n\n" +
@@ -131,14 +131,14 @@ public class PrivacyProtocolFragment extends DialogFragment {
                 // Saved before the callback, so isAgreementNeeded is false by the time the app
                 // continues.
                 saveAgreeTime();
-                p();
+                dismiss();
                 callback.onAgreed();
             }
         });
     }
 
     private void setupDisagreeView() {
-        SpanHelper.Builder builder = SpanHelper.create();
+        SpanHelper.SpanBuilder builder = SpanHelper.create();
         builder.append("您需要同意《星河助手用户协议》和《星河助手隐私政策》才能继续进入星河助手应用");
         builder.setSpanFromFactory("《星河助手用户协议》", spanFactory);
         builder.setSpanFromFactory("《星河助手隐私政策》", spanFactory);
@@ -154,7 +154,7 @@ public class PrivacyProtocolFragment extends DialogFragment {
         disagreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                p();
+                dismiss();
                 AppExit.exitApp();
             }
         });
@@ -164,7 +164,7 @@ public class PrivacyProtocolFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 saveAgreeTime();
-                p();
+                dismiss();
                 callback.onAgreed();
             }
         });
@@ -187,7 +187,7 @@ public class PrivacyProtocolFragment extends DialogFragment {
     public void onResume() {
         super.onResume();
         // Height wraps content, which stays bounded by the max height set on contentScroll.
-        q().getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        getDialog().getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         adjustContentHeight();
     }
 
@@ -213,7 +213,7 @@ public class PrivacyProtocolFragment extends DialogFragment {
         if (isAgreementNeeded()) {
             PrivacyProtocolFragment fragment = new PrivacyProtocolFragment();
             fragment.callback = callback;
-            fragment.a(manager, PrivacyProtocolFragment.class.getName());
+            fragment.show(manager, PrivacyProtocolFragment.class.getName());
         } else {
             callback.onAgreed();
         }

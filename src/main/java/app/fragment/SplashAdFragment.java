@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import app.hybrid.model.ResourceMatcher;
-import app.lifecycle.ActivityLifecycleAdapter;
-import app.lifecycle.ActivityLifecycleHelper;
+import app.hybrid.util.ActivityLifecycleListener;
+import app.sdk.monitor.lifecycle.ActivityLifecycleHelper;
 import cn.raldelor.hybrid.core.protocol.HybridBridge;
 import cn.raldelor.mwboss.R;
 import cn.raldelor.mwboss.activity.MainActivity;
@@ -74,7 +74,7 @@ public class SplashAdFragment extends BaseFragment {
         params.put("dpi", ScreenResolution.getResolution());
         params.put("device_token", PushToken.get(getActivity()));
         RetrofitProvider.getApi().getScreenAd(params)
-                .enqueue(new RestCallback<ScreenAdBean>() {
+                .continueWith(new RestCallback<ScreenAdBean>() {
                     @Override
                     public void onSuccess(ScreenAdBean data, String msg) {
                         // The new ad is cached, not shown now. The image is preloaded so a later
@@ -94,13 +94,13 @@ public class SplashAdFragment extends BaseFragment {
     }
 
     private void fetchProtocolConfig() {
-        RetrofitProvider.getApi().getProtocolConfig()
-                .enqueue(new RestCallback<Map<String, List<String>>>(this) {
+        RetrofitProvider.getApi().getHybridCacheConfig()
+                .continueWith(new RestCallback<Map<String, List<String>>>(this) {
                     @Override
                     public void onSuccess(Map<String, List<String>> data, String msg) {
                         // Replaces the hybrid loader's matcher. Errors and failures leave the
                         // existing matcher in place.
-                        HybridBridge.getLoader().setMatcher(ResourceMatcher.create(data));
+                        HybridBridge.getLoader().setCachePolicy(ResourceMatcher.create(data));
                     }
 
                     @Override
@@ -115,9 +115,9 @@ public class SplashAdFragment extends BaseFragment {
 
     private void showAdImage() {
         GlideApps.with(this)
-                .c()
-                .a(adBean.getImg())
-                .a(new ImageViewTarget<Bitmap>(adImage) {
+                .asBitmap()
+                .load(adBean.getImg())
+                .into(new ImageViewTarget<Bitmap>(adImage) {
                     @Override
                     protected void setResource(@Nullable Bitmap res) {
                         if (res != null) {
@@ -134,11 +134,11 @@ public class SplashAdFragment extends BaseFragment {
                                     (RelativeLayout.LayoutParams) adImage.getLayoutParams();
                             params.width = screenWidth;
                             params.height = imageHeight;
-                            params.bottomMargin = d().getHeight() - imageHeight;
+                            params.bottomMargin = SplashAdFragment.this.getView().getHeight() - imageHeight;
                             adImage.setLayoutParams(params);
                             adImage.setImageBitmap(res);
                             // 背景改为白色
-                            d().setBackgroundColor(0xFFFFFFFF);
+                            SplashAdFragment.this.getView().setBackgroundColor(0xFFFFFFFF);
 
                             // 显示指定秒数
                             int delayTime = adBean.getShowTime();
@@ -150,8 +150,8 @@ public class SplashAdFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void a(@Nullable Drawable errorDrawable) {
-                        super.a(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         // If the image fails to load, the app still proceeds to the main screen
                         // after 1 s.
                         startMainAfterDelay(1000);
@@ -226,7 +226,7 @@ public class SplashAdFragment extends BaseFragment {
             // 主界面显示后再打开广告链接
             ActivityLifecycleHelper.register(
                     getActivity().getApplication(),
-                    new ActivityLifecycleAdapter() {
+                    new ActivityLifecycleListener() {
                         @Override
                         public void onActivityDestroyed(Activity activity) {
                             if (activity instanceof SplashActivity
@@ -271,9 +271,9 @@ public class SplashAdFragment extends BaseFragment {
     void preloadImage(ScreenAdBean ad) {
         if (ad != null) {
             com.bumptech.glide.Glide.with(this)
-                    .e()
-                    .a(ad.getImg())
-                    .G();
+                    .downloadOnly()
+                    .load(ad.getImg())
+                    .submit();
         }
     }
 

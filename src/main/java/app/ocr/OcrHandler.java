@@ -48,7 +48,7 @@ public class OcrHandler implements BridgeResponder {
     public void respond(int source, final BridgeCallback callback) {
         resultHandler = callback;
         cameraType = source;
-        PermissionManager.getInstance().requestPermission((FragmentActivity) activity, "permission_ocr_camera", new ExplainCallback() {
+        PermissionManager.getInstance().explainAndRequest((FragmentActivity) activity, "permission_ocr_camera", new ExplainCallback() {
             @Override
             public void onProceed() {
                 initOcr(apiKey);

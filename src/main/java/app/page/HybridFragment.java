@@ -60,7 +60,7 @@ public class HybridFragment extends app.webview.HybridFragment implements NavBar
 
                 // A menu icon of 0 means none is configured; the button is still added, just
                 // without an image.
-                int badgeIcon = getPageConfig().createDialogHandler(getActivity()).getMenuIcon(1);
+                int badgeIcon = getPageConfig().getToolbarTheme(getActivity()).getMenuIcon(1);
                 if (badgeIcon != 0) {
                     sharebtn.setImageResource(badgeIcon);
                 } else {
@@ -82,10 +82,10 @@ public class HybridFragment extends app.webview.HybridFragment implements NavBar
 
     private void initWebView() {
 
-        int backgroundColor = getPageConfig().createDialogHandler(getActivity()).getBackgroundColor();
+        int backgroundColor = getPageConfig().getToolbarTheme(getActivity()).getBackgroundColor();
         // A background colour of 0 falls back to white.
         topBar.setTopBarBgColor(backgroundColor == 0 ? Color.WHITE : backgroundColor);
-        boolean lineVisiable = !getPageConfig().createDialogHandler(getActivity()).isDividerVisible();
+        boolean lineVisiable = !getPageConfig().getToolbarTheme(getActivity()).isDividerVisible();
         topBar.setLineVisiable(lineVisiable);
         initRefresh();
         setTitle(title);
@@ -99,7 +99,7 @@ public class HybridFragment extends app.webview.HybridFragment implements NavBar
     private void loadPage() {
         AppInfoResult info = AppUtils.getAppInfo(this);
         JsCallBuilder builder = HybridBridge.createResponder(getWebView())
-                .call("app_info");
+                .jsCall("app_info");
         builder.setData(info);
         builder.send();
 
@@ -112,8 +112,8 @@ public class HybridFragment extends app.webview.HybridFragment implements NavBar
      */
     private void injectReferrer() {
         HybridBridge.createResponder(getWebView())
-                .call("bridge_ready")
-                .sendForResult(new ValueCallback<String>() {
+                .jsCall("bridge_ready")
+                .sendWithCallback(new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
                         bridgeReady = true;
@@ -129,7 +129,7 @@ public class HybridFragment extends app.webview.HybridFragment implements NavBar
     private void notifyAppear() {
         if (registerEventBus() && getPlaceholderView()) {
             HybridBridge.createResponder(getWebView())
-                    .call("webview_did_appear")
+                    .jsCall("webview_did_appear")
                     .send();
         }
     }
@@ -138,7 +138,7 @@ public class HybridFragment extends app.webview.HybridFragment implements NavBar
         List<View> leftMenu = new ArrayList<>();
         if (showBack) { //是否显示返回按钮
             leftMenu.add(AppUtils.createBackButton(
-                    getActivity(), getPageConfig().createDialogHandler(getActivity()), 0
+                    getActivity(), getPageConfig().getToolbarTheme(getActivity()), 0
             ));
         }
         this.setLeftItems(leftMenu);
@@ -193,7 +193,7 @@ public class HybridFragment extends app.webview.HybridFragment implements NavBar
     public void onRefresh() {
         HybridBridge.createResponder(
                 getWebView()
-        ).call("webview_should_refresh").send();
+        ).jsCall("webview_should_refresh").send();
     }
 
     public boolean getPlaceholderView() {
@@ -228,7 +228,7 @@ public class HybridFragment extends app.webview.HybridFragment implements NavBar
         result.setConnected(isLogin);
         result.setType(networkTypeName);
 
-        JsCallBuilder builder = HybridBridge.createResponder(getWebView()).call("network_change");
+        JsCallBuilder builder = HybridBridge.createResponder(getWebView()).jsCall("network_change");
         builder.setData(result);
         builder.send();
     }
@@ -236,7 +236,7 @@ public class HybridFragment extends app.webview.HybridFragment implements NavBar
     private void shareContent(@Nullable ShareBean shareContent, ShareService shareService) {
         // Shares only when both the content and the service are non-empty; otherwise the click
         // does nothing.
-        if (!EmptyUtils.isEmpty2(shareContent) && !EmptyUtils.isEmpty2(shareService)) {
+        if (!EmptyUtils.isEmpty(shareContent) && !EmptyUtils.isEmpty(shareService)) {
             shareService.share(shareContent);
         }
     }

@@ -94,7 +94,7 @@ public class ImageChooser {
                         }
                     }
 
-                    if (EmptyUtils.isEmpty2(paths)) {
+                    if (EmptyUtils.isEmpty(paths)) {
                         callback.onError(new Exception("拍照出错"));
                     } else {
                         compressResults(activity, ignoreSize, paths);
@@ -131,7 +131,7 @@ public class ImageChooser {
                         }
                     }
 
-                    if (EmptyUtils.isEmpty2(paths)) {
+                    if (EmptyUtils.isEmpty(paths)) {
                         callback.onError(new Exception("拍照出错"));
                     } else {
                         compressResults(activity, ignoreSize, paths);

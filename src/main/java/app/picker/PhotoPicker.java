@@ -118,7 +118,7 @@ public class PhotoPicker implements TaskRunner<List<String>, PhotoParams> {
     @Override
     public void execute(final PhotoParams params, final TaskCallback<List<String>> callback) { //打开拍照
         // The activity must be a FragmentActivity, or this cast throws ClassCastException.
-        PermissionManager.getInstance().requestPermission((FragmentActivity) activity, "permission_photo_camera", new ExplainCallback() {
+        PermissionManager.getInstance().explainAndRequest((FragmentActivity) activity, "permission_photo_camera", new ExplainCallback() {
             @Override
             public void onProceed() {
                 takePhoto(params, callback);
@@ -133,7 +133,7 @@ public class PhotoPicker implements TaskRunner<List<String>, PhotoParams> {
 
     @Override
     public void executeSilently(final PhotoParams params, final TaskCallback<List<String>> callback) {//打开相册
-        PermissionManager.getInstance().requestPermission((FragmentActivity) activity, "permission_photo_external storage", new ExplainCallback() {
+        PermissionManager.getInstance().explainAndRequest((FragmentActivity) activity, "permission_photo_external storage", new ExplainCallback() {
             @Override
             public void onProceed() {
                 pickFromGallery(params, callback);

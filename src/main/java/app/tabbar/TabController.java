@@ -5,7 +5,7 @@ package app.tabbar;
  */
 public interface TabController {
 
-    void bindTabs(TabBar tabBar);
+    void bindTabs(TabLocation tabBar);
 
     void onShow();
 

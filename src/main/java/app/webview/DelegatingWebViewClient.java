@@ -132,7 +132,7 @@ public class DelegatingWebViewClient extends WebViewClient {
                     .append("mimeType:").append("\"").append(errorResponse.getMimeType()).append("\"").append(",")
                     .append("reasonPhrase:").append("\"").append(errorResponse.getReasonPhrase()).append("\"").append(",")
                     .append("statusCode:").append(errorResponse.getStatusCode()).append(",")
-                    .append("headers:").append(new com.google.gson.e().a(errorResponse.getResponseHeaders()))
+                    .append("headers:").append(new com.google.gson.Gson().toJson(errorResponse.getResponseHeaders()))
                     .append("}");
             Logger.logDebug("onReceivedHttpError-->" + sb.toString());
         }

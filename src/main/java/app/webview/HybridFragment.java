@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
 
-import app.hybrid.container.R;
+import cn.raldelor.mwboss.R;
 import app.hybrid.provider.HybridDelegate;
 import app.hybrid.router.HybridParams;
 import app.hybrid.router.HybridRouter;
@@ -231,7 +231,7 @@ public abstract class HybridFragment extends Fragment implements WebViewEvents, 
      * @return true表示已处理
      */
     public boolean handleBackPress() {
-        return backListener != null && backListener.onBackPress();
+        return backListener != null && backListener.onBackPressed();
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -262,7 +262,7 @@ public abstract class HybridFragment extends Fragment implements WebViewEvents, 
     }
 
     protected void setTitle(String title) {
-        AppCompatTextView view = AppUtils.createStyledTitleView(getActivity(), getPageConfig().createDialogHandler(getActivity()), title);
+        AppCompatTextView view = AppUtils.createTitleView(getActivity(), getPageConfig().getToolbarTheme(getActivity()), title);
         List<View> views = new ArrayList<>();
         views.add(view);
         setCenterItems(views);
@@ -353,7 +353,7 @@ public abstract class HybridFragment extends Fragment implements WebViewEvents, 
                 builder.setShareParams((ShareBean) null);
                 builder.setReferrer(webView.getOriginalUrl());
                 HybridParams params = builder.build();
-                HybridRouter.builder().withParams(params).start(getActivity());
+                HybridRouter.builder().build(params).start(getActivity());
                 return true;
             }
         }
@@ -550,7 +550,7 @@ public abstract class HybridFragment extends Fragment implements WebViewEvents, 
     private long lastNavigationTime;
 
     public final void loadRequest(HybridParams params) {
-        Bundle args = HybridRouter.toArguments(params);
+        Bundle args = HybridRouter.toBundle(params);
         readArguments(args);
         loadPage();
     }

@@ -262,7 +262,7 @@ public class WebViewManager {
             }
             WebResourceResponse response = super.shouldInterceptRequest(view, request);
             if (response == null) {
-                response = HybridBridge.getLoader().interceptRequest(mainFrameUrl, view, request);
+                response = HybridBridge.getLoader().shouldInterceptRequest(mainFrameUrl, view, request);
             }
             return response;
         }

@@ -11,7 +11,7 @@ import java.util.Map;
 // 资源加载器
 abstract class ResourceFetcher {
 
-    private com.google.gson.e params;
+    private com.google.gson.Gson params;
     private File outputFile;
     private File cacheFile;
     private Map<String, String> headers;
@@ -20,7 +20,7 @@ abstract class ResourceFetcher {
     /**
      * All getters return null until init has run.
      */
-    void init(com.google.gson.e params, File cacheFile, Uri uri, Map<String, String> headers, File outputFile) {
+    void init(com.google.gson.Gson params, File cacheFile, Uri uri, Map<String, String> headers, File outputFile) {
         this.params = params;
         this.cacheFile = cacheFile;
         this.uri = uri;
@@ -28,7 +28,7 @@ abstract class ResourceFetcher {
         this.outputFile = outputFile;
     }
 
-    public com.google.gson.e getParams() {
+    public com.google.gson.Gson getParams() {
         return params;
     }
 
@@ -47,6 +47,8 @@ abstract class ResourceFetcher {
     public File getCacheFile() {
         return cacheFile;
     }
+
+    abstract HybridResponse fetch();
 
     // 流拷贝
     public static void copyStream(InputStream inputStream, OutputStream outputStream) throws IOException {

@@ -44,7 +44,7 @@ public class HybridDelegate {
         return null;
     }
 
-    public ShareChooser getDialogHandler(Activity activity) {
+    public ShareChooser getShareChooser(Activity activity) {
         return null;
     }
 
@@ -81,7 +81,7 @@ public class HybridDelegate {
         return null;
     }
 
-    public TaskExecutor getPayHandler(HybridContainer container) {
+    public TaskExecutor getPayHandler(Activity activity) {
         return null;
     }
 
@@ -98,11 +98,11 @@ public class HybridDelegate {
         return null;
     }
 
-    public ParamLoader getEmptyView(Activity activity) {
+    public ParamLoader getParamLoader(Activity activity) {
         return null;
     }
 
-    public ViewProvider getFooterView(Activity activity) {
+    public ViewProvider getNavigator(HybridContainer container) {
         return null;
     }
 
@@ -119,15 +119,15 @@ public class HybridDelegate {
         return new ToolbarThemeDefaults();
     }
 
-    public Refresher.RefreshLayoutFactory getRefreshHeader(Activity activity) {
-        return DefaultRefreshLayoutFactory.getDefaultRefreshHeaderFactory();
+    public Refresher.RefresherFactory getRefreshHeader(Activity activity) {
+        return DefaultRefreshLayoutFactory.newInstance();
     }
 
     /**
      * 设置顶部切换栏的样式
      */
-    public TopBar.TopBarStyleFactory getTopBarStyle(Activity activity) {
-        return DefaultTopBarFactory.getDefaultTopBarFactory();
+    public TopBar.TopBarFactory getTopBarStyle(Activity activity) {
+        return DefaultTopBarFactory.create();
     }
 
 }

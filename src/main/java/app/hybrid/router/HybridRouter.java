@@ -134,10 +134,10 @@ public final class HybridRouter {
                 //设置类名
                 builder.arguments.putString("hybrid_setting_class_name", builder.className);
                 fragment.setArguments(builder.arguments);
-                FragmentTransaction transaction = fragmentManager.a();
-                transaction.a(containerId, fragment);
-                transaction.c();
-                fragmentManager.b();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(containerId, fragment);
+                transaction.commit();
+                fragmentManager.executePendingTransactions();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -11,8 +11,7 @@ import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Map;
 
-import compat.collection.CompactMap;
-import compat.collection.LongKeyArray;
+import androidx.collection.SimpleArrayMap;
 
 public final class EmptyUtils {
 
@@ -31,7 +30,7 @@ public final class EmptyUtils {
             return true;
         } else if (object instanceof Map && ((Map) object).isEmpty()) {
             return true;
-        } else if (object instanceof CompactMap && ((CompactMap) object).isEmpty()) {
+        } else if (object instanceof SimpleArrayMap && ((SimpleArrayMap) object).isEmpty()) {
             return true;
         } else if (object instanceof SparseArray && ((SparseArray) object).size() == 0) {
             return true;
@@ -41,7 +40,7 @@ public final class EmptyUtils {
             return true;
         } else if (Build.VERSION.SDK_INT >= 18 && object instanceof SparseLongArray && ((SparseLongArray) object).size() == 0) {
             return true;
-        } else if (object instanceof LongKeyArray && ((LongKeyArray) object).size() == 0) {
+        } else if (object instanceof androidx.collection.LongSparseArray && ((androidx.collection.LongSparseArray) object).size() == 0) {
             return true;
         } else //noinspection RedundantIfStatement
             if (Build.VERSION.SDK_INT >= 16 && object instanceof LongSparseArray && ((LongSparseArray) object).size() == 0) {

@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import androidx.annotation.RawRes;
@@ -26,7 +27,7 @@ public class SystemUtils {
      * @return raw文件的内容
      */
     public static String readRawResource(Context context, @RawRes int resId) {
-        // Lines are joined with no separator, so line breaks are lost. On a read failure the text
+        // Each line keeps its line break, so a line comment ends with its line. On a read failure the text
         // read so far is returned, which may be empty.
         String text = "";
         try {
@@ -34,7 +35,7 @@ public class SystemUtils {
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line = "";
             while ((line = bufReader.readLine()) != null) {
-                text += line;
+                text += line + "\n";
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -88,6 +89,48 @@ public class SystemUtils {
             e.printStackTrace();
         }
         return false;
+    }
+
+    //网络类型: wifi / 2g / 3g / 4g / 5g / mobile, 无网络为 none
+    public static String getNetworkType(Context context) {
+        ConnectivityManager connectivity = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        try {
+            NetworkInfo info = connectivity.getActiveNetworkInfo();
+            if (info == null || !info.isConnectedOrConnecting()) {
+                return "none";
+            }
+            if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+                return "wifi";
+            }
+            switch (info.getSubtype()) {
+                case TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
+                    return "2g";
+                case TelephonyManager.NETWORK_TYPE_UMTS:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
+                    return "3g";
+                case TelephonyManager.NETWORK_TYPE_LTE:
+                    return "4g";
+                case TelephonyManager.NETWORK_TYPE_NR:
+                    return "5g";
+                default:
+                    return "mobile";
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "none";
     }
 
 

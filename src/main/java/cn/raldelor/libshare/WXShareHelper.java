@@ -125,7 +125,7 @@ public class WXShareHelper implements ShareService, ShareExecutor, ShareListener
      */
     @Override
     public void setListener(ShareListenerHost.ShareCallback callback) {
-        new WxAuthManager(activity, appId, api).authorize(callback);
+        new WxAuthManager(activity, appId, api).setListener(callback);
     }
 
 }

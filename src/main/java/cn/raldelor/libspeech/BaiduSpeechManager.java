@@ -62,12 +62,12 @@ public class BaiduSpeechManager implements SpeechEngine {
         boolean ready;
 
         @Override
-        public void onSpeechEnd() {
+        public void onEnd() {
             logMessage("检测到用户的已经停止说话");
         }
 
         @Override
-        public void onAudioData(byte[] buffer, int offset, int length) {
+        public void onAudio(byte[] buffer, int offset, int length) {
         }
 
         @Override
@@ -79,7 +79,7 @@ public class BaiduSpeechManager implements SpeechEngine {
         }
 
         @Override
-        public void onFinalResult(String[] results, RecogResult recogResult) {
+        public void onFinalResults(String[] results, RecogResult recogResult) {
             logMessage("最终结果 ： " + recogResult.getOrigalJson());
             // Final results arriving before onReady, or after one was already forwarded, are
             // dropped.
@@ -90,17 +90,17 @@ public class BaiduSpeechManager implements SpeechEngine {
         }
 
         @Override
-        public void onPartialResult(String[] results, RecogResult recogResult) {
+        public void onPartialResults(String[] results, RecogResult recogResult) {
             logMessage("临时结果： " + recogResult.getOrigalJson());
         }
 
         @Override
-        public void onOfflineLoaded() {
+        public void onLoaded() {
             logMessage("离线命令词资源加载成功");
         }
 
         @Override
-        public void onSpeechBegin() {
+        public void onBegin() {
             logMessage("检测到用户说话");
         }
 
@@ -110,11 +110,11 @@ public class BaiduSpeechManager implements SpeechEngine {
         }
 
         @Override
-        public void onVolumeChanged(int vol, int audioCount) {
+        public void onVolume(int vol, int audioCount) {
         }
 
         @Override
-        public void onOfflineUnloaded() {
+        public void onUnloaded() {
             logMessage("离线命令词资源释放成功");
         }
 
@@ -125,7 +125,7 @@ public class BaiduSpeechManager implements SpeechEngine {
         }
 
         @Override
-        public void onFinishedError(int errorCode, int errorSubCode, String descMessage, RecogResult origalMessage) {
+        public void onError(int errorCode, int errorSubCode, String descMessage, RecogResult origalMessage) {
             logMessage("【asr.finish事件】识别错误 : " + origalMessage.getOrigalJson());
             // Error code 9 ends through onFinish instead of onError, so the proxy reports a finish
             // rather than a 10x error.
@@ -145,12 +145,12 @@ public class BaiduSpeechManager implements SpeechEngine {
         }
 
         @Override
-        public void onSegmentFinish(RecogResult recogResult) {
+        public void onFinish(RecogResult recogResult) {
             logMessage("识别一段话结束。如果是长语音的情况会继续识别下段话");
         }
 
         @Override
-        public void onOnlineSemanticResult(String semanticResults) {
+        public void onNluResult(String semanticResults) {
             logMessage("语音的在线语义结果 : " + semanticResults);
         }
 

@@ -36,7 +36,7 @@ public class SpeechRecognizerProxy implements ParamLoader<AsrParams> {
 
         // The cast requires a FragmentActivity. Any other Activity throws ClassCastException here,
         // before any engine starts.
-        PermissionManager.getInstance().request((FragmentActivity) activity, "permission_record_audio", new ExplainCallback() {
+        PermissionManager.getInstance().explainAndRequest((FragmentActivity) activity, "permission_record_audio", new ExplainCallback() {
             @Override
             public void onProceed() {
                 //请求成功

@@ -14,7 +14,7 @@ public class PermissionUtils {
      * True only when the permission is currently granted to the app.
      */
     public  static boolean isGranted( Activity context ,String permission){
-        return androidx.core.content.b_2.a(context, permission)
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission)
                 == PackageManager.PERMISSION_GRANTED;
     }
 

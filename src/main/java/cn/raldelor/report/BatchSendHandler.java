@@ -35,7 +35,7 @@ public class BatchSendHandler implements ReportHandler<BatchSendTask> {
         // Loops until the tag has no rows or an upload fails. Rows that failed stay stored for a
         // later flush.
         while(count != 0) {
-            List<Report> reportList = db.reportDao().getByTag(tag, limit);
+            List<Report> reportList = db.reportDao().findByTag(tag, limit);
             // 每批数据总大小不超过500KB
             List<Report> subList = new ArrayList<>();
             if (reportList != null) {

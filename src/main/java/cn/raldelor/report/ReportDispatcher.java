@@ -124,8 +124,8 @@ public class ReportDispatcher {
 
     public void release() {
         // The handler cache is cleared; the uploader cache is kept.
-        if (database != null && database.j()) {
-            database.c();
+        if (database != null && database.isOpen()) {
+            database.close();
         }
         if (reportHandlers != null) {
             reportHandlers.clear();

@@ -6,7 +6,7 @@ import android.util.Base64
 
 object ImageDecoder {
 
-    fun decode(base64: String): Bitmap {
+    fun decode(base64: String): Bitmap? {
         var base64 = base64
         // Strips the 22-character PNG data-URI prefix; any other prefix is passed to Base64 as is.
         if (base64.startsWith("data:image/png;base64,")) {

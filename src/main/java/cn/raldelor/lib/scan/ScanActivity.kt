@@ -65,7 +65,7 @@ class ScanActivity : AppCompatActivity() {
                 .setAnalysisBrightnessListener(object : ScanListener.AnalysisBrightnessListener {
                     override fun onAnalysisBrightness(isDarkEnv: Boolean) {
                         val scanView = findViewById<ScanView>(R.id.scanView)
-                        scanView.scanBox.setDark(true)
+                        scanView.scanBox.setDark(isDarkEnv)
                     }
                 })
         soundPool = SoundPoolUtil()

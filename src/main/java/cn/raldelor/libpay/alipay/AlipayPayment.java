@@ -6,7 +6,7 @@ import android.os.Message;
 
 import app.upload.UploadCallback;
 
-import com.alipay.sdk.app.b_2;
+import com.alipay.sdk.app.PayTask;
 
 import java.util.Map;
 
@@ -68,8 +68,8 @@ public class AlipayPayment {
 			
 			@Override
 			public void run() {
-				b_2 alipay = new b_2(activity);
-				Map<String, String> result = alipay.b(orderInfo, true);
+				PayTask alipay = new PayTask(activity);
+				Map<String, String> result = alipay.payV2(orderInfo, true);
 				
 				Message msg = new Message();
 				msg.what = 2;
@@ -90,8 +90,8 @@ public class AlipayPayment {
 			
 			@Override
 			public void run() {
-				b_2 alipay = new b_2(activity);
-				String result = alipay.a(orderInfo, true);
+				PayTask alipay = new PayTask(activity);
+				String result = alipay.pay(orderInfo, true);
 
 				Message msg = new Message();
 				msg.what = 1;

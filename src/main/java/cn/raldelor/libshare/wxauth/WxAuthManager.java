@@ -43,7 +43,7 @@ public class WxAuthManager implements ShareListenerHost {
     public void setListener(ShareListenerHost.ShareCallback callback) {
         this.callback = callback;
         // The callback is stored before this check, so it is kept even when the call throws.
-        if (EmptyUtils.isEmpty2(wxApi)) {
+        if (EmptyUtils.isEmpty(wxApi)) {
             throw new IllegalArgumentException("请先调用方法setAppId(String appId)设置appId");
         }
         // Without WeChat installed, the user sees a toast and the callback gets onFailure. Nothing
@@ -51,7 +51,7 @@ public class WxAuthManager implements ShareListenerHost {
         if (!wxApi.isWXAppInstalled()) {
             Toast.makeText(activity, "您的设备未安装微信", Toast.LENGTH_SHORT).show();
             if (this.callback != null) {
-                this.callback.onFailure();
+                this.callback.onCancel();
             }
             return;
         }
@@ -73,7 +73,7 @@ public class WxAuthManager implements ShareListenerHost {
 
     private String generateState() {
         String orgin = String.valueOf(new SecureRandom().nextLong());
-        return HashUtil.encode(orgin.getBytes());
+        return HashUtil.digest(orgin.getBytes());
     }
 
     private ActivityLifecycleListener lifecycleCallbacks = new ActivityLifecycleListener() {
@@ -119,18 +119,18 @@ public class WxAuthManager implements ShareListenerHost {
                 // A missing or mismatched state fires no callback at all.
                 if (!TextUtils.isEmpty(state) && state.equals(authResp.state)) {
                     if (callback != null) {
-                        callback.onSuccess(authResp.code);
+                        callback.onError(authResp.code);
                     }
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (callback != null) {
-                    callback.onFailure();
+                    callback.onCancel();
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (callback != null) {
-                    callback.onCancel();
+                    callback.onSuccess();
                 }
                 break;
             // Other error codes are only logged, and the callback is not told.

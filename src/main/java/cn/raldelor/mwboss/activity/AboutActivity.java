@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.raldelor.mwboss.R;
 import cn.raldelor.mwboss.base.SuperActivity;
 import cn.raldelor.mwboss.devtest.DevTestActivity;
-import cn.raldelor.mwboss.util.AppUtils;
+import cn.raldelor.mwboss.util.DialogUtils;
 import cn.raldelor.mwboss.util.ScreenUtil;
 import cn.raldelor.mwboss.view.MessageDialog;
 import cn.raldelor.mwboss.view.topnavbar.TopNavBar;
@@ -59,12 +59,12 @@ public class AboutActivity extends SuperActivity {
     numberEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
     numberEt.setFocusable(true);
 
-    final MessageDialog dialog = AppUtils.DialogUtil.showCustomViewDialog(this, numberView);
+    final MessageDialog dialog = DialogUtils.DialogUtil.showCustomViewDialog(this, numberView);
     dialog.setOnConfirmClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         dialog.dismiss();
-        AppUtils.KeyboardUtil.hideKeyboard(numberEt);
+        DialogUtils.KeyboardUtil.hideKeyboard(numberEt);
         // Input is trimmed before comparing. A mismatch just closes the dialog without feedback.
         if (TextUtils.equals(numberEt.getText().toString().trim(), getBuildStamp())) {
           DevTestActivity.start(AboutActivity.this);
@@ -76,8 +76,8 @@ public class AboutActivity extends SuperActivity {
   private void initVersionText() {
     topNavBar.getTitleBar().setTopTitle("软件关于");
 
-    final String version = AppUtils.AppExit.getVersionName(this);
-    final int build = AppUtils.AppExit.getVersionCode(this);
+    final String version = DialogUtils.AppExit.getVersionName(this);
+    final int build = DialogUtils.AppExit.getVersionCode(this);
     versionText.setText("版本信息：示例应用V" + version);
 
     versionText.setOnClickListener(new View.OnClickListener() {

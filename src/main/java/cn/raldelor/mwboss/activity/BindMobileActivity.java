@@ -99,7 +99,7 @@ public class BindMobileActivity extends SuperActivity {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         dialog.getMessageView().setGravity(Gravity.CENTER);
-        dialog.setButtonMode(1);
+        dialog.setMode(1);
         dialog.getConfirmButton().setText("我知道了");
         dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,7 +146,7 @@ public class BindMobileActivity extends SuperActivity {
         loginButton.setText("确定");
         alipayLoginIcon.setVisibility(View.GONE);
         alipayLoginLayout.setVisibility(View.GONE);
-        topNavBar.getTitleBar().setLeftButtonVisible(true);
+        topNavBar.getTitleBar().setBackVisible(true);
         topNavBar.getTitleBar().setTitleVisible(true);
         topNavBar.getTitleBar().setTopTitle("绑定手机号码");
         picCodeLayout.setVisibility(View.GONE);
@@ -213,11 +213,11 @@ public class BindMobileActivity extends SuperActivity {
             params.put("areaCode", "86");
         // The countdown starts only on success. On failure RestCallback's default handling applies
         // and the button stays enabled.
-        RetrofitProvider.getApi().sendVerifyCode(params)
-                .enqueue(new RestCallback(this) {
+        RetrofitProvider.getApi().sendCaptcha(params)
+                .continueWith(new RestCallback(this) {
                     @Override
                     public void onFinished() {
-                        endPageTracking();
+                        hideLoading();
                     }
 
                     @Override
@@ -264,7 +264,7 @@ public class BindMobileActivity extends SuperActivity {
         params.put("mobile", phone);
         params.put("code", code);
         RetrofitProvider.getApi().bindMobile(params)
-                .enqueue(new RestCallback<UserBean2>(this) {
+                .continueWith(new RestCallback<UserBean2>(this) {
                     @Override
                     public void onSuccess(UserBean2 bean, String msg) {
                         UserCache.saveUser(activity, bean);
@@ -283,7 +283,7 @@ public class BindMobileActivity extends SuperActivity {
                         if (rsp.getStatus() == ResponseStatus.MOBILE_BINDING.getStatus()) {
                             MessageDialog dialog = MessageDialog.newInstance(BindMobileActivity.this);
                             dialog.setMessage("该手机号已被绑定，请更换其他未被绑定的手机号进行绑定");
-                            dialog.setButtonMode(1);
+                            dialog.setMode(1);
                             dialog.show();
                         } else if (rsp.getStatus() == ResponseStatus.UNBIND_SHOP.getStatus()) {
                             showLoginError(rsp.getMsg());
@@ -294,7 +294,7 @@ public class BindMobileActivity extends SuperActivity {
 
                     @Override
                     public void onFinished() {
-                        endPageTracking();
+                        hideLoading();
                     }
 
                     @Override

@@ -95,7 +95,7 @@ public class ChooseCountryActivity extends SuperActivity {
 
 
     private void setupTopNav() {
-        topNavBar.getTitleBar().setLeftButtonVisible(true);
+        topNavBar.getTitleBar().setBackVisible(true);
         topNavBar.getTitleBar().setTitleVisible(true);
         topNavBar.getTitleBar().setTopTitle("选择国家或地区");
         // The page name is read from the title just set, so it always follows the title text.
@@ -120,7 +120,7 @@ public class ChooseCountryActivity extends SuperActivity {
      */
     private void loadCountries() {
         RetrofitProvider.getApi().getCountryList()
-                .enqueue(new RestCallback<List<CountryListBean>>(this) {
+                .continueWith(new RestCallback<List<CountryListBean>>(this) {
                     @Override
                     public void onSuccess(List<CountryListBean> bean, String msg) {
                         // For a null or empty response, setupList is never called and the list
@@ -170,7 +170,7 @@ public class ChooseCountryActivity extends SuperActivity {
                     public void onFinished() {
                         super.onFinished();
 
-                        endPageTracking();
+                        hideLoading();
                     }
 
                     @Override

@@ -58,8 +58,8 @@ import cn.raldelor.mwboss.view.topnavbar.TopNavBar;
 
 import app.res.id.auth.AuthHelper;
 import app.res.id.auth.AuthListener;
-import app.res.id.lifecycle.ActivityLifecycleAdapter;
-import app.res.id.lifecycle.ActivityLifecycleHelper;
+import app.hybrid.util.ActivityLifecycleListener;
+import app.sdk.monitor.lifecycle.ActivityLifecycleHelper;
 import app.event.RefreshEvent;
 
 import com.bumptech.glide.request.target.ImageViewTarget;
@@ -215,10 +215,10 @@ public class LoginActivity extends SuperActivity {
 	}
 
 	private void initViews() {
-		topNavBar.getTopBar().setBackVisible(true);
-		topNavBar.getTopBar().setLineVisible(true);
-		topNavBar.getTopBar().setTopTitle("示例商家登录");
-		setPageName(topNavBar.getTopBar().getTopTitleTv().getText().toString());
+		topNavBar.getTitleBar().setBackVisible(true);
+		topNavBar.getTitleBar().setLineVisible(true);
+		topNavBar.getTitleBar().setTopTitle("示例商家登录");
+		setPageName(topNavBar.getTitleBar().getTopTitleTv().getText().toString());
 		pictureCodeLayout.setVisibility(View.GONE);
 		loadSavedUser();
 		updateCaptchaButton();
@@ -316,7 +316,7 @@ public class LoginActivity extends SuperActivity {
 	}
 
 	private void authorize() {
-		RetrofitProvider.getApi().c().a(new RestCallback<AuthVo>(this) {
+		RetrofitProvider.getApi().getAliLoginParam().continueWith(new RestCallback<AuthVo>(this) {
 			@Override
 			public void onSuccess(AuthVo obj, String msg) {
 				Log.i("authInfo", "onSuccess: " + obj.getInfoStr());
@@ -340,7 +340,7 @@ public class LoginActivity extends SuperActivity {
 		params.put("authCode", authCode);
 		params.put("scope", 0);
 		params.put("device_token", "");
-		RetrofitProvider.getApi().g(params).a(new RestCallback<UserBean2>(this) {
+		RetrofitProvider.getApi().getInfoByAuthCode(params).continueWith(new RestCallback<UserBean2>(this) {
 			@Override
 			public void onSuccess(UserBean2 userBean, String msg) {
 				// A null user or a user without a mobile has to bind a number first. The auth code
@@ -376,8 +376,8 @@ public class LoginActivity extends SuperActivity {
 		final MessageDialog messageDialog = DialogUtils.DialogUtil.showDialog(activity, "登录失败", content);
 		messageDialog.setCanceledOnTouchOutside(true);
 		messageDialog.setCancelable(true);
-		messageDialog.getContentView().setGravity(Gravity.CENTER);
-		messageDialog.setStyle(1);
+		messageDialog.getMessageView().setGravity(Gravity.CENTER);
+		messageDialog.setMode(1);
 		messageDialog.getConfirmButton().setText("我知道了");
 		messageDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -466,7 +466,7 @@ public class LoginActivity extends SuperActivity {
 		// The device id is the uid here and again when the code is checked in
 		// sendCaptchaWithPictureCode, so both requests carry the same value.
 		params.put("uid", DeviceIdUtil.getDeviceId(this));
-		RetrofitProvider.getApi().b(params).a(new RestCallback<PictureCodeBean>(this) {
+		RetrofitProvider.getApi().getPictureCode(params).continueWith(new RestCallback<PictureCodeBean>(this) {
 
 			@Override
 			public void onSuccess(PictureCodeBean obj, String msg) {
@@ -542,7 +542,7 @@ public class LoginActivity extends SuperActivity {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("uid", DeviceIdUtil.getDeviceId(this));
 		params.put("code", pictureCode);
-		RetrofitProvider.getApi().d(params).a(new RestCallback<PictureCodeBean>() {
+		RetrofitProvider.getApi().checkPictureCode(params).continueWith(new RestCallback<PictureCodeBean>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -557,7 +557,7 @@ public class LoginActivity extends SuperActivity {
 			@Override
 			public void onError(Exception e) {
 				super.onError(e);
-				LoginActivity.this.endPageTracking();
+				LoginActivity.this.hideLoading();
 			}
 
 			@Override
@@ -575,7 +575,7 @@ public class LoginActivity extends SuperActivity {
 					super.onFailed(response);
 				}
 
-				LoginActivity.this.endPageTracking();
+				LoginActivity.this.hideLoading();
 			}
 		});
 	}
@@ -589,7 +589,7 @@ public class LoginActivity extends SuperActivity {
 		} else {
 			params.put("areaCode", "86");
 		}
-		RetrofitProvider.getApi().i(params).a(new RestCallback(this) {
+		RetrofitProvider.getApi().sendCaptcha(params).continueWith(new RestCallback(this) {
 			@Override
 			public void onStart() {
 				if (!TextUtils.isEmpty(loadingMessage)) {
@@ -608,7 +608,7 @@ public class LoginActivity extends SuperActivity {
 
 			@Override
 			public void onFinished() {
-				LoginActivity.this.endPageTracking();
+				LoginActivity.this.hideLoading();
 			}
 		});
 	}
@@ -623,7 +623,7 @@ public class LoginActivity extends SuperActivity {
 		params.put("device_token", deviceToken);
 		params.put("platform", "android");
 		params.put("type", type);
-		RetrofitProvider.getApi().c(params).a(new RestCallback<UserBean2>(this) {
+		RetrofitProvider.getApi().login(params).continueWith(new RestCallback<UserBean2>(this) {
 			@Override
 			public void onStart() {
 				if (!TextUtils.isEmpty(loadingMessage)) {
@@ -665,7 +665,7 @@ public class LoginActivity extends SuperActivity {
 
 			@Override
 			public void onFinished() {
-				LoginActivity.this.endPageTracking();
+				LoginActivity.this.hideLoading();
 			}
 		});
 	}
@@ -709,7 +709,7 @@ public class LoginActivity extends SuperActivity {
 	 * Registered for all activities, but reacts only to LoginActivity. Each instance reports at
 	 * most once and then unregisters.
 	 */
-	public abstract static class LoginCallback extends ActivityLifecycleAdapter {
+	public abstract static class LoginCallback extends ActivityLifecycleListener {
 
 		/**
 		 * Final so subclasses cannot skip the unregister. A login screen destroyed without passing

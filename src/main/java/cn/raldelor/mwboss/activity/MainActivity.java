@@ -41,7 +41,7 @@ import cn.raldelor.mwboss.bean.IconItem;
 import cn.raldelor.mwboss.bean.Response;
 import cn.raldelor.mwboss.constant.ResponseStatus;
 import cn.raldelor.mwboss.rest2.RestCallback;
-import cn.raldelor.mwboss.rest2.RestProvider;
+import cn.raldelor.mwboss.rest2.RetrofitProvider;
 import cn.raldelor.mwboss.rest2.interceptor.ServerException;
 import cn.raldelor.mwboss.update.AppUpdateService;
 import cn.raldelor.mwboss.util.AppConfigManager;
@@ -79,7 +79,7 @@ public class MainActivity extends SuperActivity implements ForegroundMonitor.For
 
     private AppConfigData appConfig;
     private AppUpdateService.NotifyInstallApkReciever installApkReceiver = new AppUpdateService.NotifyInstallApkReciever();
-    private io.reactivex.observers.b_2<AppConfigData> configObserver;
+    private io.reactivex.observers.DisposableObserver<AppConfigData> configObserver;
     private PushServiceConnection pushConnection;
     private boolean started = false;
 
@@ -123,7 +123,7 @@ public class MainActivity extends SuperActivity implements ForegroundMonitor.For
         try {
             BaseFragment curFragment = (BaseFragment) tabHost.getCurrentFragment();
             // Back is consumed when endPageTracking returns false.
-            return !curFragment.endPageTracking();
+            return !curFragment.onBackPressed();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -162,7 +162,7 @@ public class MainActivity extends SuperActivity implements ForegroundMonitor.For
         // 记录App启动
         trackEvent(new AppTrace("start"));
 
-        ForegroundMonitor.register(this);
+        ForegroundMonitor.addCallback(this);
         AppUpdateService.NotifyInstallApkReciever.register(this, installApkReceiver);
         pushConnection = new PushServiceConnection();
         // Flags 0 means the binding does not create PushService; it connects only while the
@@ -177,9 +177,9 @@ public class MainActivity extends SuperActivity implements ForegroundMonitor.For
         // Only a logged-in user's token is checked.
         if (!UserCache.isLoggedIn(this))
             return;
-        RestProvider.getApi()
+        RetrofitProvider.getApi()
                 .checkToken()
-                .a(new RestCallback(this) {
+                .continueWith(new RestCallback(this) {
                     @Override
                     public void onSuccess(Object o, String message) {
 
@@ -236,7 +236,7 @@ public class MainActivity extends SuperActivity implements ForegroundMonitor.For
     private void loadAppConfig() {
         // The observer is kept in a field so onDestroy can remove it from AppConfigManager. A
         // retry replaces the field.
-        configObserver = new io.reactivex.observers.b_2<AppConfigData>() {
+        configObserver = new io.reactivex.observers.DisposableObserver<AppConfigData>() {
             @Override
             public void onComplete() {
 
@@ -262,7 +262,7 @@ public class MainActivity extends SuperActivity implements ForegroundMonitor.For
             }
 
             @Override
-            protected void a() {
+            protected void onStart() {
 
             }
         };
@@ -278,9 +278,9 @@ public class MainActivity extends SuperActivity implements ForegroundMonitor.For
         Map<String, Object> body = new HashMap<>();
         body.put("verCode", verCode);
         body.put("type", 52);
-        RestProvider.getApi()
-                .checkVersion(body)
-                .a(new RestCallback<AppUpdateInfoBean>(this) {
+        RetrofitProvider.getApi()
+                .getSoftUpdate(body)
+                .continueWith(new RestCallback<AppUpdateInfoBean>(this) {
                     @Override
                     public void onSuccess(AppUpdateInfoBean response, String message) {
                         // The dialog appears only when the server's version code is greater than
@@ -327,9 +327,9 @@ public class MainActivity extends SuperActivity implements ForegroundMonitor.For
         // Only logged-in users get the home dialog; a null response shows nothing.
         if (!UserCache.isLoggedIn(this))
             return;
-        RestProvider.getApi()
-                .getHomeDialog()
-                .a(new RestCallback<DialogBean>(this) {
+        RetrofitProvider.getApi()
+                .getDialog()
+                .continueWith(new RestCallback<DialogBean>(this) {
                     @Override
                     public void onSuccess(DialogBean response, String message) {
                         if (response != null) {
@@ -356,7 +356,7 @@ public class MainActivity extends SuperActivity implements ForegroundMonitor.For
         // Releases each registration made in setUp. unbindService needs the same connection object
         // that was bound.
         AppConfigManager.getInstance().removeCallback(configObserver);
-        ForegroundMonitor.unregister(this);
+        ForegroundMonitor.removeCallback(this);
         AppUpdateService.NotifyInstallApkReciever.unregister(this, installApkReceiver);
         unbindService(pushConnection);
     }
@@ -440,7 +440,7 @@ public class MainActivity extends SuperActivity implements ForegroundMonitor.For
         };
         ImageView imageView = (ImageView) convertView.findViewById(R.id.imageview);
 
-        Observable.b(Observable
+        Observable.zip(Observable
                         .just(tabInfo.getIconSelected())
                         .map(new Function<String, IconItem>() {
                             @Override
@@ -489,10 +489,10 @@ public class MainActivity extends SuperActivity implements ForegroundMonitor.For
                         return stateDrawable;
                     }
                 })
-                .a(bindToLifecycle())
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .b(new io.reactivex.observers.b_2<StateListDrawable>() {
+                .compose(this.<StateListDrawable>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DisposableObserver<StateListDrawable>() {
                     @Override
                     public void onNext(StateListDrawable value) {
                         imageView.setImageDrawable(value);
@@ -604,11 +604,11 @@ public class MainActivity extends SuperActivity implements ForegroundMonitor.For
 
     private void trackEvent(AppTrace trace) {
         Map<String, Object> body = new HashMap<>();
-        body.put("trackData", GsonFactory.createGson().a(trace));
+        body.put("trackData", GsonFactory.createGson().toJson(trace));
         // The result, failures and errors are all ignored, so tracking never affects the screen.
-        RestProvider.getApi()
-                .uploadTrack(body)
-                .a(new RestCallback(this) {
+        RetrofitProvider.getApi()
+                .trackEvent(body)
+                .continueWith(new RestCallback(this) {
                     @Override
                     public void onSuccess(Object o, String message) {
 

@@ -45,8 +45,8 @@ public class ProtocolActivity extends SuperActivity {
 
 
     private void setupWebView() {
-        topNavBar.getTopBar().showBack(true);
-        topNavBar.getTopBar().setTopTitle("店铺助手");
+        topNavBar.getTitleBar().setBackVisible(true);
+        topNavBar.getTitleBar().setTopTitle("店铺助手");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);
@@ -79,7 +79,7 @@ public class ProtocolActivity extends SuperActivity {
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
-            topNavBar.getTopBar().setTopTitle(title);
+            topNavBar.getTitleBar().setTopTitle(title);
         }
     }
 

@@ -34,7 +34,7 @@ public class SplashActivity extends SplashBaseActivity {
 
 
     private void setupFragmentRouter() {
-        FragmentHelper.Builder fragmentBuilder = FragmentHelper.newBuilder(this);
+        FragmentHelper.FragmentBuilder fragmentBuilder = FragmentHelper.newBuilder(this);
         fragmentBuilder.setContainerId(R.id.container);
         fragmentBuilder.show(SplashAdFragment2.class);
     }

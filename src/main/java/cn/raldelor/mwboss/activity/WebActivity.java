@@ -72,7 +72,7 @@ public class WebActivity extends SuperActivity {
         builder.setTitle(null);
         builder.setTag(tag);
         HybridParams params = builder.build();
-        HybridRouter.builder().withParams(params).start(context);
+        HybridRouter.builder().build(params).start(context);
     }
 
     public static Intent createWebIntent(Context context, String url) {
@@ -95,7 +95,7 @@ public class WebActivity extends SuperActivity {
         builder.setShowBack(true);
         builder.setTitle(null);
         HybridParams params = builder.build();
-        Intent paramsIntent = HybridRouter.builder().withParams(params).toIntent();
+        Intent paramsIntent = HybridRouter.builder().build(params).toIntent();
         Intent targetIntent = new Intent(context, WebActivity_.class);
         if (paramsIntent.getExtras() != null) {
             targetIntent.putExtras(paramsIntent.getExtras());

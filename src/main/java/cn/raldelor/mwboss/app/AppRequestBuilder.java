@@ -10,20 +10,20 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.h;
-import com.bumptech.glide.i;
-import com.bumptech.glide.j;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Request builder whose chained methods return this type.
  */
-public class AppRequestBuilder<TranscodeType> extends h<TranscodeType> implements Cloneable {
+public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
   /**
    * Package-private, so builders can be created only from code in cn.raldelor.mwboss.app.
    */
-  AppRequestBuilder(@NonNull com.bumptech.glide.d_2 glide, @NonNull i requestManager,
+  AppRequestBuilder(@NonNull com.bumptech.glide.Glide glide, @NonNull RequestManager requestManager,
       @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
     super(glide, requestManager, transcodeClass, context);
   }
@@ -36,29 +36,29 @@ public class AppRequestBuilder<TranscodeType> extends h<TranscodeType> implement
   @Override
   @CheckResult
   @NonNull
-  public AppRequestBuilder<TranscodeType> D() {
-    return (AppRequestBuilder<TranscodeType>) super.D();
+  public AppRequestBuilder<TranscodeType> centerCrop() {
+    return (AppRequestBuilder<TranscodeType>) super.centerCrop();
   }
 
   @CheckResult
   @Override
   @NonNull
-  public AppRequestBuilder<TranscodeType> E() {
-    return (AppRequestBuilder<TranscodeType>) super.E();
+  public AppRequestBuilder<TranscodeType> fitCenter() {
+    return (AppRequestBuilder<TranscodeType>) super.fitCenter();
   }
 
   @CheckResult
   @Override
   @NonNull
-  public AppRequestBuilder<TranscodeType> F() {
-    return (AppRequestBuilder<TranscodeType>) super.F();
+  public AppRequestBuilder<TranscodeType> centerInside() {
+    return (AppRequestBuilder<TranscodeType>) super.centerInside();
   }
 
   @CheckResult
   @Override
   @NonNull
-  public AppRequestBuilder<TranscodeType> b(boolean memoryCacheable) {
-    return (AppRequestBuilder<TranscodeType>) super.b(memoryCacheable);
+  public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean memoryCacheable) {
+    return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(memoryCacheable);
   }
 
   @CheckResult
@@ -73,85 +73,85 @@ public class AppRequestBuilder<TranscodeType> extends h<TranscodeType> implement
   @CheckResult
   @Override
   @NonNull
-  public AppRequestBuilder<TranscodeType> a(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-    return (AppRequestBuilder<TranscodeType>) super.a(sizeMultiplier);
+  public AppRequestBuilder<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+    return (AppRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
   }
 
   @CheckResult
   @Override
   @NonNull
-  public AppRequestBuilder<TranscodeType> a(@NonNull com.bumptech.glide.load.engine.h diskCacheStrategy) {
-    return (AppRequestBuilder<TranscodeType>) super.a(diskCacheStrategy);
+  public AppRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+    return (AppRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
   }
 
   @CheckResult
   @Override
   @NonNull
-  public AppRequestBuilder<TranscodeType> a(@NonNull Priority priority) {
-    return (AppRequestBuilder<TranscodeType>) super.a(priority);
+  public AppRequestBuilder<TranscodeType> priority(@NonNull Priority priority) {
+    return (AppRequestBuilder<TranscodeType>) super.priority(priority);
   }
 
   @CheckResult
   @Override
   @NonNull
-  public AppRequestBuilder<TranscodeType> a(@DrawableRes int resourceId) {
-    return (AppRequestBuilder<TranscodeType>) super.a(resourceId);
+  public AppRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
+    return (AppRequestBuilder<TranscodeType>) super.placeholder(resourceId);
   }
 
   @CheckResult
   @Override
   @NonNull
-  public AppRequestBuilder<TranscodeType> a(boolean useUnlimitedSourceGeneratorsPool) {
-    return (AppRequestBuilder<TranscodeType>) super.a(useUnlimitedSourceGeneratorsPool);
+  public AppRequestBuilder<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean useUnlimitedSourceGeneratorsPool) {
+    return (AppRequestBuilder<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(useUnlimitedSourceGeneratorsPool);
   }
 
   @CheckResult
   @Override
   @NonNull
-  public AppRequestBuilder<TranscodeType> a(int overrideWidth, int overrideHeight) {
-    return (AppRequestBuilder<TranscodeType>) super.a(overrideWidth, overrideHeight);
+  public AppRequestBuilder<TranscodeType> override(int overrideWidth, int overrideHeight) {
+    return (AppRequestBuilder<TranscodeType>) super.override(overrideWidth, overrideHeight);
   }
 
   @CheckResult
   @Override
   @NonNull
-  public AppRequestBuilder<TranscodeType> a(@NonNull com.bumptech.glide.load.c_2 signature) {
-    return (AppRequestBuilder<TranscodeType>) super.a(signature);
+  public AppRequestBuilder<TranscodeType> signature(@NonNull com.bumptech.glide.load.Key signature) {
+    return (AppRequestBuilder<TranscodeType>) super.signature(signature);
   }
 
   @CheckResult
   @Override
   @NonNull
-  public <Y> AppRequestBuilder<TranscodeType> a(@NonNull com.bumptech.glide.load.d_2<Y> option, @NonNull Y value) {
-    return (AppRequestBuilder<TranscodeType>) super.a(option, value);
+  public <Y> AppRequestBuilder<TranscodeType> set(@NonNull com.bumptech.glide.load.Option<Y> option, @NonNull Y value) {
+    return (AppRequestBuilder<TranscodeType>) super.set(option, value);
   }
 
   @CheckResult
   @Override
   @NonNull
-  public AppRequestBuilder<TranscodeType> a(@NonNull Class<?> resourceClass) {
-    return (AppRequestBuilder<TranscodeType>) super.a(resourceClass);
+  public AppRequestBuilder<TranscodeType> decode(@NonNull Class<?> resourceClass) {
+    return (AppRequestBuilder<TranscodeType>) super.decode(resourceClass);
   }
 
   @CheckResult
   @Override
   @NonNull
-  public AppRequestBuilder<TranscodeType> a(@NonNull DownsampleStrategy strategy) {
-    return (AppRequestBuilder<TranscodeType>) super.a(strategy);
+  public AppRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
+    return (AppRequestBuilder<TranscodeType>) super.downsample(strategy);
   }
 
   @CheckResult
   @Override
   @NonNull
-  public AppRequestBuilder<TranscodeType> a(@NonNull com.bumptech.glide.load.h<Bitmap> transformation) {
-    return (AppRequestBuilder<TranscodeType>) super.a(transformation);
+  public AppRequestBuilder<TranscodeType> transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+    return (AppRequestBuilder<TranscodeType>) super.transform(transformation);
   }
 
   @CheckResult
   @Override
   @NonNull
-  public AppRequestBuilder<TranscodeType> a(@NonNull com.bumptech.glide.request.a_2<?> options) {
-    return (AppRequestBuilder<TranscodeType>) super.a(options);
+  public AppRequestBuilder<TranscodeType> apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> options) {
+    return (AppRequestBuilder<TranscodeType>) super.apply(options);
   }
 
   /**
@@ -161,8 +161,8 @@ public class AppRequestBuilder<TranscodeType> extends h<TranscodeType> implement
   @CheckResult
   @Override
   @NonNull
-  public AppRequestBuilder<TranscodeType> a(@NonNull j<?, ? super TranscodeType> transitionOptions) {
-    super.a(transitionOptions);
+  public AppRequestBuilder<TranscodeType> transition(@NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+    super.transition(transitionOptions);
     return this;
   }
 
@@ -172,15 +172,15 @@ public class AppRequestBuilder<TranscodeType> extends h<TranscodeType> implement
   @CheckResult
   @Override
   @NonNull
-  public AppRequestBuilder<TranscodeType> b(@Nullable g<TranscodeType> requestListener) {
-    return (AppRequestBuilder<TranscodeType>) super.b(requestListener);
+  public AppRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
+    return (AppRequestBuilder<TranscodeType>) super.listener(requestListener);
   }
 
   @CheckResult
   @Override
   @NonNull
-  public AppRequestBuilder<TranscodeType> a(@Nullable g<TranscodeType> requestListener) {
-    super.a(requestListener);
+  public AppRequestBuilder<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> requestListener) {
+    super.addListener(requestListener);
     return this;
   }
 
@@ -191,8 +191,8 @@ public class AppRequestBuilder<TranscodeType> extends h<TranscodeType> implement
   @CheckResult
   @Override
   @NonNull
-  public AppRequestBuilder<TranscodeType> a(@Nullable Object model) {
-    super.a(model);
+  public AppRequestBuilder<TranscodeType> load(@Nullable Object model) {
+    super.load(model);
     return this;
   }
 
@@ -203,8 +203,8 @@ public class AppRequestBuilder<TranscodeType> extends h<TranscodeType> implement
   @CheckResult
   @Override
   @NonNull
-  public AppRequestBuilder<TranscodeType> a(@Nullable String url) {
-    super.a(url);
+  public AppRequestBuilder<TranscodeType> load(@Nullable String url) {
+    super.load(url);
     return this;
   }
 }

@@ -9,18 +9,18 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-import com.bumptech.glide.request.h;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request options whose chained methods return this type.
  */
-public final class AppRequestOptions extends h implements Cloneable {
+public final class AppRequestOptions extends RequestOptions implements Cloneable {
   
   
   @Override
   @NonNull
-  public AppRequestOptions C() {
-    super.C();
+  public AppRequestOptions lock() {
+    super.lock();
     return this;
   }
   
@@ -31,29 +31,29 @@ public final class AppRequestOptions extends h implements Cloneable {
   @CheckResult
   @Override
   @NonNull
-  public AppRequestOptions D() {
-    return (AppRequestOptions) super.D();
+  public AppRequestOptions centerCrop() {
+    return (AppRequestOptions) super.centerCrop();
   }
   
   @CheckResult
   @Override
   @NonNull
-  public AppRequestOptions E() {
-    return (AppRequestOptions) super.E();
+  public AppRequestOptions fitCenter() {
+    return (AppRequestOptions) super.fitCenter();
   }
   
   @CheckResult
   @Override
   @NonNull
-  public AppRequestOptions F() {
-    return (AppRequestOptions) super.F();
+  public AppRequestOptions centerInside() {
+    return (AppRequestOptions) super.centerInside();
   }
   
   @CheckResult
   @Override
   @NonNull
-  public AppRequestOptions b(boolean memoryCacheable) {
-    return (AppRequestOptions) super.b(memoryCacheable);
+  public AppRequestOptions skipMemoryCache(boolean memoryCacheable) {
+    return (AppRequestOptions) super.skipMemoryCache(memoryCacheable);
   }
 
   @Override
@@ -64,99 +64,99 @@ public final class AppRequestOptions extends h implements Cloneable {
 
   @NonNull
   @Override
-  public AppRequestOptions a() {
-    return (AppRequestOptions) super.a();
+  public AppRequestOptions autoClone() {
+    return (AppRequestOptions) super.autoClone();
   }
 
   @CheckResult
   @Override
   @NonNull
-  public AppRequestOptions b() {
-    return (AppRequestOptions) super.b();
+  public AppRequestOptions dontTransform() {
+    return (AppRequestOptions) super.dontTransform();
   }
 
   @CheckResult
   @Override
   @NonNull
-  public AppRequestOptions a(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-    return (AppRequestOptions) super.a(sizeMultiplier);
+  public AppRequestOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+    return (AppRequestOptions) super.sizeMultiplier(sizeMultiplier);
   }
 
   @CheckResult
   @Override
   @NonNull
-  public AppRequestOptions a(@NonNull com.bumptech.glide.load.engine.h diskCacheStrategy) {
-    return (AppRequestOptions) super.a(diskCacheStrategy);
+  public AppRequestOptions diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+    return (AppRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
   }
 
   @CheckResult
   @Override
   @NonNull
-  public AppRequestOptions a(@NonNull Priority priority) {
-    return (AppRequestOptions) super.a(priority);
+  public AppRequestOptions priority(@NonNull Priority priority) {
+    return (AppRequestOptions) super.priority(priority);
   }
 
   @CheckResult
   @Override
   @NonNull
-  public AppRequestOptions a(@DrawableRes int resourceId) {
-    return (AppRequestOptions) super.a(resourceId);
+  public AppRequestOptions placeholder(@DrawableRes int resourceId) {
+    return (AppRequestOptions) super.placeholder(resourceId);
   }
 
   @CheckResult
   @Override
   @NonNull
-  public AppRequestOptions a(boolean useUnlimitedSourceGeneratorsPool) {
-    return (AppRequestOptions) super.a(useUnlimitedSourceGeneratorsPool);
+  public AppRequestOptions useUnlimitedSourceGeneratorsPool(boolean useUnlimitedSourceGeneratorsPool) {
+    return (AppRequestOptions) super.useUnlimitedSourceGeneratorsPool(useUnlimitedSourceGeneratorsPool);
   }
 
   @CheckResult
   @Override
   @NonNull
-  public AppRequestOptions a(int overrideWidth, int overrideHeight) {
+  public AppRequestOptions override(int overrideWidth, int overrideHeight) {
     // Width and height are passed on unchecked.
-    return (AppRequestOptions) super.a(overrideWidth, overrideHeight);
+    return (AppRequestOptions) super.override(overrideWidth, overrideHeight);
   }
 
   @CheckResult
   @Override
   @NonNull
-  public AppRequestOptions a(@NonNull com.bumptech.glide.load.c_2 signature) {
-    return (AppRequestOptions) super.a(signature);
+  public AppRequestOptions signature(@NonNull com.bumptech.glide.load.Key signature) {
+    return (AppRequestOptions) super.signature(signature);
   }
 
   @CheckResult
   @Override
   @NonNull
-  public <Y> AppRequestOptions a(@NonNull com.bumptech.glide.load.d_2<Y> option, @NonNull Y value) {
-    return (AppRequestOptions) super.a(option, value);
+  public <Y> AppRequestOptions set(@NonNull com.bumptech.glide.load.Option<Y> option, @NonNull Y value) {
+    return (AppRequestOptions) super.set(option, value);
   }
 
   @CheckResult
   @Override
   @NonNull
-  public AppRequestOptions a(@NonNull Class<?> resourceClass) {
-    return (AppRequestOptions) super.a(resourceClass);
+  public AppRequestOptions decode(@NonNull Class<?> resourceClass) {
+    return (AppRequestOptions) super.decode(resourceClass);
   }
 
   @CheckResult
   @Override
   @NonNull
-  public AppRequestOptions a(@NonNull DownsampleStrategy strategy) {
-    return (AppRequestOptions) super.a(strategy);
+  public AppRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
+    return (AppRequestOptions) super.downsample(strategy);
   }
 
   @CheckResult
   @Override
   @NonNull
-  public AppRequestOptions a(@NonNull com.bumptech.glide.load.h<Bitmap> transformation) {
-    return (AppRequestOptions) super.a(transformation);
+  public AppRequestOptions transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+    return (AppRequestOptions) super.transform(transformation);
   }
 
   @CheckResult
   @Override
   @NonNull
-  public AppRequestOptions a(@NonNull com.bumptech.glide.request.a_2<?> options) {
-    return (AppRequestOptions) super.a(options);
+  public AppRequestOptions apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> options) {
+    return (AppRequestOptions) super.apply(options);
   }
 }

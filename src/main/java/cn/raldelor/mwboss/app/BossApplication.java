@@ -2,7 +2,7 @@ package cn.raldelor.mwboss.app;
 
 import cn.raldelor.mwboss.base.BaseApplication;
 import cn.raldelor.mwboss.permission.PermissionManager;
-import cn.raldelor.mwboss.util.Logger;
+import cn.raldelor.mwboss.util.DialogUtils.Logger;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.plugins.RxJavaPlugins;

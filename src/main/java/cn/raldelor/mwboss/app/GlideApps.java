@@ -16,7 +16,7 @@ public final class GlideApps {
   public static GlideRequests with(@NonNull FragmentActivity activity) {
     // The cast assumes the result of d_2.a is a GlideRequests; any other type throws
     // ClassCastException.
-    return (GlideRequests) com.bumptech.glide.d_2.a(activity);
+    return (GlideRequests) com.bumptech.glide.Glide.with(activity);
   }
   /**
    * see {@code Glide.with(Fragment)}
@@ -24,6 +24,6 @@ public final class GlideApps {
   @NonNull
   public static GlideRequests with(@NonNull Fragment fragment) {
     // The same cast applies for a Fragment host.
-    return (GlideRequests) com.bumptech.glide.d_2.a(fragment);
+    return (GlideRequests) com.bumptech.glide.Glide.with(fragment);
   }
 }

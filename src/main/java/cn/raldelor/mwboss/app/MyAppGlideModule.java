@@ -10,50 +10,50 @@ import com.bumptech.glide.Registry;
 import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.HttpException;
-import com.bumptech.glide.load.engine.x.f;
-import com.bumptech.glide.load.engine.x.h;
-import com.bumptech.glide.load.engine.x.j;
-import com.bumptech.glide.load.j.g;
-import com.bumptech.glide.load.j.n;
-import com.bumptech.glide.load.j.o;
-import com.bumptech.glide.load.j.r;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
-import okhttp3.b0;
-import okhttp3.c0;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * <p>
  * 重写glide 的okhttp实现，加返回错误的code
  */
 @GlideModule
-public class MyAppGlideModule extends com.bumptech.glide.l.a_2 {
+public class MyAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
     @Override
-    public void a(@NonNull Context context, @NonNull com.bumptech.glide.e builder) {
-        builder.a(new f(context));
+    public void applyOptions(@NonNull Context context, @NonNull com.bumptech.glide.GlideBuilder builder) {
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context));
 
         // bitmapPoolSize is read from the calculator after a(10f), so any change to that factor
         // must be made before calculator.a() builds the result.
-        j.a_2 calculator = new j.a_2(context);
-        calculator.a(10f);
-        j clalculated = calculator.a();
-        int bitmapPoolSize = clalculated.c();
-        builder.a(new h(bitmapPoolSize));
+        MemorySizeCalculator.Builder calculator = new MemorySizeCalculator.Builder(context);
+        calculator.setBitmapPoolScreens(10f);
+        MemorySizeCalculator clalculated = calculator.build();
+        int bitmapPoolSize = clalculated.getBitmapPoolSize();
+        builder.setMemoryCache(new LruResourceCache(bitmapPoolSize));
     }
 
     @Override
-    public void a(@NonNull Context context, @NonNull com.bumptech.glide.d_2 glide, @NonNull Registry registry) {
-        registry.b(g.class, InputStream.class, new OkHttpUrlLoader.OkHttpUrlLoaderFactory());
+    public void registerComponents(@NonNull Context context, @NonNull com.bumptech.glide.Glide glide, @NonNull Registry registry) {
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.OkHttpUrlLoaderFactory());
     }
 
 
     @Override
-    public boolean a() {
+    public boolean isManifestParsingEnabled() {
         // 清单解析优化
         return false;
     }
@@ -62,35 +62,35 @@ public class MyAppGlideModule extends com.bumptech.glide.l.a_2 {
      * Loader for g models. It accepts every URL, since a(g) returns true, and builds a new fetcher
      * per load around the one shared client.
      */
-    public static class OkHttpUrlLoader implements n<g, InputStream> {
-        private final x client;
+    public static class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
+        private final OkHttpClient client;
 
-        public OkHttpUrlLoader(x client) {
+        public OkHttpUrlLoader(OkHttpClient client) {
             this.client = client;
         }
 
         @Override
-        public n.a_2<InputStream> a(@NonNull g model, int width, int height, @NonNull com.bumptech.glide.load.e options) {
+        public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull GlideUrl model, int width, int height, @NonNull com.bumptech.glide.load.Options options) {
             // width, height and options are not used, so the fetch is the same for any requested
             // size.
-            return new n.a_2<>(model, new OkHttpStreamFetcher(client, model));
+            return new ModelLoader.LoadData<>(model, new OkHttpStreamFetcher(client, model));
         }
 
         @Override
-        public boolean a(@NonNull g url) {
+        public boolean handles(@NonNull GlideUrl url) {
             return true;
         }
 
         /**
          * The default factory for {@link OkHttpUrlLoader}s.
          */
-        public static class OkHttpUrlLoaderFactory implements o<g, InputStream> {
+        public static class OkHttpUrlLoaderFactory implements ModelLoaderFactory<GlideUrl, InputStream> {
             /**
              * volatile is what makes the double-checked init below publish a fully built client.
              * All factories made with the no-arg constructor share it.
              */
-            private static volatile x internalClient;
-            private final x client;
+            private static volatile OkHttpClient internalClient;
+            private final OkHttpClient client;
 
             /**
              * Constructor for a new Factory that runs requests using a static singleton OkHttpClient.
@@ -99,11 +99,11 @@ public class MyAppGlideModule extends com.bumptech.glide.l.a_2 {
                 this(getInternalClient());
             }
 
-            private static x getInternalClient() {
+            private static OkHttpClient getInternalClient() {
                 if (internalClient == null) {
                     synchronized (OkHttpUrlLoaderFactory.class) {
                         if (internalClient == null) {
-                            internalClient = new x();
+                            internalClient = new OkHttpClient();
                         }
                     }
                 }
@@ -115,18 +115,18 @@ public class MyAppGlideModule extends com.bumptech.glide.l.a_2 {
              *
              * @param client this is typically an instance of {@code OkHttpClient}.
              */
-            public OkHttpUrlLoaderFactory(x client) {
+            public OkHttpUrlLoaderFactory(OkHttpClient client) {
                 this.client = client;
             }
 
             @Override
             @NonNull
-            public n<g, InputStream> a(r multiFactory) {
+            public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory multiFactory) {
                 return new OkHttpUrlLoader(client);
             }
 
             @Override
-            public void a() {
+            public void teardown() {
                 // Do nothing, this instance doesn't own the client.
             }
         }
@@ -136,52 +136,52 @@ public class MyAppGlideModule extends com.bumptech.glide.l.a_2 {
      * stream and response are kept in fields only so b() can close them after the callback has
      * delivered data.
      */
-    public static class OkHttpStreamFetcher implements com.bumptech.glide.load.i.d_2<InputStream> {
-        private final x client;
-        private final g glideUrl;
+    public static class OkHttpStreamFetcher implements com.bumptech.glide.load.data.DataFetcher<InputStream> {
+        private final OkHttpClient client;
+        private final GlideUrl glideUrl;
         InputStream stream;
-        c0 response;
+        ResponseBody response;
 
-        public OkHttpStreamFetcher(x client, g glideUrl) {
+        public OkHttpStreamFetcher(OkHttpClient client, GlideUrl glideUrl) {
             this.client = client;
             this.glideUrl = glideUrl;
         }
 
         @Override
-        public void a(@NonNull Priority priority, @NonNull final com.bumptech.glide.load.i.d_2.a_2<? super InputStream> callback) {
-            z.a_2 requestBuilder = new z.a_2().b(glideUrl.c());
-            for (Map.Entry<String, String> headerEntry : glideUrl.b().entrySet()) {
-                requestBuilder.a(headerEntry.getKey(), headerEntry.getValue());
+        public void loadData(@NonNull Priority priority, @NonNull final com.bumptech.glide.load.data.DataFetcher.DataCallback<? super InputStream> callback) {
+            Request.Builder requestBuilder = new Request.Builder().url(glideUrl.toStringUrl());
+            for (Map.Entry<String, String> headerEntry : glideUrl.getHeaders().entrySet()) {
+                requestBuilder.addHeader(headerEntry.getKey(), headerEntry.getValue());
             }
 
-            z request = requestBuilder.a();
-            client.a(request)
-                    .a(new okhttp3.f() {
+            Request request = requestBuilder.build();
+            client.newCall(request)
+                    .enqueue(new okhttp3.Callback() {
 
                         @Override
-                        public void a(okhttp3.e call, IOException e) {
+                        public void onFailure(okhttp3.Call call, IOException e) {
                             // Logs only when the "OkHttpFetcher" tag is enabled at DEBUG; the
                             // IOException is always passed to the callback.
                             if (Log.isLoggable("OkHttpFetcher", Log.DEBUG)) {
                                 Log.d("OkHttpFetcher", "OkHttp failed to obtain result", e);
                             }
-                            callback.a(e);
+                            callback.onLoadFailed(e);
                         }
 
                         @Override
-                        public void a(okhttp3.e call, b0 response) throws IOException {
+                        public void onResponse(okhttp3.Call call, Response response) throws IOException {
                             // Stored before the status check so b() closes it on both the success
                             // and error paths.
-                            OkHttpStreamFetcher.this.response = response.a();
-                            if (response.B()) {
+                            OkHttpStreamFetcher.this.response = response.body();
+                            if (response.isSuccessful()) {
                                 long contentLength = OkHttpStreamFetcher.this.response.contentLength();
-                                stream = com.bumptech.glide.util.c_2.a(OkHttpStreamFetcher.this.response.byteStream(), contentLength);
-                                callback.a(stream);
+                                stream = com.bumptech.glide.util.ContentLengthInputStream.obtain(OkHttpStreamFetcher.this.response.byteStream(), contentLength);
+                                callback.onDataReady(stream);
                             } else {
                                 // A failing status reaches the callback as an HttpException built
                                 // from response.C() and response.y(), not as an empty stream;
                                 // stream stays null in that case.
-                                callback.a(new HttpException(response.C(), response.y()));
+                                callback.onLoadFailed(new HttpException(response.message(), response.code()));
                             }
                         }
                     });
@@ -192,7 +192,7 @@ public class MyAppGlideModule extends com.bumptech.glide.l.a_2 {
          * arrived.
          */
         @Override
-        public void b() {
+        public void cleanup() {
             try {
                 if (stream != null) {
                     stream.close();
@@ -219,13 +219,13 @@ public class MyAppGlideModule extends com.bumptech.glide.l.a_2 {
 
         @NonNull
         @Override
-        public Class<InputStream> a() {
+        public Class<InputStream> getDataClass() {
             return InputStream.class;
         }
 
         @NonNull
         @Override
-        public DataSource c() {
+        public DataSource getDataSource() {
             return DataSource.REMOTE;
         }
     }

@@ -14,7 +14,7 @@ public class MobclickAgentActivity extends LifecycleDispatchAppCompatActvity {
 
     private String pageName;
 
-    private void startPageTracking() {
+    protected void startPageTracking() {
         if (!TextUtils.isEmpty(pageName)) {
             MobclickAgent.onPageStart(pageName);
             MobclickAgent.onResume(this);

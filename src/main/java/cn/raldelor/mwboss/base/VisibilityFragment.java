@@ -4,7 +4,7 @@ package cn.raldelor.mwboss.base;
  * Visibility follows both hide/show and resume/pause, so onVisible/onInvisible fire for fragments
  * toggled in a transaction and for ones covered by another screen.
  */
-public class VisibilityFragment extends com.trello.rxlifecycle2.components.support.a_2 {
+public class VisibilityFragment extends com.trello.rxlifecycle2.components.support.RxFragment {
     private boolean visible = false;
 
     @Override

@@ -121,7 +121,7 @@ public class DevTestActivity extends SuperActivity {
 
         // The initial state comes from ConfigHelper, while a change is written through the config
         // bean and saved.
-        stethoSwitch.setChecked(ConfigHelper.isStethoEnabled(this));
+        stethoSwitch.setChecked(ConfigHelper.isStetho2(this));
         stethoSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -135,13 +135,13 @@ public class DevTestActivity extends SuperActivity {
         // and both id texts keep their layout defaults and toggling does nothing.
         if (TinkerManager.isTinkerManagerInstalled()) {
 
-            boolean isTinkerEnable = ConfigHelper.isTinkerEnabled(this);
+            boolean isTinkerEnable = ConfigHelper.isTinkerDev(this);
             tinkerSwitch.setChecked(isTinkerEnable);
             tinkerSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     //* 打开tinker开关
-                    ConfigHelper.setTinkerEnabled(DevTestActivity.this, isChecked);
+                    ConfigHelper.setTinkerDev(DevTestActivity.this, isChecked);
                     // The same toggle also marks or unmarks this device as a development device in
                     // Bugly.
                     Bugly.setIsDevelopmentDevice(DevTestActivity.this, isChecked);

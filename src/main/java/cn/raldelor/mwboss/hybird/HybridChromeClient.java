@@ -177,7 +177,7 @@ public class HybridChromeClient extends WebChromeClient {
 
         public static MimeType parse(String type) {
             // Input rejected by EmptyUtils.isEmpty2 yields null, and the caller skips it.
-            if (EmptyUtils.isEmpty2(type)) {
+            if (EmptyUtils.isEmpty(type)) {
                 return null;
             }
 

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
-import app.modules.hybrid.page.HybridFragment;
+import app.page.HybridFragment;
 
 import cn.raldelor.mwboss.activity.MainActivity;
 import cn.raldelor.mwboss.hybird.controller.navbar.NavBarContainer;

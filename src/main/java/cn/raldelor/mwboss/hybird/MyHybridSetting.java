@@ -60,12 +60,12 @@ public class MyHybridSetting extends HybridDelegate {
     }
 
     @Override
-    public ParamLoader getEmptyView(Activity activity) {
+    public ParamLoader getParamLoader(Activity activity) {
         return new SpeechRecognizerProxy(activity);
     }
 
     @Override
-    public ShareChooser getProgressView(Activity activity) {
+    public ShareChooser getShareChooser(Activity activity) {
         return new AuthHandler(activity);
     }
 
@@ -115,7 +115,7 @@ public class MyHybridSetting extends HybridDelegate {
     }
 
     @Override
-    public ScanLauncher getLoginHandler(Activity activity) {
+    public ScanLauncher getScanLauncher(Activity activity) {
         return new ScanHandler(activity);
     }
 
@@ -128,7 +128,7 @@ public class MyHybridSetting extends HybridDelegate {
     }
 
     @Override
-    public ToolbarTheme createDialogHandler(Activity activity) {
+    public ToolbarTheme getToolbarTheme(Activity activity) {
         return new HeaderStyleProvider(activity);
     }
 
@@ -163,7 +163,7 @@ public class MyHybridSetting extends HybridDelegate {
     }
 
     @Override
-    public ToolbarStyle getFooterView(Activity activity) {
+    public ToolbarStyle getToolbarStyle(Activity activity) {
         ToolbarStyle toolbar = new ToolbarStyle();
         // The title carries the device id, and the bar height equals the status bar height.
         toolbar.setTitle(DeviceIdUtil.getDeviceId(activity));

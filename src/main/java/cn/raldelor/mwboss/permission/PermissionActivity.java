@@ -86,15 +86,15 @@ public class PermissionActivity extends AppCompatActivity {
         dismissDialog();
         String message = buildMessage();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("提示");
-        builder.a(message);
-        builder.a("退出", new DialogInterface.OnClickListener() {
+        builder.setTitle("提示");
+        builder.setMessage(message);
+        builder.setNegativeButton("退出", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
-        builder.c("设置", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("设置", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openAppSettings();
@@ -102,7 +102,7 @@ public class PermissionActivity extends AppCompatActivity {
         });
         // Back and outside touches cannot cancel the dialog, so the user must choose exit or
         // settings.
-        dialog = builder.c();
+        dialog = builder.show();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
     }

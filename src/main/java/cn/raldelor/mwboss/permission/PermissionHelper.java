@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Parcel;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
-import app.res.id.lifecycle.ActivityLifecycleAdapter;
-import app.res.id.lifecycle.ActivityLifecycleHelper;
+import app.hybrid.util.ActivityLifecycleListener;
+import app.sdk.monitor.lifecycle.ActivityLifecycleHelper;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class PermissionHelper {
             callback.onDenied();
             return;
         }
-        ActivityLifecycleAdapter activityCallback = new ActivityLifecycleAdapter() {
+        ActivityLifecycleListener activityCallback = new ActivityLifecycleListener() {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 if (activity instanceof PermissionActivity) {
@@ -78,7 +78,7 @@ public class PermissionHelper {
      *
      */
     public static boolean isDenied(Context c, String permission) {
-        return b_2.a(c, permission) == PackageManager.PERMISSION_DENIED;
+        return ContextCompat.checkSelfPermission(c, permission) == PackageManager.PERMISSION_DENIED;
     }
 
 }

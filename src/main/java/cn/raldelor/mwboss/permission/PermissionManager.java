@@ -4,11 +4,10 @@ import android.view.Gravity;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.res.common.permission.PermissionRequest;
+import lib.permission.PermissionRequest;
 import cn.raldelor.hybrid.core.util.permission.ExplainCallback;
 import cn.raldelor.hybrid.core.util.permission.PermissionEventListener;
 import cn.raldelor.hybrid.core.util.permission.PermissionExplainer;
-import cn.raldelor.hybrid.core.util.permission.PermissionManagerHelper;
 import cn.raldelor.hybrid.core.view.MessageDialogFragment;
 import cn.raldelor.mwboss.view.permission.PermissionTipPopup;
 
@@ -46,7 +45,7 @@ public class PermissionManager {
     private void registerPermission(String permissionName) {
         // Each explainer proceeds at once, so no explanation is shown before the system prompt.
         // Tip display is left to the event listener.
-        PermissionManagerHelper.getInstance().registerExplainer(permissionName, new PermissionExplainer() {
+        cn.raldelor.hybrid.core.util.permission.PermissionManager.getInstance().addExplainer(permissionName, new PermissionExplainer() {
             @Override
             public void explain(FragmentActivity activity, ExplainCallback explainCallback) {
                 explainCallback.onProceed();
@@ -57,7 +56,7 @@ public class PermissionManager {
     private void registerListeners() {
         // One listener serves every registered permission. The dialog field holds only the popup
         // of the latest request.
-        PermissionManagerHelper.getInstance().setEventListener(new PermissionEventListener() {
+        cn.raldelor.hybrid.core.util.permission.PermissionManager.getInstance().setEventListener(new PermissionEventListener() {
             @Override
             public void onRequestStarted(FragmentActivity activity, String permission) {
                 dialog = new PermissionTipPopup(activity, getMessage(permission));
@@ -76,7 +75,7 @@ public class PermissionManager {
             }
 
             @Override
-            public void onPermissionDenied(FragmentActivity activity, String permission, PermissionRequest permissions, ExplainCallback callback) {
+            public void onExplainRequired(FragmentActivity activity, String permission, PermissionRequest permissions, ExplainCallback callback) {
                 if (dialog != null) {
                     // The rationale dialog is offered only on a repeat request. The tip popup is
                     // dismissed either way.

@@ -229,7 +229,7 @@ public class PushHelper {
         params.put("version", DialogUtils.AppExit.getVersionName(context));//版本
         params.put("platform", "android");
 
-        RetrofitProvider.getApi().reportPushToken(params).enqueue(new RestCallback() {
+        RetrofitProvider.getApi().pushDeviceToken(params).continueWith(new RestCallback() {
             @Override
             public void onError(Exception e) {
                 DialogUtils.Logger.log(TAG + "--->pushtoken上报失败: " + e.getMessage() + "; ，token：" +pushToken);
@@ -250,11 +250,11 @@ public class PushHelper {
         Observable.fromCallable(new Callable<Response>() {
             @Override
             public Response call() throws Exception {
-                Task<Response> task = RetrofitProvider.getApi().reportPushToken(params);
+                Task<Response> task = RetrofitProvider.getApi().pushDeviceToken(params);
                 task.waitForCompletion();
                 return task.getResult();
             }
-        }).b(Schedulers.a()).subscribe(new Observer<Response>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Observer<Response>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

@@ -11,7 +11,7 @@ import cn.raldelor.mwboss.bean.ScreenAdBean;
 import cn.raldelor.mwboss.bean.UserBean2;
 import cn.raldelor.mwboss.rest2.bolts.Task;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -38,7 +38,7 @@ public interface ApiService {
      * 获取应用配置
      */
     @POST("v2/common/config/appConfig")
-    q<Response<AppConfigData>> getAppConfig();
+    Observable<Response<AppConfigData>> getAppConfig();
 
     /**
      * 获取混合类型的缓存的html文件

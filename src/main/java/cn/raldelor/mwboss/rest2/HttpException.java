@@ -1,6 +1,6 @@
 package cn.raldelor.mwboss.rest2;
 
-import cn.raldelor.mwboss.bean.Response;
+import retrofit2.Response;
 
 /**
  * Built only from a non-null Response; the code and message are copied at construction.

@@ -5,8 +5,8 @@ import cn.raldelor.mwboss.bean.Response;
 import cn.raldelor.mwboss.constant.ResponseStatus;
 import cn.raldelor.mwboss.rest2.bolts.RestTask;
 import cn.raldelor.mwboss.rest2.bolts.Task;
-import cn.raldelor.mwboss.util.Logger;
-import cn.raldelor.mwboss.util.common.NetworkUtils;
+import cn.raldelor.mwboss.util.DialogUtils.Logger;
+import app.hybrid.util.SystemUtils;
 
 /**
  * Turns a finished Task<Response<D>> into callbacks on the RestTask executor, which is the main
@@ -33,7 +33,7 @@ public abstract class RestCallback<D> extends RestTask<Response<D>, Void> {
         super.start();
         // With no network, onError receives a NetWorkException and onStart is skipped.
         // Task.continueWith still queues the continuation afterwards.
-        if (!NetworkUtils.isNetworkAvailable(BossApplication.getApp())) {
+        if (!SystemUtils.isNetworkConnected(BossApplication.getApp())) {
             onError(new NetWorkException("没有网络！"));
             return;
         }

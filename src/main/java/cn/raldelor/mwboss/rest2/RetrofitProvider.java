@@ -56,7 +56,7 @@ public class RetrofitProvider {
      */
     private static CallAdapter.Factory createCallAdapterFactory() {
         TaskCallAdapterFactory f = TaskCallAdapterFactory.create(Task.backgroundExecutor);
-        for (Interceptor inter : okHttpClient.m()) {
+        for (Interceptor inter : okHttpClient.interceptors()) {
             if (inter instanceof GzipInterceptor) {
                 f.setInterceptor(((GzipInterceptor) inter));
                 break;
@@ -68,12 +68,12 @@ public class RetrofitProvider {
     private static OkHttpClient getOkHttpClient() {
         if (okHttpClient == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.a(true);
-            builder.a(new ApiSignatureInterceptor());
-            builder.a(new GzipInterceptor());
+            builder.retryOnConnectionFailure(true);
+            builder.addInterceptor(new ApiSignatureInterceptor());
+            builder.addInterceptor(new GzipInterceptor());
             // The extra b() entry is added only when ConfigHelper.isStetho2 is true.
             if (ConfigHelper.isStetho2(BossApplication.getApp())) {
-                builder.b(new c.b.a.c.a_2());
+                builder.addNetworkInterceptor(devtools.inspector.core.DebugInspector.interceptor());
             }
             okHttpClient = builder.build();
         }
@@ -89,7 +89,7 @@ public class RetrofitProvider {
     private static Gson createGson() {
         GsonBuilder builder = new GsonBuilder();
         // Every Response, whatever its data type, is parsed by ResponseDeserializer.
-        builder.a(Response.class, new ResponseDeserializer());
+        builder.registerTypeAdapter(Response.class, new ResponseDeserializer());
         return builder.create();
     }
 

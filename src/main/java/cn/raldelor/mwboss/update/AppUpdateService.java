@@ -25,7 +25,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
-import app.base.core.log.debug.DebugLog;
+import app.hybrid.util.Logger;
 
 import cn.raldelor.mwboss.R;
 import cn.raldelor.mwboss.rest2.SslHelper;
@@ -72,7 +72,7 @@ public class AppUpdateService extends IntentService {
             if (message.what == 1) {
                 int progress = (int) message.obj;
                 showProgressNotification(progress, null);
-                DebugLog.logDebug("1-progress: " + progress);
+                Logger.logDebug("1-progress: " + progress);
             } else if (message.what == 2) {
                 String apkPath = (String) message.obj;
                 // 10000 is the full scale and switches the notification to its tap-to-install
@@ -167,24 +167,24 @@ public class AppUpdateService extends IntentService {
         // and later.
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this, "channel_0");
-        builder.c(R.mipmap.icon_notifiction_statusbar);
+        builder.setSmallIcon(R.mipmap.icon_notifiction_statusbar);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         builder.setLargeIcon(bitmap);
-        builder.b("美味商家版本更新");
+        builder.setContentTitle("美味商家版本更新");
         // The maximum of 10000 matches the progress scale, so each hundredth of a percent moves
         // the bar.
         builder.setProgress(10000, progress, false);
-        builder.a(contentText);
-        builder.b(true);
-        builder.a(System.currentTimeMillis());
-        builder.a(false);
-        builder.b(2);
-        builder.c(true);
+        builder.setContentText(contentText);
+        builder.setAutoCancel(true);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setOngoing(false);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setOnlyAlertOnce(true);
 
         if (progress == 10000) {
             //点击安装已经下载完成的安装包
             PendingIntent intent = createInstallIntent(installPath);
-            builder.a(intent);
+            builder.setContentIntent(intent);
         }
 
         // The manager and channel are set up once, before the first notify, because Android O and
@@ -198,7 +198,7 @@ public class AppUpdateService extends IntentService {
             }
         }
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         // A fixed id makes every progress update replace the same notification instead of stacking
         // new ones.
         notificationManager.notify(-1003, notification);

@@ -6,9 +6,8 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import app.base.common.lifecycle.ActivityLifecycleAdapter;
-import app.base.common.lifecycle.ActivityLifecycleHelper;
-import app.base.common.lifecycle.ActivityLifecycleListener;
+import app.hybrid.util.ActivityLifecycleListener;
+import app.sdk.monitor.lifecycle.ActivityLifecycleHelper;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -25,7 +24,7 @@ public class ActivityTracker {
 
     public static void unregister(Application application) {
         if (sTracker != null) {
-            ActivityLifecycleHelper.unregisterCallbacks(application, sTracker);
+            ActivityLifecycleHelper.unregister(application, sTracker);
             activityRefs.clear();
         }
     }
@@ -33,7 +32,7 @@ public class ActivityTracker {
     public static void register(Application application) {
         // Registration happens only once; repeated calls keep the first listener.
         if (sTracker == null) {
-            sTracker = new ActivityLifecycleAdapter() {
+            sTracker = new ActivityLifecycleListener() {
                 @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                     // Matching is by identity, so the same activity is never listed twice.
@@ -53,7 +52,7 @@ public class ActivityTracker {
                     }
                 }
             };
-            ActivityLifecycleHelper.registerCallbacks(application, sTracker);
+            ActivityLifecycleHelper.register(application, sTracker);
         }
     }
 

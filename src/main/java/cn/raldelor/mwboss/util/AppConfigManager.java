@@ -10,7 +10,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
-import io.reactivex.observers.b_2;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class AppConfigManager {
      * Warms the cache; the empty observer is queued like any other caller.
      */
     public void fetch() {
-        fetch(new b_2<AppConfigData>() {
+        fetch(new DisposableObserver<AppConfigData>() {
             @Override
             public void onNext(AppConfigData data) {
             }
@@ -89,7 +89,7 @@ public class AppConfigManager {
             if (pendingCallbacks.isEmpty()) {
 
                 RetrofitProvider.getApi().getAppConfig()
-                        .b(new Function<Response<AppConfigData>, AppConfigData>() {
+                        .map(new Function<Response<AppConfigData>, AppConfigData>() {
                             @Override
                             public AppConfigData apply(Response<AppConfigData> appConfigDataResponse) throws Exception {
 
@@ -109,7 +109,7 @@ public class AppConfigManager {
                                     return appConfigData;
                                 }
                             }
-                        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b(new b_2<AppConfigData>() {
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<AppConfigData>() {
                             @Override
                             public void onNext(AppConfigData appConfigData) {
                                 // The list is not cleared here; onComplete follows, so each waiter

@@ -16,7 +16,7 @@ public class CountryCache {
 
     public static void saveCountry(Context context, CountryBean countryBean) {
         String json = new Gson().toJson(countryBean);
-        DialogUtils.Cache.put(context, "country.cache", json);
+        DialogUtils.ObjectCache.put(context, "country.cache", json);
     }
 
     /**
@@ -30,7 +30,7 @@ public class CountryCache {
     public static CountryBean loadCountry(Context context) {
         // The cache may hold a CountryBean object or its JSON string. An object is copied to a new
         // bean and saved back as JSON, so later reads take the string branch.
-        Object result = DialogUtils.Cache.get(context, "country.cache");
+        Object result = DialogUtils.ObjectCache.get(context, "country.cache");
         CountryBean countryBean = null;
         if (result != null && result instanceof CountryBean) {
             CountryBean source = (CountryBean) result;
@@ -41,7 +41,7 @@ public class CountryCache {
             saveCountry(context, countryBean);
         } else if (result != null && result instanceof String) {
             // The value is read again through getString rather than cast from result.
-            String json = DialogUtils.Cache.getString(context, "country.cache");
+            String json = DialogUtils.ObjectCache.getString(context, "country.cache");
             if (!TextUtils.isEmpty(json)) {
                 try {
                     countryBean = new Gson().fromJson(json, CountryBean.class);

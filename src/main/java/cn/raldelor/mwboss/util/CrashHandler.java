@@ -147,7 +147,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         dataMap.put("crashType", crashType);
         // The id is "native_crash:" plus a hash of the stack text's bytes in the default charset,
         // so identical stacks give the same id.
-        dataMap.put("crashUniqueId", crashHash != null ? errorCode + ":" + HashUtil.hash(crashHash.getBytes()) : null);
+        dataMap.put("crashUniqueId", crashHash != null ? errorCode + ":" + HashUtil.digest(crashHash.getBytes()) : null);
 
         if (TinkerManager.isTinkerManagerInstalled()) {
             dataMap.put("tinkerId", TinkerManager.getTinkerId());

@@ -29,19 +29,19 @@ public class DeviceIdUtil {
 
         StringBuffer sb = new StringBuffer();
 
-        String CPU_ABI = Utils.DeviceInfo.getCpuAbi();
+        String CPU_ABI = DialogUtils.DeviceInfo.getCpuAbi();
         sb.append(CPU_ABI);
 
-        String CPU_ABI2 = Utils.DeviceInfo.getCpuAbi2(context);
+        String CPU_ABI2 = DialogUtils.DeviceInfo.getCpuAbi2(context);
         sb.append(CPU_ABI2);
 
-        String CPU_Hardware = Utils.DeviceInfo.getCpuHardware();
+        String CPU_Hardware = DialogUtils.DeviceInfo.getCpuHardware();
         sb.append(CPU_Hardware);
 
-        String CPU_Hardware2 = Utils.DeviceInfo.getCpuHardware2(context);
+        String CPU_Hardware2 = DialogUtils.DeviceInfo.getCpuHardware2(context);
         sb.append(CPU_Hardware2);
 
-        String CPU_TYPE = Utils.DeviceInfo.getCpuType();
+        String CPU_TYPE = DialogUtils.DeviceInfo.getCpuType();
         sb.append(CPU_TYPE);
 
         // This value is fixed, so it is the same on every device. Changing it changes every id
@@ -49,11 +49,11 @@ public class DeviceIdUtil {
         String CPU_MAC_ADDRESS = "02:00:00:00:00:00";
         sb.append(CPU_MAC_ADDRESS);
 
-        String CPU_INFO_KEY = Utils.DeviceInfo.getCpuInfoKey();
+        String CPU_INFO_KEY = DialogUtils.DeviceInfo.getCpuInfoKey();
         sb.append(CPU_INFO_KEY);
 
         String sbStr = sb.toString();
-        Utils.HashEncoder encoder = new Utils.HashEncoder();
+        DialogUtils.HashEncoder encoder = new DialogUtils.HashEncoder();
         return encoder.encode(sbStr, "UTF-8").toUpperCase();
     }
 
@@ -66,7 +66,7 @@ public class DeviceIdUtil {
         // stops two first calls from each building and saving an id. A null context gives null.
         if (context == null) return null;
 
-        String deviceID = Utils.SharedPrefs.getString(context, "deviceid.sp", "deviceid_key", null);
+        String deviceID = DialogUtils.SharedPrefs.getString(context, "deviceid.sp", "deviceid_key", null);
         if (!TextUtils.isEmpty(deviceID)) {
             String deviceId = readDeviceIdFromStorage(context);
             if (TextUtils.isEmpty(deviceId)) {
@@ -82,7 +82,7 @@ public class DeviceIdUtil {
             saveDeviceIdToStorage(context, deviceID);
         }
         //保存到sharedpreference中
-        Utils.SharedPrefs.put(context, "deviceid.sp", "deviceid_key", (Object) deviceID);
+        DialogUtils.SharedPrefs.put(context, "deviceid.sp", "deviceid_key", (Object) deviceID);
         return deviceID;
     }
 
@@ -90,7 +90,7 @@ public class DeviceIdUtil {
         // 0 is PackageManager.PERMISSION_GRANTED. Reading needs the write permission, the same
         // check used for saving. Without it this returns null.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
-            return Utils.FileUtil.readFile(getDeviceIdFilePath(), "UTF-8");
+            return DialogUtils.FileUtil.readFile(getDeviceIdFilePath(), "UTF-8");
         }
         return null;
     }
@@ -118,7 +118,7 @@ public class DeviceIdUtil {
 
     private static void saveDeviceIdToStorage(Context context, String deviceId) {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            Utils.FileUtil.writeFile(getDeviceIdFilePath(), deviceId, false);
+            DialogUtils.FileUtil.writeFile(getDeviceIdFilePath(), deviceId, false);
         }
     }
 

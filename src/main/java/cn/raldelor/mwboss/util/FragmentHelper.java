@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.g;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 public class FragmentHelper {
     public static FragmentBuilder newBuilder(FragmentActivity activity) {
@@ -18,9 +18,9 @@ public class FragmentHelper {
         protected String tag;
         protected int containerId;
         protected Bundle arguments = new Bundle();
-        protected g fragmentManager;
+        protected FragmentManager fragmentManager;
 
-        private FragmentBuilder(g fragmentManager) {
+        private FragmentBuilder(FragmentManager fragmentManager) {
             this.fragmentManager = fragmentManager;
         }
 
@@ -31,7 +31,7 @@ public class FragmentHelper {
          */
         public <TFragment extends Fragment> TFragment show(Class<TFragment> clz) {
             try {
-                Fragment fragment = fragmentManager.a(containerId);
+                Fragment fragment = fragmentManager.findFragmentById(containerId);
                 if (fragment != null && fragment.getClass() == clz) {
                     return (TFragment) fragment;
                 }
@@ -40,18 +40,18 @@ public class FragmentHelper {
                 // Every fragment this builder creates is given this same Bundle instance.
                 fragment.setArguments(arguments);
 
-                j trans = fragmentManager.a();
-                trans.a(containerId, fragment);
+                FragmentTransaction trans = fragmentManager.beginTransaction();
+                trans.replace(containerId, fragment);
                 // The tag is stored in the builder, so a reused builder keeps the first fragment's
                 // class name. It is passed on only when addToBackStack is set.
                 if (TextUtils.isEmpty(tag)) {
                     tag = fragment.getClass().getName();
                 }
                 if (addToBackStack) {
-                    trans.a(tag);
+                    trans.addToBackStack(tag);
                 }
-                trans.c();
-                fragmentManager.b();
+                trans.commitAllowingStateLoss();
+                fragmentManager.executePendingTransactions();
                 return (TFragment) fragment;
             } catch (IllegalAccessException e) {
                 e.printStackTrace();

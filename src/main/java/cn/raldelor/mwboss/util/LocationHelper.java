@@ -2,7 +2,7 @@ package cn.raldelor.mwboss.util;
 
 import android.app.Activity;
 
-import base.app.hybrid.lib.location.model.LatLon;
+import app.tabbar.TabLocation;
 import app.hybrid.util.Logger;
 
 import cn.raldelor.mwboss.permission.PermissionHelper;
@@ -37,7 +37,7 @@ public class LocationHelper {
                     if (isValidLocation(location)) {
                         double lat = location.getLatitude();
                         double lon = location.getLongitude();
-                        LatLon loc = new LatLon();
+                        TabLocation loc = new TabLocation();
                         loc.setLatitude(lat);
                         loc.setLongitude(lon);
                         listener.onLocationReceived(loc);
@@ -130,7 +130,7 @@ public class LocationHelper {
     }
 
 
-    public LatLon getLastLocation() {
+    public TabLocation getLastLocation() {
         // Returns null whenever the first entry of PermissionTexts.permissionTexts is denied,
         // without asking the client.
         if (PermissionHelper.hasDenied(activity, PermissionTexts.permissionTexts[0])) {
@@ -138,7 +138,7 @@ public class LocationHelper {
         }
         BDLocation bdLocation = locationClient.getLastKnownLocation();
         if (isValidLocation(bdLocation)) {
-            LatLon loc = new LatLon();
+            TabLocation loc = new TabLocation();
             loc.setLatitude(bdLocation.getLatitude());
             loc.setLongitude(bdLocation.getLongitude());
             return loc;
@@ -156,7 +156,7 @@ public class LocationHelper {
 
     public interface LocationCallback {
 
-        void onLocationReceived(LatLon latLon);
+        void onLocationReceived(TabLocation latLon);
 
         void onLocationFailed();
     }

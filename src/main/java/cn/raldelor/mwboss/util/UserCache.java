@@ -21,7 +21,7 @@ public class UserCache {
     public static void persistUser(Context context, UserBean2 userBean) {
         // The user is stored as JSON text. A null user is written as the JSON text null, which
         // loads back as null.
-        Utils.ObjectCache.put(context, "user.cache", new Gson().toJson(userBean));
+        DialogUtils.ObjectCache.put(context, "user.cache", new Gson().toJson(userBean));
     }
 
     public static String getUserId(Context context) {
@@ -30,7 +30,7 @@ public class UserCache {
     }
 
     public static UserBean2 loadUser(Context context) {
-        Object userObj = Utils.ObjectCache.get(context, "user.cache");
+        Object userObj = DialogUtils.ObjectCache.get(context, "user.cache");
         if (userObj == null) {
             return null;
         } else if (userObj instanceof UserBean) {
@@ -52,7 +52,7 @@ public class UserCache {
             return (UserBean2) newUser;
         } else if (userObj instanceof String) {
             // Unparseable JSON gives null, which the getters and isLoggedIn treat as no user.
-            String str = Utils.ObjectCache.getString(context, "user.cache");
+            String str = DialogUtils.ObjectCache.getString(context, "user.cache");
             if (!TextUtils.isEmpty(str)) {
                 try {
                     return new Gson().fromJson(str, UserBean2.class);

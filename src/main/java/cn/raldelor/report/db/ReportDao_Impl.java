@@ -1,68 +1,68 @@
 package cn.raldelor.report.db;
 
-import a.k.a.f;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.h;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class ReportDao_Impl implements ReportDao {
     private final RoomDatabase database;
-    private final c_2<Report> insertionAdapter;
-    private final b_2<Report> deletionAdapter;
+    private final EntityInsertionAdapter<Report> insertionAdapter;
+    private final EntityDeletionOrUpdateAdapter<Report> deletionAdapter;
 
     public ReportDao_Impl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new c_2<Report>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<Report>(database) {
             @Override
-            public void a(f stmt, Report value) {
+            public void bind(SupportSQLiteStatement stmt, Report value) {
                 // A null field is bound as NULL. All three columns are NOT NULL, so the insert
                 // then fails with a constraint error.
                 if (value.id == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.id);
+                    stmt.bindString(1, value.id);
                 }
 
                 if (value.tag == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.tag);
+                    stmt.bindString(2, value.tag);
                 }
 
                 if (value.reportJson == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.reportJson);
+                    stmt.bindString(3, value.reportJson);
                 }
 
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR ABORT: a duplicate id throws, and nothing from this call is kept.
                 return "INSERT OR ABORT INTO `Report`(`id`,`tag`,`reportJson`) VALUES (?,?,?)";
             }
         };
-        this.deletionAdapter = new b_2<Report>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<Report>(database) {
             @Override
-            public void a(f stmt, Report value) {
+            public void bind(SupportSQLiteStatement stmt, Report value) {
                 if (value.id == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.id);
+                    stmt.bindString(1, value.id);
                 }
 
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // Rows are matched by id alone; other fields of the Report are ignored. An id with
                 // no row deletes nothing.
                 return "DELETE FROM `Report` WHERE `id` = ?";
@@ -74,13 +74,13 @@ public class ReportDao_Impl implements ReportDao {
     public long insert(Report report) {
         // b, k and e bracket a transaction. If the adapter throws, k is skipped and e rolls the
         // write back.
-        this.database.b();
+        this.database.beginTransaction();
         long _result;
         try {
-            _result = this.insertionAdapter.a(report);
-            this.database.k();
+            _result = this.insertionAdapter.insertAndReturnId(report);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
+            this.database.endTransaction();
         }
 
         return _result;
@@ -88,29 +88,29 @@ public class ReportDao_Impl implements ReportDao {
 
     @Override
     public void delete(List<Report> reports) {
-        this.database.b();
+        this.database.beginTransaction();
         try {
             // The whole list is deleted in one transaction, so a failure partway leaves every row
             // in place.
-            this.deletionAdapter.a(reports);
-            this.database.k();
+            this.deletionAdapter.handleMultiple(reports);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public List<Report> findByTag(String tag, int limit) {
-        h _statement = h.b("select * from Report where tag = ? limit ? ", 2);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from Report where tag = ? limit ? ", 2);
         // A null tag binds NULL. In SQL, tag = NULL is never true, so no rows come back.
         if (tag == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, tag);
+            _statement.bindString(1, tag);
         }
 
-        _statement.a(2, limit);
-        Cursor _cursor = this.database.a(_statement);
+        _statement.bindLong(2, limit);
+        Cursor _cursor = this.database.query(_statement);
         List<Report> _result;
         try {
             int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -135,7 +135,7 @@ public class ReportDao_Impl implements ReportDao {
         } finally {
             // Both the cursor and the statement are released even if a column lookup throws.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
 
         return _result;
@@ -143,20 +143,20 @@ public class ReportDao_Impl implements ReportDao {
 
     @Override
     public int countByTag(String tag) {
-        h _statement = h.b("select count(*) from Report where tag = ?", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select count(*) from Report where tag = ?", 1);
         if (tag == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, tag);
+            _statement.bindString(1, tag);
         }
 
-        Cursor _cursor = this.database.a(_statement);
+        Cursor _cursor = this.database.query(_statement);
         try {
             // count(*) always yields one row. The 0 fallback covers only an empty cursor.
             return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;   //对应的int值
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -4,7 +4,9 @@ import android.content.Context;
 
 import androidx.room.Database;
 import androidx.room.RoomDatabase;
-import androidx.room.e;
+import androidx.room.Room;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Version 2 must match the version the generated helper passes and checks, or opening fails.
@@ -18,18 +20,18 @@ public abstract class ReportDatabase extends RoomDatabase {
      * Rebuilds Report by copying into a temp table, dropping the old one and renaming. The copy
      * must run before the drop or every row is lost.
      */
-    static final androidx.room.j.a_2 MIGRATION_1_2 = new androidx.room.j.a_2(1, 2) {
+    static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
-        public void a(a.k.a.b_2 database) {
-            database.c("CREATE TABLE IF NOT EXISTS `Report.temp` (`id` TEXT NOT NULL, `tag` TEXT NOT NULL, `reportJson` TEXT NOT NULL, PRIMARY KEY(`id`))");
-            database.c("CREATE  INDEX `index_Report.temp_id` ON `Report.temp` (`id`)");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("CREATE TABLE IF NOT EXISTS `Report.temp` (`id` TEXT NOT NULL, `tag` TEXT NOT NULL, `reportJson` TEXT NOT NULL, PRIMARY KEY(`id`))");
+            database.execSQL("CREATE  INDEX `index_Report.temp_id` ON `Report.temp` (`id`)");
 
-            database.c("INSERT INTO `Report.temp` (`id`, `tag`, `reportJson`) SELECT `id`, `tag`, `reportJson` FROM `Report`");
+            database.execSQL("INSERT INTO `Report.temp` (`id`, `tag`, `reportJson`) SELECT `id`, `tag`, `reportJson` FROM `Report`");
             // Clears the sqlite_sequence entry for Report so no counter row is left behind for the
             // replaced table.
-            database.c("DELETE FROM `sqlite_sequence` WHERE name = 'Report'");
-            database.c("DROP TABLE `Report`;");
-            database.c("ALTER TABLE `Report.temp` RENAME TO `Report`");
+            database.execSQL("DELETE FROM `sqlite_sequence` WHERE name = 'Report'");
+            database.execSQL("DROP TABLE `Report`;");
+            database.execSQL("ALTER TABLE `Report.temp` RENAME TO `Report`");
         }
     };
 
@@ -38,11 +40,11 @@ public abstract class ReportDatabase extends RoomDatabase {
      * used so no shorter-lived context is held.
      */
     public static ReportDatabase getInstance(Context context) {
-       RoomDatabase.a_2 builder = e.a(
+       RoomDatabase.Builder<ReportDatabase> builder = Room.databaseBuilder(
                context.getApplicationContext(), ReportDatabase.class, "BD_report.db");
 
-        builder.a(MIGRATION_1_2);
+        builder.addMigrations(MIGRATION_1_2);
 
-        return (ReportDatabase) builder.a();
+        return (ReportDatabase) builder.build();
     }
 }

@@ -36,10 +36,10 @@ final class SupportFragmentLauncher {
         if (fragment == null) {
             fragment = SupportRouterFragment.newInstance();
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
-            FragmentTransaction trans = fragmentManager.a();
+            FragmentTransaction trans = fragmentManager.beginTransaction();
             trans.add(fragment, "FramentActivityLauncherImp");
-            trans.b();
-            fragmentManager.b();
+            trans.commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
         }
         return fragment;
     }

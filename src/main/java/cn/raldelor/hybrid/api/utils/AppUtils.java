@@ -19,15 +19,14 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.app.NotificationManagerCompat;
 
-import app.hybrid.sdk.AppDrawables;
-import app.hybrid.sdk.Colors;
-import app.hybrid.sdk.Dimens;
+import app.AppDrawables;
+import cn.raldelor.mwboss.R;
 import app.toolbar.ToolbarStyle;
 import app.toolbar.ToolbarTheme;
 import app.hybrid.util.Logger;
 import app.hybrid.sdk.common.util.VersionInfo;
-import app.hybrid.sdk.common.util.view.StyleBuilder;
-import app.hybrid.sdk.common.util.view.ViewStyles;
+import app.hybrid.util.style.StyleBuilder;
+import app.hybrid.util.style.ViewStyles;
 import app.page.contract.HybridPageHost;
 
 import cn.raldelor.hybrid.api.controller.util.AppInfoResult;
@@ -82,8 +81,8 @@ public class AppUtils {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         navButton.setLayoutParams(lp);
         StyleBuilder styleBuilder = ViewStyles.of(navButton);
-        styleBuilder.setStart(15);
-        styleBuilder.setEnd(15);
+        styleBuilder.paddingStart(15);
+        styleBuilder.paddingEnd(15);
         styleBuilder.apply();
         // A resource id of 0 means the theme has no nav icon for this type. In that case null is
         // returned instead of a button, so callers must handle null.
@@ -100,7 +99,7 @@ public class AppUtils {
                 }
             });
         } else {
-            Logger.debug(String.format("请检查下type为%d的icon是否存在",type));
+            Logger.logDebug(String.format("请检查下type为%d的icon是否存在",type));
             return null;
         }
 
@@ -124,11 +123,11 @@ public class AppUtils {
             titleFrontColor = theme.getTitleColor();
         }
         if (titleFrontColor == 0) {
-            titleFrontColor = activity.getResources().getColor(Colors.titleTextColor);
+            titleFrontColor = activity.getResources().getColor(R.color.titleTextColor);
         }
         // A nonzero theme.getElevation() is used as the text size; otherwise the titleTextSize
         // dimension is used.
-        float titleTextSize = theme.getElevation() != 0 ? theme.getElevation() : activity.getResources().getDimension(Dimens.titleTextSize);
+        float titleTextSize = theme.getElevation() != 0 ? theme.getElevation() : activity.getResources().getDimension(R.dimen.titleTextSize);
         AppCompatTextView titleView = new AppCompatTextView(activity);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         titleView.setLayoutParams(lp);

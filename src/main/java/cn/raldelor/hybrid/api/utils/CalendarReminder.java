@@ -23,9 +23,9 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import cn.raldelor.hybrid.core.view.MessageDialogFragment;
 
-import lib.android.permission.request.PermissionCallback;
-import lib.android.permission.request.PermissionRequest;
-import lib.android.permission.request.Permissions;
+import lib.permission.PermissionRequestCallback;
+import lib.permission.PermissionRequest;
+import lib.permission.PermissionRequester;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -58,7 +58,7 @@ public final class CalendarReminder implements LifecycleObserver {
         // Drops results not yet delivered, so the callback never runs after the activity is
         // destroyed.
         handler.removeCallbacksAndMessages(null);
-        lifecycleOwner.getLifecycle().b(this);
+        lifecycleOwner.getLifecycle().removeObserver(this);
     }
 
     public interface Callback {
@@ -374,16 +374,16 @@ public final class CalendarReminder implements LifecycleObserver {
             }
         });
         // The activity must be a FragmentActivity; the same holds in requestPermissions.
-        dialog.showDialog(((FragmentActivity) activity).getSupportFragmentManager(), "CalendarDialog");
+        dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "CalendarDialog");
     }
 
     private void requestPermissions() {
-        Permissions.Builder request = Permissions.with((FragmentActivity) activity);
+        PermissionRequester.Builder request = PermissionRequester.with((FragmentActivity) activity);
         // Read is needed to look up existing calendars and write to insert the calendar, event and
         // reminder.
-        request.permission(Manifest.permission.READ_CALENDAR);
-        request.permission(Manifest.permission.WRITE_CALENDAR);
-        request.callback(new PermissionCallback() {
+        request.addPermission(Manifest.permission.READ_CALENDAR);
+        request.addPermission(Manifest.permission.WRITE_CALENDAR);
+        request.setCallback(new PermissionRequestCallback() {
             @Override
             public void onShowRationale(FragmentActivity activity, PermissionRequest callback) {
                 showPermissionRationale(activity, callback);
@@ -408,6 +408,6 @@ public final class CalendarReminder implements LifecycleObserver {
                 callback.proceed();
             }
         });
-        request.start();
+        request.request();
     }
 }

@@ -14,9 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.hybrid.sdk.Ids;
-import app.hybrid.sdk.Layouts;
-import app.hybrid.sdk.Styles;
+import app.res.id.ViewIds;
+import cn.raldelor.mwboss.R;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -72,10 +71,10 @@ public class PhoneCallPopup {
      */
     private void initView() {
         numberClicked = false;
-        View contentView = LayoutInflater.from(activity).inflate(Layouts.view_call_popupwindow, null);
-        titleView = contentView.findViewById(Ids.tv_title);
-        buttonContainer = contentView.findViewById(Ids.btn_container);
-        cancelButton = contentView.findViewById(Ids.btn_cancel);
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.view_call_popupwindow, null);
+        titleView = contentView.findViewById(ViewIds.tv_title);
+        buttonContainer = contentView.findViewById(ViewIds.btn_container);
+        cancelButton = contentView.findViewById(ViewIds.btn_cancel);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,7 +113,7 @@ public class PhoneCallPopup {
             }
         });
 
-        popupWindow.setAnimationStyle(Styles.CallPopupwindow);
+        popupWindow.setAnimationStyle(R.style.CallPopupwindow);
         ensureMaskView();
 
     }
@@ -129,7 +128,7 @@ public class PhoneCallPopup {
      * Each number adds a button followed by a 1px divider, so the last button also gets one.
      */
     private void addPhoneButton(final String number, final int index) {
-        final Button button = (Button) LayoutInflater.from(activity).inflate(Layouts.view_phone_number, null);
+        final Button button = (Button) LayoutInflater.from(activity).inflate(R.layout.view_phone_number, null);
         button.setText(number);
         button.setOnClickListener(new View.OnClickListener() {
             @Override

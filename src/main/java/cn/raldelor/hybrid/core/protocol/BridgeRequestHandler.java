@@ -3,7 +3,7 @@ package cn.raldelor.hybrid.core.protocol;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import app.hybrid.ViewTagIds;
+import app.res.id.ViewIds;
 import app.hybrid.util.Logger;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ final class BridgeRequestHandler implements ProtocolInterceptor {
 				// The callback chain runs before the callback stored by JsCallBuilder, and both
 				// receive the same value.
 				dispatchJs(value, webView, request);
-				ValueCallback callback = (ValueCallback) webView.getTag(ViewTagIds.webview_tag_bridge_ready_callback);
+				ValueCallback callback = (ValueCallback) webView.getTag(ViewIds.webview_tag_bridge_ready_callback);
 				if (callback != null) {
 					callback.onReceiveValue(value);
 				}

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import androidx.annotation.RawRes;
 
-import app.hybrid.base.R;
+import cn.raldelor.mwboss.R;
 import app.hybrid.model.WebResourceCache;
 import app.webview.MessageCallback;
 import app.hybrid.util.SystemUtils;
@@ -142,9 +142,9 @@ public class HybridBridge {
     }
 
     private String stripComments(String payload) {
-        payload = payload.replaceAll("//.*[\\n|\\r\\n]", "");
-        payload = payload.replaceAll("/\\*[\\s\\S]*\\*/", "");
-        payload = payload.replaceAll("#.*[\\n|\\r\\n]", "");
+        payload = payload.replaceAll("(?m)^\\s*//.*$", "");
+        payload = payload.replaceAll("/\\*[\\s\\S]*?\\*/", "");
+        payload = payload.replaceAll("(?m)^\\s*#.*$", "");
         return payload;
     }
 

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import java.io.Serializable;
 
-import app.hybrid.ViewTagIds;
+import app.res.id.ViewIds;
 import app.hybrid.util.EmptyUtils;
 
 public class JsCallBuilder {
@@ -34,7 +34,7 @@ public class JsCallBuilder {
 		}
 		// Each WebView has one callback slot. A later send replaces it, and send() clears it, even
 		// if an earlier reply has not arrived yet.
-		webView.setTag(ViewTagIds.webview_tag_bridge_ready_callback, callback);
+		webView.setTag(ViewIds.webview_tag_bridge_ready_callback, callback);
 		JsBridge.runChain(webView, request);
 	}
 

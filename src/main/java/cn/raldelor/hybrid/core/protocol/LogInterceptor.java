@@ -64,14 +64,14 @@ final class LogInterceptor implements ProtocolInterceptor {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        routeRequest.respond(response);
+        routeRequest.proceed(response);
     }
 
     @Override
     public void handleCallback(InterceptorRequest callbackRequest) throws Exception {
-        if (callbackRequest.isNativeCallback()) {
+        if (callbackRequest.isRequestChain()) {
             logNativeCallback((NativeCallbackRequest) callbackRequest);
-        } else if (callbackRequest.isJsCallback()) {
+        } else if (callbackRequest.isResponseChain()) {
             logCallbackResult((CallbackRequest) callbackRequest);
         }
         callbackRequest.proceed();
@@ -80,7 +80,7 @@ final class LogInterceptor implements ProtocolInterceptor {
     private void logNativeCallback(NativeCallbackRequest callbackRequest) {
         WebView webView = callbackRequest.getWebView();
         NJRequest request = callbackRequest.getRequest();
-        String jsCallback = callbackRequest.getJsCallback();
+        String jsCallback = callbackRequest.getPageName();
         try {
             Gson gson = HybridBridge.getGson();
             TreeMap<String, Object> map = new TreeMap<>();
@@ -98,7 +98,7 @@ final class LogInterceptor implements ProtocolInterceptor {
         WebView webView = callbackRequest.getWebView();
         JNRequest request = callbackRequest.getRequest();
         JNResponse response = callbackRequest.getResponse();
-        String jsCallback = callbackRequest.getJsCallback();
+        String jsCallback = callbackRequest.getPageName();
         try {
             Gson gson = HybridBridge.getGson();
             TreeMap<String, Object> map = new TreeMap<>();

@@ -16,21 +16,21 @@ public interface ProtocolInterceptor {
          *
          * @return
          */
-        boolean isJsCallback();
+        boolean isResponseChain();
 
         /**
          * 是否native回调到js
          *
          * @return
          */
-        boolean isNativeCallback();
+        boolean isRequestChain();
 
         /**
          * 获取js侧回调使用的callback
          *
          * @return
          */
-        String getJsCallback();
+        String getPageName();
 
         /**
          * 执行下一个拦截器
@@ -93,7 +93,7 @@ public interface ProtocolInterceptor {
         /***
          * 将响应返回给js
          */
-        void respond(JNResponse jn) throws Exception;
+        void proceed(JNResponse jn) throws Exception;
 
         /**
          * 获取页面位置

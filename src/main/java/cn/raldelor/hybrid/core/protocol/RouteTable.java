@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class RouteTable {
 
-    private a.d.a_2<String, RouteEntry> routes = new a.d.a_2<>();
+    private androidx.collection.ArrayMap<String, RouteEntry> routes = new androidx.collection.ArrayMap<>();
 
     private List<String> modules = new ArrayList<>();
 
@@ -102,12 +102,12 @@ public class RouteTable {
                         continue;
                     }
 
-                    String nv_func = null;
+                    String nv_func = null, func_module = nv_module;
 
                     JSONObject func_route_key_object = func_route.optJSONObject(func_route_key);
                     //值为对象时取其中的nv_module和nv_func，否则值即为方法名
                     if (func_route_key_object != null) {
-                        nv_module = func_route_key_object.optString("nv_module");
+                        func_module = func_route_key_object.optString("nv_module");
                         nv_func = func_route_key_object.optString("nv_func");
                     } else {
                         nv_func = func_route.optString(func_route_key);
@@ -118,7 +118,7 @@ public class RouteTable {
                     }
 
                     String routeKey = String.format("%s/%s", actionNameKey, func_route_key);
-                    RouteEntry routeSettings = new RouteEntry(actionNameKey, func_route_key, nv_module, nv_func);
+                    RouteEntry routeSettings = new RouteEntry(actionNameKey, func_route_key, func_module, nv_func);
                     routes.put(routeKey, routeSettings);
                 }
                 if (!modules.contains(actionNameKey)) {

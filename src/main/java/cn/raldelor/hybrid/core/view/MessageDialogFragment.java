@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import cn.raldelor.hybrid.core.R;
+import cn.raldelor.mwboss.R;
 
 /**
  * Two-button message dialog. Set the title, message, buttons and gravity before showing, since

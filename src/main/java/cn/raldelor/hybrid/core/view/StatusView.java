@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import cn.raldelor.hybrid.core.R;
+import cn.raldelor.mwboss.R;
 import cn.raldelor.hybrid.core.view.errorview.ErrorViewContract;
 
 /**

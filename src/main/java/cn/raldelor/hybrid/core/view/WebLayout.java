@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.RequiresApi;
 
-import cn.raldelor.hybrid.core.R;
+import cn.raldelor.mwboss.R;
 
 /**
  * Stacks the top bar and the content layout, with the progress bar overlaid on the content's top

@@ -29,7 +29,7 @@ public class HybridErrorReporter implements ProtocolInterceptor {
 
   @Override
   public void handleJsRequest(JsRequest request) throws Exception {
-    WebView webView = request.getHost().getWebView();
+    WebView webView = request.getContainer().getWebView();
     JNRequest jnRequest = request.getRequest();
     // Reporting sits inside try. A JSON parse failure or a null WebView therefore never blocks the
     // request, and proceed below still runs.

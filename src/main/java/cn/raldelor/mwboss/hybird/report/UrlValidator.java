@@ -18,7 +18,7 @@ public class UrlValidator implements MessageCallback {
      * is forwarded unchanged in every case.
      */
     @Override
-    public void validateUrl(Message2 msg) throws Exception {
+    public void onMessage(Message2 msg) throws Exception {
         String url = msg.getUrl();
         if (TextUtils.isEmpty(url)) {
             WebUrlInvalidLogData logData = new WebUrlInvalidLogData();

@@ -19,7 +19,7 @@ import okhttp3.Request;
 import retrofit2.Call;
 import retrofit2.CallAdapter;
 import retrofit2.HttpException;
-import cn.raldelor.mwboss.bean.Response;
+import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
@@ -83,7 +83,7 @@ public class TaskCallAdapterFactory extends CallAdapter.Factory {
 
 		@Override
 		public void onRequest(Request request) {
-			List<String> segments = request.url().j();
+			List<String> segments = request.url().pathSegments();
 			String path = segments.get(segments.size() - 1);
 			if (TextUtils.equals(this.path, path)) {
 				this.request = request;
@@ -122,7 +122,7 @@ public class TaskCallAdapterFactory extends CallAdapter.Factory {
 				@Override
 				public void run() {
 
-					List<String> segments = call.request().url().j();
+					List<String> segments = call.request().url().pathSegments();
 					String path = segments.get(segments.size() - 1);
 					RequestCapture requestCapture = new RequestCapture(path);
 

@@ -18,7 +18,7 @@ import retrofit2.Converter;
  * @param <T>
  */
 final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
-	private static final MediaType JSON_MEDIA_TYPE = MediaType.b("application/json; charset=UTF-8");
+	private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
 	private static final Charset UTF_8 = Charset.forName("UTF-8");
 
 	private final TypeAdapter<T> adapter;
@@ -39,7 +39,7 @@ final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
 			// give truncated JSON.
 			writer.close();
 		}
-		return RequestBody.create(JSON_MEDIA_TYPE, buffer.h());
+		return RequestBody.create(JSON_MEDIA_TYPE, buffer.readByteString());
 	}
 
 }

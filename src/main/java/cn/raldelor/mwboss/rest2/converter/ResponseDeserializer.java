@@ -36,23 +36,23 @@ public class ResponseDeserializer<D> implements JsonDeserializer<Response<D>> {
 		// thrown.
 		try {
 			if (object.has("status")) {
-				result.setStatus(object.a("status").a());
+				result.setStatus(object.get("status").getAsInt());
 			}
 			if (object.has("msg")) {
-				result.setMsg(object.a("msg").getAsString());
+				result.setMsg(object.get("msg").getAsString());
 			}
 			if (object.has("requestId")) {
-				result.setRequestId(object.a("requestId").getAsString());
+				result.setRequestId(object.get("requestId").getAsString());
 			}
 			if (object.has("startTime")) {
-				result.setStartTime(object.a("startTime").e());
+				result.setStartTime(object.get("startTime").getAsLong());
 			}
 			if (object.has("data")) {
-				JsonElement data = object.a("data");
-				if (data.j()) {
+				JsonElement data = object.get("data");
+				if (data.isJsonPrimitive()) {
 					JsonPrimitive primitive = data.getAsJsonPrimitive();
 					// A data field holding an empty string is treated as no data.
-					if (primitive.q() && TextUtils.equals(primitive.getAsString(), "")) {
+					if (primitive.isString() && TextUtils.equals(primitive.getAsString(), "")) {
 						result.setData(null);
 						return result;
 					}

@@ -8,7 +8,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 
 import retrofit2.HttpException;
-import cn.raldelor.mwboss.bean.Response;
+import retrofit2.Response;
 
 /**
  * Logs each API result once: successful responses on the success path, failures in
@@ -19,7 +19,7 @@ public class ApiLogTransformer implements RxAdapter.ResponseTransformer {
 	@Override
 	public <R> Observable<Response<R>> adapt(Observable<Response<R>> upstream) {
 
-		return upstream.b(new Function<Response<R>, Response<R>>() {
+		return upstream.map(new Function<Response<R>, Response<R>>() {
 			@Override
 			public Response<R> apply(Response<R> response) throws Exception {
 				logSuccess(response);

@@ -8,7 +8,7 @@ import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import cn.raldelor.mwboss.bean.Response;
+import okhttp3.Response;
 
 import okio.Buffer;
 import okio.BufferedSink;
@@ -43,7 +43,7 @@ public class GzipInterceptor implements Interceptor {
 
         //对于上传的内容
         Request.Builder builder = request.newBuilder()
-                .b("Content-Encoding", "gzip")
+                .header("Content-Encoding", "gzip")
                 .method(request.method(), bufferBody(gzipBody(request.body())));
         // The body is gzipped and then fully buffered, so the request carries a real length
         // instead of -1.
@@ -64,12 +64,12 @@ public class GzipInterceptor implements Interceptor {
 
             @Override
             public long contentLength() {
-                return buffer.r();
+                return buffer.size();
             }
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
-                sink.a(buffer.s());
+                sink.write(buffer.snapshot());
             }
         };
     }

@@ -21,7 +21,7 @@ import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import cn.raldelor.mwboss.bean.Response;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public abstract class SignatureInterceptor implements Interceptor {
 
-	private static final MediaType JSON_MEDIA_TYPE = MediaType.b("application/json; charset=UTF-8");
+	private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
 
 	/**
 	 * Returns the last path segment alone if it contains a dot. Otherwise it joins all segments
@@ -38,7 +38,7 @@ public abstract class SignatureInterceptor implements Interceptor {
 	 * gives "a/b".
 	 */
 	private String buildApiPath(HttpUrl url) {
-		List<String> segments = url.d();
+		List<String> segments = url.encodedPathSegments();
 
 		if (segments.size() >= 1) {
 			Collections.reverse(segments);
@@ -110,7 +110,7 @@ public abstract class SignatureInterceptor implements Interceptor {
 			Iterator<Map.Entry<String, String>> iterator = headerExtra.entrySet().iterator();
 			while (iterator.hasNext()) {
 				Map.Entry<String, String> entry = iterator.next();
-				builder.a(entry.getKey(), entry.getValue());
+				builder.addHeader(entry.getKey(), entry.getValue());
 			}
 
 			RequestBody body = request.body();

@@ -22,9 +22,9 @@ public class AuthController<T extends HybridPageHost> extends BaseController<Hyb
         // here instead of being left open.
         ShareChooser chooser = getContainer().getPageConfig().getShareChooser(getActivity());
         if (chooser == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-            response.setCode(103);
-            response.setMsg("Native未实现IAuthClient");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(103);
+            response.setErrorMsg("Native未实现IAuthClient");
             response.send();
             return;
         }
@@ -37,16 +37,16 @@ public class AuthController<T extends HybridPageHost> extends BaseController<Hyb
                 // get_user_token returns.
                 GetUserTokenResult result = new GetUserTokenResult();
                 result.setToken(auth_code);
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                 response.setData(result);
                 response.send();
             }
 
             @Override
             public void onCancel() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-                response.setCode(105);
-                response.setMsg("用户取消了登录操作");
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                response.setErrorCode(105);
+                response.setErrorMsg("用户取消了登录操作");
                 response.send();
             }
         });
@@ -55,11 +55,11 @@ public class AuthController<T extends HybridPageHost> extends BaseController<Hyb
     @ActionKey("call_weixin_login")
     public void callWeixinLogin() {
         // Same null rule as the other actions: no listener host means reply 103 and stop.
-        ShareListenerHost host = getContainer().getPageConfig().getShareListener(getActivity());
+        ShareListenerHost host = getContainer().getPageConfig().getSocialClient(getActivity());
         if (host == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-            response.setCode(103);
-            response.setMsg("Native未实现IAuthClient");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(103);
+            response.setErrorMsg("Native未实现IAuthClient");
             response.send();
             return;
         }
@@ -71,7 +71,7 @@ public class AuthController<T extends HybridPageHost> extends BaseController<Hyb
                 getContainer().onPageReady();
                 CallWeixinLoginResult result = new CallWeixinLoginResult();
                 result.setAuth_code(auth_code);
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                 response.setData(result);
                 response.send();
             }
@@ -79,18 +79,18 @@ public class AuthController<T extends HybridPageHost> extends BaseController<Hyb
             @Override
             public void onCancel() {
                 getContainer().onPageReady();
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-                response.setCode(101);
-                response.setMsg("微信登录失败");
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                response.setErrorCode(101);
+                response.setErrorMsg("微信登录失败");
                 response.send();
             }
 
             @Override
             public void onSuccess() {
                 getContainer().onPageReady();
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-                response.setCode(105);
-                response.setMsg("用户取消了微信登录操作");
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                response.setErrorCode(105);
+                response.setErrorMsg("用户取消了微信登录操作");
                 response.send();
             }
         });
@@ -102,9 +102,9 @@ public class AuthController<T extends HybridPageHost> extends BaseController<Hyb
         // instead of an action listener.
         ShareChooser chooser = getContainer().getPageConfig().getShareChooser(getActivity());
         if (chooser == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-            response.setCode(103);
-            response.setMsg("Native未实现IAuthClient");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(103);
+            response.setErrorMsg("Native未实现IAuthClient");
             response.send();
             return;
         }
@@ -113,14 +113,14 @@ public class AuthController<T extends HybridPageHost> extends BaseController<Hyb
             public void onText(String token) {
                 // An empty token is reported as 104 and never sent as data.
                 if (EmptyUtils.isEmpty(token)) {
-                    ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-                    response.setCode(104);
-                    response.setMsg("token获取失败");
+                    ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                    response.setErrorCode(104);
+                    response.setErrorMsg("token获取失败");
                     response.send();
                 } else {
                     GetUserTokenResult result = new GetUserTokenResult();
                     result.setToken(token);
-                    ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
+                    ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                     response.setData(result);
                     response.send();
                 }

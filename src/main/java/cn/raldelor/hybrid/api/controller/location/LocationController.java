@@ -2,7 +2,7 @@ package cn.raldelor.hybrid.api.controller.location;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.hybrid.sdk.core.client.location.LocationInfo;
+import app.tabbar.TabLocation;
 import app.tabbar.TabController;
 import app.tabbar.TabSwitcher;
 import app.page.contract.HybridPageHost;
@@ -29,17 +29,17 @@ public class LocationController extends BaseController<HybridPageHost> {
         final GetLocationParams params = getParams(GetLocationParams.class);
         // Looked up before the permission prompt, so a missing switcher fails with 103 without
         // prompting the user.
-        final TabSwitcher switcher = getContainer().getPageConfig().getTabSwitcher(getActivity());
+        final TabSwitcher switcher = getContainer().getPageConfig().getPermissionHandler(getActivity());
         if (switcher == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-            response.setCode(103);
-            response.setMsg("native未实现此方法");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(103);
+            response.setErrorMsg("native未实现此方法");
             response.send();
             return;
         }
         // The cast requires the host activity to be a FragmentActivity. Any other type throws
         // ClassCastException here.
-        PermissionManager.getInstance().requestPermission((FragmentActivity) getActivity(), "permission_location", new ExplainCallback() {
+        PermissionManager.getInstance().explainAndRequest((FragmentActivity) getActivity(), "permission_location", new ExplainCallback() {
             @Override
             public void onProceed() {
                 // switcher and params are final so this anonymous callback can capture them.
@@ -48,9 +48,9 @@ public class LocationController extends BaseController<HybridPageHost> {
 
             @Override
             public void onCancel() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-                response.setCode(108);
-                response.setMsg("用户拒绝了定位权限");
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                response.setErrorCode(108);
+                response.setErrorMsg("用户拒绝了定位权限");
                 response.send();
             }
         });
@@ -61,11 +61,11 @@ public class LocationController extends BaseController<HybridPageHost> {
         // parameters.
         switcher.switchTab(params.getCoordType(), params.isUseLocal(), new TabController() {
             @Override
-            public void bindTabs(LocationInfo location) {
+            public void bindTabs(TabLocation location) {
                 GetLocationResult result = new GetLocationResult();
                 result.setLongitude(location.getLongitude());
                 result.setLatitude(location.getLatitude());
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                 response.setData(result);
                 response.send();
             }
@@ -74,17 +74,17 @@ public class LocationController extends BaseController<HybridPageHost> {
             public void onHide() {
                 // Sends the same 108 as a refusal at the permission prompt, so the page cannot
                 // tell the two apart by code.
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-                response.setCode(108);
-                response.setMsg("用户拒绝了定位权限");
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                response.setErrorCode(108);
+                response.setErrorMsg("用户拒绝了定位权限");
                 response.send();
             }
 
             @Override
             public void onShow() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-                response.setCode(107);
-                response.setMsg("定位失败");
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                response.setErrorCode(107);
+                response.setErrorMsg("定位失败");
                 response.send();
             }
         });

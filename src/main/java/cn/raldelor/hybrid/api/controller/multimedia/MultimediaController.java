@@ -44,24 +44,24 @@ public class MultimediaController extends BaseController<HybridPageHost> {
             public void onResult(List<String> imgBase64List) {
                 PhotoResult result = new PhotoResult();
                 result.setImgs(imgBase64List);
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                 response.setData(result);
                 response.send();
             }
 
             @Override
             public void onCancel() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-                response.setCode(105);
-                response.setMsg("用户取消了获取图片的操作");
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                response.setErrorCode(105);
+                response.setErrorMsg("用户取消了获取图片的操作");
                 response.send();
             }
 
             @Override
             public void onError(Exception e) {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-                response.setCode(101);
-                response.setMsg("获取图片发生错误");
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                response.setErrorCode(101);
+                response.setErrorMsg("获取图片发生错误");
                 response.send();
             }
         });
@@ -77,24 +77,24 @@ public class MultimediaController extends BaseController<HybridPageHost> {
             public void onResult(List<String> imgBase64List) {
                 PhotoResult result = new PhotoResult();
                 result.setImgs(imgBase64List);
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                 response.setData(result);
                 response.send();
             }
 
             @Override
             public void onCancel() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-                response.setCode(105);
-                response.setMsg("用户取消了拍照的操作");
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                response.setErrorCode(105);
+                response.setErrorMsg("用户取消了拍照的操作");
                 response.send();
             }
 
             @Override
             public void onError(Exception e) {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-                response.setCode(101);
-                response.setMsg("拍照发生错误");
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                response.setErrorCode(101);
+                response.setErrorMsg("拍照发生错误");
                 response.send();
             }
         });
@@ -105,9 +105,9 @@ public class MultimediaController extends BaseController<HybridPageHost> {
         ImagePreviewParams params = getParams(ImagePreviewParams.class);
         // An empty imgs list is rejected with 102 before any activity starts.
         if (EmptyUtils.isEmpty(params.getImgs())) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-            response.setCode(102);
-            response.setMsg("imgs不能为空");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(102);
+            response.setErrorMsg("imgs不能为空");
             response.send();
             return;
         }
@@ -127,11 +127,11 @@ public class MultimediaController extends BaseController<HybridPageHost> {
     @ActionKey("ocr")
     public void ocr() {
         OcrParams params = getParams(OcrParams.class);
-        BridgeResponder responder = getContainer().getPageConfig().getBridgeResponder(getActivity());
+        BridgeResponder responder = getContainer().getPageConfig().getImageLoader(getActivity());
         if (responder == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-            response.setCode(103);
-            response.setMsg("native没有实现此方法");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(103);
+            response.setErrorMsg("native没有实现此方法");
             response.send();
             return;
         }
@@ -144,24 +144,24 @@ public class MultimediaController extends BaseController<HybridPageHost> {
                 OcrResult result = new OcrResult();
                 result.setImg(imgUrl);
                 result.setResult(ocrResult);
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                 response.setData(result);
                 response.send();
             }
 
             @Override
             public void onComplete() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-                response.setCode(105);
-                response.setMsg("用户取消了");
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                response.setErrorCode(105);
+                response.setErrorMsg("用户取消了");
                 response.send();
             }
 
             @Override
             public void onData(String error) {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-                response.setCode(101);
-                response.setMsg(error);
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                response.setErrorCode(101);
+                response.setErrorMsg(error);
                 response.send();
             }
         });
@@ -172,9 +172,9 @@ public class MultimediaController extends BaseController<HybridPageHost> {
         // Each ASR action fetches the same loader provider and replies 103 when it is absent.
         ParamLoader loader = getContainer().getPageConfig().getParamLoader(getActivity());
         if (loader == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-            response.setCode(103);
-            response.setMsg("native没有实现此方法");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(103);
+            response.setErrorMsg("native没有实现此方法");
             response.send();
             return;
         }
@@ -182,22 +182,22 @@ public class MultimediaController extends BaseController<HybridPageHost> {
             @Override
             public void onSuccess(String result) {
                 // success() sends the reply itself, with no data attached.
-                HybridBridge.createResponder(getWebView()).newResponse(getRequest()).success();
+                HybridBridge.createResponder(getWebView()).newRequest(getRequest()).success();
             }
 
             @Override
             public void onFinish() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-                response.setCode(108);
-                response.setMsg("授权失败");
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                response.setErrorCode(108);
+                response.setErrorMsg("授权失败");
                 response.send();
             }
 
             @Override
             public void onLoadError(int code, String msg) {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-                response.setCode(code);
-                response.setMsg(msg);
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                response.setErrorCode(code);
+                response.setErrorMsg(msg);
                 response.send();
             }
         });
@@ -212,9 +212,9 @@ public class MultimediaController extends BaseController<HybridPageHost> {
         AsrParams params = getParams(AsrParams.class);
         ParamLoader loader = getContainer().getPageConfig().getParamLoader(getActivity());
         if (loader == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-            response.setCode(103);
-            response.setMsg("native没有实现此方法");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(103);
+            response.setErrorMsg("native没有实现此方法");
             response.send();
             return;
         }
@@ -223,24 +223,24 @@ public class MultimediaController extends BaseController<HybridPageHost> {
             public void onSuccess(String result) {
                 AsrResult asrResult = new AsrResult();
                 asrResult.setResult(result);
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                 response.setData(asrResult);
                 response.send();
             }
 
             @Override
             public void onFinish() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-                response.setCode(108);
-                response.setMsg("授权失败");
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                response.setErrorCode(108);
+                response.setErrorMsg("授权失败");
                 response.send();
             }
 
             @Override
             public void onLoadError(int code, String msg) {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-                response.setCode(code);
-                response.setMsg(msg);
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                response.setErrorCode(code);
+                response.setErrorMsg(msg);
                 response.send();
             }
         });
@@ -296,9 +296,9 @@ public class MultimediaController extends BaseController<HybridPageHost> {
     public void onStopAsr() {
         ParamLoader loader = getContainer().getPageConfig().getParamLoader(getActivity());
         if (loader == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-            response.setCode(103);
-            response.setMsg("native没有实现此方法");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(103);
+            response.setErrorMsg("native没有实现此方法");
             response.send();
             return;
         }
@@ -309,24 +309,24 @@ public class MultimediaController extends BaseController<HybridPageHost> {
             public void onSuccess(String result) {
                 AsrResult asrResult = new AsrResult();
                 asrResult.setResult(result);
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                 response.setData(asrResult);
                 response.send();
             }
 
             @Override
             public void onFinish() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-                response.setCode(108);
-                response.setMsg("授权失败");
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                response.setErrorCode(108);
+                response.setErrorMsg("授权失败");
                 response.send();
             }
 
             @Override
             public void onLoadError(int code, String msg) {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-                response.setCode(code);
-                response.setMsg(msg);
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                response.setErrorCode(code);
+                response.setErrorMsg(msg);
                 response.send();
             }
         });
@@ -335,11 +335,11 @@ public class MultimediaController extends BaseController<HybridPageHost> {
     @ActionKey("photo")
     public void photo() {
         PhotoParams params = getParams(PhotoParams.class);
-        TaskRunner runner = getContainer().getPageConfig().getTaskRunner(getActivity());
+        TaskRunner runner = getContainer().getPageConfig().getCookieManager(getActivity());
         if (runner == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-            response.setCode(103);
-            response.setMsg("native没有实现此方法");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(103);
+            response.setErrorMsg("native没有实现此方法");
             response.send();
             return;
         }
@@ -356,9 +356,9 @@ public class MultimediaController extends BaseController<HybridPageHost> {
         SaveImageParams params = getParams(SaveImageParams.class);
         // A null or empty imageData is rejected with 102 before the background task starts.
         if (TextUtils.isEmpty(params.getImageData())) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-            response.setCode(102);
-            response.setMsg("imageData不能为空");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(102);
+            response.setErrorMsg("imageData不能为空");
             response.send();
             return;
         }
@@ -400,13 +400,13 @@ public class MultimediaController extends BaseController<HybridPageHost> {
                 // On success the reply carries only the message, with no code set.
                 String msg = bundle.getString("msg", "");
                 if (bundle.getBoolean("success")) {
-                    ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-                    response.setMsg(msg);
+                    ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                    response.setErrorMsg(msg);
                     response.send();
                 } else {
-                    ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-                    response.setCode(101);
-                    response.setMsg(msg);
+                    ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                    response.setErrorCode(101);
+                    response.setErrorMsg(msg);
                     response.send();
                 }
                 hideLoading(getActivity());
@@ -419,9 +419,9 @@ public class MultimediaController extends BaseController<HybridPageHost> {
         ScaningParams params = getParams(ScaningParams.class);
         ScanLauncher launcher = getContainer().getPageConfig().getScanLauncher(getActivity());
         if (launcher == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-            response.setCode(103);
-            response.setMsg("native没有实现此方法");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(103);
+            response.setErrorMsg("native没有实现此方法");
             response.send();
             return;
         }
@@ -432,7 +432,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
                 // The scanned text goes to the page in the code field.
                 ScanningResult result = new ScanningResult();
                 result.setCode(scanResult);
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                 response.setData(result);
                 response.success();
             }
@@ -444,16 +444,16 @@ public class MultimediaController extends BaseController<HybridPageHost> {
                 ScanningResult result = new ScanningResult();
                 result.setCode("");
                 result.setIndex(code);
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                 response.setData(result);
                 response.success();
             }
 
             @Override
             public void onCancel() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-                response.setCode(105);
-                response.setMsg("用户取消了扫描");
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                response.setErrorCode(105);
+                response.setErrorMsg("用户取消了扫描");
                 response.send();
             }
         });
@@ -462,11 +462,11 @@ public class MultimediaController extends BaseController<HybridPageHost> {
     @ActionKey("video")
     public void video() {
         VideoParams params = getParams(VideoParams.class);
-        TaskExecutor executor = getContainer().getPageConfig().getTaskExecutor(getActivity());
+        TaskExecutor executor = getContainer().getPageConfig().getPayHandler(getActivity());
         if (executor == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-            response.setCode(103);
-            response.setMsg("native没有实现此方法");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(103);
+            response.setErrorMsg("native没有实现此方法");
             response.send();
             return;
         }
@@ -475,24 +475,24 @@ public class MultimediaController extends BaseController<HybridPageHost> {
         executor.execute(params, new TaskRunner.TaskCallback<VideoResult>() {
             @Override
             public void onResult(VideoResult userData) {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                 response.setData(userData);
                 response.send();
             }
 
             @Override
             public void onCancel() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-                response.setCode(105);
-                response.setMsg("用户取消了选取视频的操作");
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                response.setErrorCode(105);
+                response.setErrorMsg("用户取消了选取视频的操作");
                 response.send();
             }
 
             @Override
             public void onError(Exception e) {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newResponse(getRequest());
-                response.setCode(101);
-                response.setMsg("选取视频发生错误");
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                response.setErrorCode(101);
+                response.setErrorMsg("选取视频发生错误");
                 response.send();
             }
         });

@@ -12,15 +12,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.google.gson.Gson;
 
-import lib.hybrid.sdk.AppColors;
-import lib.hybrid.sdk.AppDimens;
-import lib.hybrid.sdk.AppDrawables;
+import cn.raldelor.mwboss.R;
+import app.AppDrawables;
 import app.webview.BackPressListener;
 import app.toolbar.ToolbarTheme;
 import app.hybrid.util.EmptyUtils;
 import app.hybrid.util.Logger;
-import lib.hybrid.sdk.common.util.view.StyleBuilder;
-import lib.hybrid.sdk.common.util.view.ViewStyles;
+import app.hybrid.util.style.StyleBuilder;
+import app.hybrid.util.style.ViewStyles;
 
 import cn.raldelor.hybrid.api.utils.AppUtils;
 import cn.raldelor.hybrid.core.protocol.BaseController;
@@ -54,9 +53,9 @@ public class NavBarController extends BaseController<NavBarContainer> {
         // string passes and gives an empty title view.
         SetNavBarCenterParams params = getParams(SetNavBarCenterParams.class);
         if (params.getTitle() == null) {
-            ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-            responseBuilder.setCode(102);
-            responseBuilder.setMessage("title不能为空");
+            ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            responseBuilder.setErrorCode(102);
+            responseBuilder.setErrorMsg("title不能为空");
             responseBuilder.send();
             return;
         }
@@ -88,7 +87,7 @@ public class NavBarController extends BaseController<NavBarContainer> {
                 public void onClick(View v) {
                     // Every tap answers the same set_nav_bar_center request with no data, so JS
                     // can receive several responses.
-                    HybridBridge.createResponder(getWebView()).forRequest(getRequest()).send();
+                    HybridBridge.createResponder(getWebView()).newRequest(getRequest()).send();
                 }
             });
             items.add(image);
@@ -105,29 +104,29 @@ public class NavBarController extends BaseController<NavBarContainer> {
         // press listener.
         if (type == -1) {
             getContainer().setLeftItems(new ArrayList<View>());
-            HybridBridge.createResponder(getWebView()).forRequest(request).success();
+            HybridBridge.createResponder(getWebView()).newRequest(request).success();
         } else {
             ToolbarTheme theme = getContainer().getPageConfig().getToolbarTheme(getActivity());
             AppCompatImageButton back = AppUtils.createBackButton(getActivity(), theme, type);
             // A null result means the type has no button. Code 102 is sent and the left side stays
             // as it was.
             if (back == null) {
-                ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).forRequest(request);
-                responseBuilder.setCode(102);
-                responseBuilder.setMessage("type值无效");
+                ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).newRequest(request);
+                responseBuilder.setErrorCode(102);
+                responseBuilder.setErrorMsg("type值无效");
                 responseBuilder.send();
             } else {
                 List<View> items = new ArrayList<>();
                 items.add(back);
                 getContainer().setLeftItems(items);
-                getContainer().setOnBackPressListener(new BackPressListener() {
+                getContainer().registerPlugin(new BackPressListener() {
                     @Override
                     public boolean onBackPressed() {
                         // Returning true consumes back and notifies JS; false lets the default
                         // back run. The response goes to the request captured when this action
                         // ran, while hasCallback() is read from getRequest() at press time.
                         if (!params.isDefaultAction() && getRequest().hasCallback()) {
-                            HybridBridge.createResponder(getWebView()).forRequest(request).send();
+                            HybridBridge.createResponder(getWebView()).newRequest(request).send();
                             return true;
                         } else {
                             return false; // --> 执行默认back功能
@@ -146,14 +145,14 @@ public class NavBarController extends BaseController<NavBarContainer> {
         // dimension is read.
         int colorValue = theme.getIconTint() > 0
                 ? theme.getIconTint()
-                : getActivity().getResources().getColor(AppColors.btnTextColor);
+                : getActivity().getResources().getColor(R.color.btnTextColor);
         float sizeValue = theme.getCornerRadius() > 0
                 ? theme.getCornerRadius()
-                : getActivity().getResources().getDimension(AppDimens.btnTextSize);
+                : getActivity().getResources().getDimension(R.dimen.btnTextSize);
         List<View> buttons = new ArrayList<>();
         // A null or empty buttons list still reaches setRightItems as an empty list, which clears
         // the right side.
-        if (!EmptyUtils.isEmptyList(params.getButtons())) {
+        if (!EmptyUtils.isEmpty(params.getButtons())) {
             List<Integer> invalidTagList = new ArrayList<>();
             for (SetNavBarRightParams.ButtonBean item : params.getButtons()) {
                 // A tag with a theme icon gets the icon even when a name is also given. A tag with
@@ -169,7 +168,7 @@ public class NavBarController extends BaseController<NavBarContainer> {
                     AppCompatImageButton image = new AppCompatImageButton(getActivity());
                     view = image;
                     image.setImageResource(icon);
-                } else if (!EmptyUtils.isEmptyText(item.getName())) {
+                } else if (!EmptyUtils.isEmpty(item.getName())) {
                     int color = AppUtils.parseColorOrDefault(item.getTxtColor());
                     // A result of 0 falls back to colorValue, so a color that parses to 0 (fully
                     // transparent black) can never be chosen.
@@ -208,7 +207,7 @@ public class NavBarController extends BaseController<NavBarContainer> {
                             SetNavBarRightResult result 
                                 = (SetNavBarRightResult) v.getTag();
                             ResponseBuilder responseBuilder 
-                                = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
+                                = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                             responseBuilder.setData(result);
                             responseBuilder.send();
                         }
@@ -219,9 +218,9 @@ public class NavBarController extends BaseController<NavBarContainer> {
             // Invalid tags go out in a single 102 response after the loop, while the valid buttons
             // are still shown. For tags 3 and 7 the message contains [3,7].
             if (!invalidTagList.isEmpty()) {
-                ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-                responseBuilder.setCode(102);
-                responseBuilder.setMessage(String.format("参数错误：tag:%s不在规定的范围内，或name为空",
+                ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                responseBuilder.setErrorCode(102);
+                responseBuilder.setErrorMsg(String.format("参数错误：tag:%s不在规定的范围内，或name为空",
                         new Gson().toJson(invalidTagList)));
                 responseBuilder.send();
             }

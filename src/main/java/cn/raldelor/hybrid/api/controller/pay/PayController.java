@@ -25,27 +25,27 @@ public class PayController extends BaseController<HybridPageHost> {
         // A params object that failed to parse and an empty pay string both get 102 before
         // anything native is touched.
         if (params == null || TextUtils.isEmpty(params.getPayStr())) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-            response.setCode(102);
-            response.setMessage("缺少支付参数");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(102);
+            response.setErrorMsg("缺少支付参数");
             response.send();
             return;
         }
 
         // A null uploader means the host offers no payment support, so 101 is sent and nothing is
         // started.
-        FileUploader uploader = getContainer().getServiceProvider().getFileUploader(getActivity());
+        FileUploader uploader = getContainer().getPageConfig().getCacheHandler(getActivity());
         if (uploader == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-            response.setCode(101);
-            response.setMessage("native没有实现此方法");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(101);
+            response.setErrorMsg("native没有实现此方法");
             response.send();
             return;
         }
 
         // Callbacks can run after this method returns, so each one builds its own responder for
         // the same request.
-        uploader.callAliPay(params.getPayStr(), true, new UploadCallback() {
+        uploader.uploadCompressed(params.getPayStr(), true, new UploadCallback() {
             // Alipay sends nothing on onStart; the WeChat flows below use onStart to report an
             // unknown result instead.
             @Override
@@ -54,25 +54,25 @@ public class PayController extends BaseController<HybridPageHost> {
 
             @Override
             public void onSuccess(String msg) {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-                response.setCode(101);
-                response.setMessage("支付宝支付失败");
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                response.setErrorCode(101);
+                response.setErrorMsg("支付宝支付失败");
                 response.send();
             }
 
             @Override
             public void onFailure() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-                response.setCode(105);
-                response.setMessage("用户取消了支付");
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                response.setErrorCode(105);
+                response.setErrorMsg("用户取消了支付");
                 response.send();
             }
 
             @Override
             public void onProgress() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-                response.setCode(0);
-                response.setMessage("支付宝支付成功");
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                response.setErrorCode(0);
+                response.setErrorMsg("支付宝支付成功");
                 response.send();
             }
         });
@@ -82,55 +82,55 @@ public class PayController extends BaseController<HybridPageHost> {
     public void callWxPay() {
         // WeChat params stay untyped, so only emptiness is checked here; field contents are not
         // validated before they go to the uploader.
-        if (EmptyUtils.isEmpty2(getParams())) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-            response.setCode(102);
-            response.setMessage("缺少支付参数");
+        if (EmptyUtils.isEmpty(getParams())) {
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(102);
+            response.setErrorMsg("缺少支付参数");
             response.send();
             return;
         }
-        FileUploader uploader = getContainer().getServiceProvider().getFileUploader(getActivity());
+        FileUploader uploader = getContainer().getPageConfig().getCacheHandler(getActivity());
         if (uploader == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-            response.setCode(101);
-            response.setMessage("native没有实现此方法");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(101);
+            response.setErrorMsg("native没有实现此方法");
             response.send();
             return;
         }
         // The whole raw parameter object is forwarded as-is, unlike the other two actions, which
         // pass a single string.
-        uploader.callWxPay(getParams(), new UploadCallback() {
+        uploader.uploadFile(getParams(), new UploadCallback() {
             // Here onStart means the outcome is unknown (its message blames the home key), not
             // that payment has begun.
             @Override
             public void onStart() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-                response.setCode(101);
-                response.setMessage("微信支付结果未知，可能是用户按了home键，只在微信支付中出现");
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                response.setErrorCode(101);
+                response.setErrorMsg("微信支付结果未知，可能是用户按了home键，只在微信支付中出现");
                 response.send();
             }
 
             @Override
             public void onSuccess(String msg) {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-                response.setCode(101);
-                response.setMessage("微信支付失败");
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                response.setErrorCode(101);
+                response.setErrorMsg("微信支付失败");
                 response.send();
             }
 
             @Override
             public void onFailure() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-                response.setCode(105);
-                response.setMessage("用户取消了支付");
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                response.setErrorCode(105);
+                response.setErrorMsg("用户取消了支付");
                 response.send();
             }
 
             @Override
             public void onProgress() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-                response.setCode(0);
-                response.setMessage("微信支付成功");
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                response.setErrorCode(0);
+                response.setErrorMsg("微信支付成功");
                 response.send();
             }
         });
@@ -142,59 +142,59 @@ public class PayController extends BaseController<HybridPageHost> {
         // Parse failure and a missing entrust string get separate messages, though both use code
         // 102.
         if (params == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-            response.setCode(102);
-            response.setMessage("参数解析失败");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(102);
+            response.setErrorMsg("参数解析失败");
             response.send();
             return;
         }
         if (TextUtils.isEmpty(params.getEntrustStr())) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-            response.setCode(102);
-            response.setMessage("缺少签约参数");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(102);
+            response.setErrorMsg("缺少签约参数");
             response.send();
             return;
         }
-        FileUploader uploader = getContainer().getServiceProvider().getFileUploader(getActivity());
+        FileUploader uploader = getContainer().getPageConfig().getCacheHandler(getActivity());
         if (uploader == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-            response.setCode(101);
-            response.setMessage("native没有实现此方法");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(101);
+            response.setErrorMsg("native没有实现此方法");
             response.send();
             return;
         }
-        uploader.callWxPayEntrust(params.getEntrustStr(), new UploadCallback() {
+        uploader.downloadFile(params.getEntrustStr(), new UploadCallback() {
             @Override
             public void onStart() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-                response.setCode(101);
-                response.setMessage("微信签约结果未知，可能是用户按了home键，只在微信签约中出现");
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                response.setErrorCode(101);
+                response.setErrorMsg("微信签约结果未知，可能是用户按了home键，只在微信签约中出现");
                 response.send();
             }
 
             @Override
             public void onSuccess(String msg) {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-                response.setCode(101);
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                response.setErrorCode(101);
                 // An empty native msg falls back to a fixed text, so the page never gets a blank
                 // message.
-                response.setMessage(TextUtils.isEmpty(msg) ? "签约出现错误" : msg);
+                response.setErrorMsg(TextUtils.isEmpty(msg) ? "签约出现错误" : msg);
                 response.send();
             }
 
             @Override
             public void onFailure() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-                response.setCode(105);
-                response.setMessage("用户取消了签约");
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                response.setErrorCode(105);
+                response.setErrorMsg("用户取消了签约");
                 response.send();
             }
 
             @Override
             public void onProgress() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-                response.setCode(0);
-                response.setMessage("签约成功");
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                response.setErrorCode(0);
+                response.setErrorMsg("签约成功");
                 response.send();
             }
         });

@@ -22,7 +22,7 @@ public class StorageController extends BaseController<HybridPageHost> {
     @ActionKey("clear_storage")
     public void clearStorage() {
         StorageUtils.create(getActivity()).clear();
-        HybridBridge.createResponder(getWebView()).forRequest(getRequest()).sendSuccess();
+        HybridBridge.createResponder(getWebView()).newRequest(getRequest()).success();
     }
 
     /**
@@ -33,41 +33,41 @@ public class StorageController extends BaseController<HybridPageHost> {
         // get_storage reuses the set params class and reads only its key.
         SetStorageParams params = getParams(SetStorageParams.class);
         if (params == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-            response.setCode(102);
-            response.setMessage("本地解析失败");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(102);
+            response.setErrorMsg("本地解析失败");
             response.send();
             return;
         }
         if (!StorageUtils.create(getActivity()).isKeyValid(params.getKey())) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-            response.setCode(102);
-            response.setMessage("-1key不能为空");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(102);
+            response.setErrorMsg("-1key不能为空");
             response.send();
             return;
         }
         // A missing key is not an error: code 0 with no data, so pages must check for data, not
         // just the code.
         if (!StorageUtils.create(getActivity()).contains(params.getKey())) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-            response.setCode(0);
-            response.setMessage("本地文件不存在");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(0);
+            response.setErrorMsg("本地文件不存在");
             response.send();
             return;
         }
         String data = StorageUtils.create(getActivity()).read(params.getKey());
         // The key can exist and still fail to read; that is reported as -4 with code 101.
         if (data == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-            response.setCode(101);
-            response.setMessage("-4本地读取失败");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(101);
+            response.setErrorMsg("-4本地读取失败");
             response.send();
         } else {
             GetStorageResult result = new GetStorageResult();
             result.setData(data);
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
             response.setData(result);
-            response.sendSuccess();
+            response.success();
         }
     }
 
@@ -80,9 +80,9 @@ public class StorageController extends BaseController<HybridPageHost> {
         result.setKeys(StorageUtils.create(getActivity()).getKeys());
         result.setCurrentSize(StorageUtils.create(getActivity()).getCurrentSize());
         result.setLimitSize(StorageUtils.create(getActivity()).getLimitSize());
-        ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
+        ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
         response.setData(result);
-        response.sendSuccess();
+        response.success();
     }
 
     /**
@@ -93,25 +93,25 @@ public class StorageController extends BaseController<HybridPageHost> {
         // Same params class and key check as get_storage; data is ignored.
         SetStorageParams params = getParams(SetStorageParams.class);
         if (params == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-            response.setCode(102);
-            response.setMessage("本地解析失败");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(102);
+            response.setErrorMsg("本地解析失败");
             response.send();
             return;
         }
         if (!StorageUtils.create(getActivity()).isKeyValid(params.getKey())) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-            response.setCode(102);
-            response.setMessage("-1key不能为空");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(102);
+            response.setErrorMsg("-1key不能为空");
             response.send();
             return;
         }
         if (StorageUtils.create(getActivity()).remove(params.getKey())) {
-            HybridBridge.createResponder(getWebView()).forRequest(getRequest()).sendSuccess();
+            HybridBridge.createResponder(getWebView()).newRequest(getRequest()).success();
         } else {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-            response.setCode(101);
-            response.setMessage("删除失败");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(101);
+            response.setErrorMsg("删除失败");
             response.send();
         }
     }
@@ -123,51 +123,51 @@ public class StorageController extends BaseController<HybridPageHost> {
     public void setStorage() {
         SetStorageParams params = getParams(SetStorageParams.class);
         if (params == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-            response.setCode(102);
-            response.setMessage("本地解析失败");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(102);
+            response.setErrorMsg("本地解析失败");
             response.send();
             return;
         }
         if (!StorageUtils.create(getActivity()).isKeyValid(params.getKey())) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-            response.setCode(102);
-            response.setMessage("-1key不能为空");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(102);
+            response.setErrorMsg("-1key不能为空");
             response.send();
             return;
         }
         // Checks run in order (key, non-empty data, per-item limit, total limit), and the write
         // happens only after all of them pass.
         if (!StorageUtils.create(getActivity()).isDataValid(params.getData())) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-            response.setCode(102);
-            response.setMessage("data数据不能为空");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(102);
+            response.setErrorMsg("data数据不能为空");
             response.send();
             return;
         }
         // The messages name 32k per item and 4M total; the real limits are whatever StorageUtils
         // enforces.
         if (!StorageUtils.create(getActivity()).isWithinItemLimit(params.getData())) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-            response.setCode(101);
-            response.setMessage("-2单次存储数据大于32k");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(101);
+            response.setErrorMsg("-2单次存储数据大于32k");
             response.send();
             return;
         }
         // The total check gets only the new data, not the key.
         if (!StorageUtils.create(getActivity()).isWithinTotalLimit(params.getData())) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-            response.setCode(101);
-            response.setMessage("-3总存储数据大于4M");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(101);
+            response.setErrorMsg("-3总存储数据大于4M");
             response.send();
             return;
         }
         if (StorageUtils.create(getActivity()).write(params.getKey(), params.getData())) {
-            HybridBridge.createResponder(getWebView()).forRequest(getRequest()).sendSuccess();
+            HybridBridge.createResponder(getWebView()).newRequest(getRequest()).success();
         } else {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-            response.setCode(101);
-            response.setMessage("-4文件写入失败");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(101);
+            response.setErrorMsg("-4文件写入失败");
             response.send();
         }
     }
@@ -179,12 +179,12 @@ public class StorageController extends BaseController<HybridPageHost> {
     public void webResourceCacheClear() {
         WebResourceCache webResourceCache = HybridBridge.getLoader();
         // A false return from clear() gets the same 101 "删除失败" reply as a failed remove_storage.
-        if (webResourceCache.clear()) {
-            HybridBridge.createResponder(getWebView()).forRequest(getRequest()).sendSuccess();
+        if (webResourceCache.clearCache()) {
+            HybridBridge.createResponder(getWebView()).newRequest(getRequest()).success();
         } else {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
-            response.setCode(101);
-            response.setMessage("删除失败");
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            response.setErrorCode(101);
+            response.setErrorMsg("删除失败");
             response.send();
         }
     }
@@ -195,23 +195,23 @@ public class StorageController extends BaseController<HybridPageHost> {
     @ActionKey("web_resource_cache_info")
     public void webResourceCacheInfo() {
         WebResourceCache webResourceCache = HybridBridge.getLoader();
-        List<File> files = webResourceCache.getFiles();
+        List<File> files = webResourceCache.listCacheFiles();
         List<String> names = new ArrayList<>();
         for (File f : files) {
             // Strips the root path plus separator to give paths relative to the cache root. For
             // example, root /data/cache and file /data/cache/js/a.js give js/a.js. A file outside
             // the root keeps its full path.
-            String path = f.getPath().replace(webResourceCache.getRootPath() + File.separator, "");
+            String path = f.getPath().replace(webResourceCache.getCacheDir() + File.separator, "");
             names.add(path);
         }
         // The size comes from the cache itself; it is not summed from the files listed above.
-        long size = webResourceCache.getSize();
+        long size = webResourceCache.getCacheSize();
         WebResourceCacheInfoResult result = new WebResourceCacheInfoResult();
         result.setSubPaths(names);
         result.setSize(size);
-        ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
+        ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
         response.setData(result);
-        response.sendSuccess();
+        response.success();
     }
 
 }

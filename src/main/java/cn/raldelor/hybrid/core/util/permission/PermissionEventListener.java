@@ -2,7 +2,7 @@ package cn.raldelor.hybrid.core.util.permission;
 
 import androidx.fragment.app.FragmentActivity;
 
-import lib.permission.runtime.api.RequestAction;
+import lib.permission.PermissionRequest;
 
 /**
  * Hooks around PermissionManager requests. onPermissionGranted fires before the system prompt, not
@@ -11,6 +11,6 @@ import lib.permission.runtime.api.RequestAction;
 public interface PermissionEventListener {
     void onRequestFinished();
     void onRequestStarted(FragmentActivity activity, String permission);
-    void onExplainRequired(FragmentActivity activity, String name, RequestAction request, ExplainCallback callback);
+    void onExplainRequired(FragmentActivity activity, String name, PermissionRequest request, ExplainCallback callback);
     void onPermissionGranted(String permission);
 }

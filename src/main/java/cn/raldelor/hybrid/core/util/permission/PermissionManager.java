@@ -10,9 +10,9 @@ import cn.raldelor.hybrid.api.utils.AppUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import lib.permission.runtime.api.RequestAction;
-import lib.permission.runtime.api.RequestCallback;
-import lib.permission.runtime.api.RuntimePermissions;
+import lib.permission.PermissionRequest;
+import lib.permission.PermissionRequestCallback;
+import lib.permission.PermissionRequester;
 
 /**
  * Singleton mapping feature keys such as "permission_location" to explainers and Android
@@ -99,14 +99,14 @@ public class PermissionManager {
             listener.onRequestStarted(activity, permission);
         }
 
-        RuntimePermissions.Request builder = RuntimePermissions.with(activity);
+        PermissionRequester.Builder builder = PermissionRequester.with(activity);
         for (String p : permissions) {
             builder.addPermission(p);
         }
 
         // Both outcomes send onRequestFinished before the caller's callback, pairing with
         // onRequestStarted.
-        builder.setCallback(new RequestCallback() {
+        builder.setCallback(new PermissionRequestCallback() {
             @Override
             public void onGranted() {
                 if (listener != null) {
@@ -124,7 +124,7 @@ public class PermissionManager {
             }
 
             @Override
-            public void onBeforeRequest(FragmentActivity activity, RequestAction request) {
+            public void onBeforeRequest(FragmentActivity activity, PermissionRequest request) {
                 // onPermissionGranted is sent here, before the system prompt, and the request
                 // always proceeds.
                 if (listener != null) {
@@ -134,7 +134,7 @@ public class PermissionManager {
             }
 
             @Override
-            public void onRationale(FragmentActivity activity, RequestAction request) {
+            public void onShowRationale(FragmentActivity activity, PermissionRequest request) {
                 if (listener != null) {
                     listener.onExplainRequired(activity, name, request,callback);
                 }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import hybrid.base.core.ViewIds;
+import app.res.id.ViewIds;
 
 /**
  * Error view whose retry area forwards clicks to whatever RetryCallback is set at click time.

@@ -12,7 +12,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
-import hybrid.base.core.AppResources;
+import app.AppResources;
 import app.hybrid.util.DisplayUtils;
 
 /**

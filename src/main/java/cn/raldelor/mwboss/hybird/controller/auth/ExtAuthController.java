@@ -3,6 +3,7 @@ package cn.raldelor.mwboss.hybird.controller.auth;
 import app.page.contract.HybridPageHost;
 import app.dialog.ShareChooser;
 
+import cn.raldelor.hybrid.api.controller.auth.GetUserTokenResult;
 import cn.raldelor.hybrid.core.protocol.BaseController;
 import cn.raldelor.hybrid.core.protocol.HybridBridge;
 import cn.raldelor.hybrid.core.protocol.ResponseBuilder;
@@ -22,7 +23,7 @@ public class ExtAuthController extends BaseController<HybridPageHost> {
         // A null chooser means none is provided, and the call fails at once with 103. A pick
         // replies with the token and a cancel replies with error 105. Each reply targets the
         // request that is current when the callback runs.
-        ShareChooser shareChooser = getContainer().getPageConfig().createChooser(getActivity());
+        ShareChooser shareChooser = getContainer().getPageConfig().getShareChooser(getActivity());
         if (shareChooser != null) {
             shareChooser.show();
             shareChooser.setActionListener(new ShareChooser.ActionListener() {
@@ -30,21 +31,21 @@ public class ExtAuthController extends BaseController<HybridPageHost> {
                 public void onPick(String token) {
                     GetUserTokenResult result=new GetUserTokenResult();
                     result.setToken(token);
-                    ResponseBuilder responder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
+                    ResponseBuilder responder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                     responder.setData(result);
                     responder.send();
                 }
 
                 @Override
                 public void onCancel() {
-                    ResponseBuilder responder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
+                    ResponseBuilder responder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                     responder.setErrorCode(105);
                     responder.setErrorMsg("用户取消了登录操作");
                     responder.send();
                 }
             });
         } else {
-            ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
+            ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
             responseBuilder.setErrorCode(103);
             responseBuilder.setErrorMsg("Native未实现IAuthClient");
             responseBuilder.send();

@@ -16,9 +16,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 import app.webview.BackPressListener;
 import app.toolbar.ToolbarTheme;
 import app.hybrid.util.EmptyUtils;
-import app.base.hybrid.web.util.HybridLogger;
-import app.base.hybrid.web.util.style.StyleBuilder;
-import app.base.hybrid.web.util.style.ViewStyles;
+import app.hybrid.util.Logger;
+import app.hybrid.util.style.StyleBuilder;
+import app.hybrid.util.style.ViewStyles;
 
 import cn.raldelor.hybrid.api.controller.navigator.SetNavBarLeftParams;
 import cn.raldelor.hybrid.api.controller.navigator.SetNavBarRightResult;
@@ -98,7 +98,7 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
                 }
             }
         }
-        ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
+        ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
         responseBuilder.setData(result);
         responseBuilder.success();
     }
@@ -117,7 +117,7 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
         if (type == -1) {
             ///< 不显示返回按钮
             getContainer().setLeftItems(new ArrayList<View>());
-            ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).forRequest(request);
+            ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).newRequest(request);
             responseBuilder.success();
         } else if (type == 2) {
             ///< 带文字返回按钮
@@ -137,7 +137,7 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
                 @Override
                 public void onClick(View view) {
                     // Every tap sends a reply for the request that is current at that time.
-                    ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
+                    ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                     responseBuilder.send();
                 }
             });
@@ -160,7 +160,7 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
                 List<View> items = new ArrayList<>();
                 items.add(backButton);
                 getContainer().setLeftItems(items);
-                getContainer().setBackPressListener(new BackPressListener() {
+                getContainer().registerPlugin(new BackPressListener() {
                     @Override
                     public boolean onBackPressed() {
                         boolean intercepted;
@@ -169,7 +169,7 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
                         // handling in place.
                         if (!params.isDefaultAction() && getRequest().hasCallback()) {
                             intercepted = true;
-                            ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).forRequest(request);
+                            ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).newRequest(request);
                             responseBuilder.send();
                         } else {
                             intercepted = false;
@@ -178,7 +178,7 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
                     }
                 });
             } else {
-                ResponseBuilder responder = HybridBridge.createResponder(getWebView()).forRequest(request);
+                ResponseBuilder responder = HybridBridge.createResponder(getWebView()).newRequest(request);
                 responder.setErrorCode(102);
                 responder.setErrorMsg("type值无效");
                 responder.send();
@@ -204,7 +204,7 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
         SetNavBarLeftBtnTypeParams params = getParams(SetNavBarLeftBtnTypeParams.class);
         if (params.getBtntype() == -1) {
             getContainer().setLeftItems(new ArrayList<View>());
-            ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
+            ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
             responseBuilder.success();
         } else {
             if (params.getBtntype() == 2) {
@@ -218,7 +218,7 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
+                        ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                         responseBuilder.send();
                     }
                 });
@@ -230,7 +230,7 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
                 backButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
+                        ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                         responseBuilder.send();
                     }
                 });
@@ -266,7 +266,7 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
         float textSize = toolbarTheme.getCornerRadius() != 0 ? toolbarTheme.getCornerRadius() : getActivity().getResources().getDimension(R.dimen.btnTextSize);
         List<View> items = new ArrayList<>();
         SetNavBarRightCompatParams params = getParams(SetNavBarRightCompatParams.class);
-        if (!EmptyUtils.isEmpty2(params.getButtons())) {
+        if (!EmptyUtils.isEmpty(params.getButtons())) {
             for (SetNavBarRightCompatParams.ButtonBean bean : params.getButtons()) {
                 View view = null;
                 // A resId of 0 means the theme has no icon for this tag.
@@ -278,8 +278,8 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
                     button.setImageResource(bean.getRead() == 0 ? R.drawable.selector_message_dot_btn_bg : R.drawable.selector_message_btn_bg);
                     view = button;
                 } else if (resId == 0 && TextUtils.isEmpty(bean.getName())) {
-                    HybridLogger.logDebug2(String.format("请检查下tag为%d的icon是否存在", bean.getTag()));
-                    ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
+                    Logger.logDebug2(String.format("请检查下tag为%d的icon是否存在", bean.getTag()));
+                    ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                     responseBuilder.setErrorCode(102);
                     responseBuilder.setErrorMsg(String.format("参数错误：tag=%d不在规定的范围内，或name为空", bean.getTag()));
                     responseBuilder.send();
@@ -288,7 +288,7 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
                     AppCompatImageButton menuButton = new AppCompatImageButton(getActivity());
                     menuButton.setImageResource(resId);
                     view = menuButton;
-                } else if (!EmptyUtils.isEmpty2(bean.getName())) {
+                } else if (!EmptyUtils.isEmpty(bean.getName())) {
                     int rtColor = AppUtils.parseColorOrDefault(bean.getTxtColor());
                     // A parsed color of 0 counts as unset and falls back to the theme color.
                     if (rtColor == 0) {
@@ -329,7 +329,7 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
                                 // sends one reply.
                                 if (!DialogUtils.KeyboardUtil.isFastClick(view)) {
                                     SetNavBarRightResult tag = (SetNavBarRightResult) view.getTag();
-                                    ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
+                                    ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                                     responseBuilder.setData(tag);
                                     responseBuilder.send();
                                 }

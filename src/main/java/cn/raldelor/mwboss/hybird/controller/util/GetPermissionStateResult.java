@@ -19,12 +19,16 @@ public class GetPermissionStateResult implements Serializable {
         this.list = list;
     }
 
-    public static class PermissionStateItem {
+    public static class PermissionStateItem implements Serializable {
+        private String permission;
+        private boolean granted;
 
         public void setGranted(boolean granted) {
+            this.granted = granted;
         }
 
         public void setPermission(String permission) {
+            this.permission = permission;
         }
     }
 }

@@ -66,7 +66,7 @@ final class PermissionUtils {
         // Returns false at the first permission whose check is not PERMISSION_GRANTED. An empty
         // array returns true, so callers check for an empty mapping first.
         for (String permission : permissions) {
-            if (androidx.core.content.b_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

@@ -10,9 +10,9 @@ import cn.raldelor.mwboss.bean.Response;
 import cn.raldelor.mwboss.constant.ResponseStatus;
 import cn.raldelor.mwboss.rest2.exception.JsonDataException;
 import cn.raldelor.mwboss.util.GsonFactory;
-import cn.raldelor.mwboss.util.Logger;
+import cn.raldelor.mwboss.util.DialogUtils.Logger;
 
-import com.google.gson.n;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
@@ -44,7 +44,7 @@ import okio.Buffer;
 public class ApiLogDataHelper {
 
     private static final MediaType JSON_MEDIA_TYPE =
-            MediaType.b("application/json; charset=UTF-8");
+            MediaType.parse("application/json; charset=UTF-8");
 
     /**
      * 拦截请求并进行日志上报
@@ -53,13 +53,13 @@ public class ApiLogDataHelper {
      * @param response 请求响应 retrofit2封装的 统一回调接口
      * @param exce     请求回调发生的异常
      */
-    public static void report(Request request, cn.raldelor.mwboss.bean.Response response, Exception exce) {
+    public static void report(Request request, retrofit2.Response response, Exception exce) {
         // Any exception is printed and dropped, so reporting never throws into the calling request
         // code.
         try {
             String apiUrl;
             if (request != null) {
-                apiUrl = request.g().toString();
+                apiUrl = request.url().toString();
                 // This is a substring match, so any url that contains the upload path is skipped.
                 if (apiUrl.contains("mwlog/appreport")) {
                     //日志上报接口 不需要上报自己 解决死循环异常
@@ -106,32 +106,32 @@ public class ApiLogDataHelper {
         if (null == request) {
             return params;
         }
-        RequestBody requestBody = request.a();
+        RequestBody requestBody = request.body();
         if (requestBody != null) {
             Buffer out = null;
             try {
                 // buffer获取参数
-                if (requestBody.a() > 0) {
-                    MediaType contentType = requestBody.b();
+                if (requestBody.contentLength() > 0) {
+                    MediaType contentType = requestBody.contentType();
                     // Only JSON bodies are parsed; any other content type leaves params empty.
                     if (isJsonContent(contentType)) {
                         out = new Buffer();
-                        requestBody.a(out);
+                        requestBody.writeTo(out);
                         String data;
                         // A gzip Content-Encoding header decides whether the body is decompressed
                         // before it is read as text.
-                        if (isGzipEncoded(request.c())) {
-                            InputStream input = out.clone().n();
+                        if (isGzipEncoded(request.headers())) {
+                            InputStream input = out.clone().inputStream();
                             data = readGzipStream(input);
                         } else {
-                            data = out.clone().a(Charset.forName("UTF-8"));
+                            data = out.clone().readString(Charset.forName("UTF-8"));
                         }
                         // The anonymous subclass keeps the generic type at runtime for Gson.
                         TypeToken<TreeMap<String, Object>> typeToken = new TypeToken<TreeMap<String, Object>>() {
                         };
                         // params is only replaced after a successful parse, so a failure leaves
                         // the empty map.
-                        params = GsonFactory.createGson().a(data, typeToken.b());
+                        params = GsonFactory.createGson().fromJson(data, typeToken.getType());
                     }
                 }
             } catch (Exception e) {
@@ -151,24 +151,24 @@ public class ApiLogDataHelper {
      * @param response 请求返回判断json 不需要解析出精确的泛型数据对象 用Object代替 验证json中正确性以及是否达到数据需求的标准
      * @return 返回false表示 "返回的数据不符合标准"
      */
-    private static boolean isValidAppConfig(cn.raldelor.mwboss.bean.Response response) {
+    private static boolean isValidAppConfig(retrofit2.Response response) {
         // Returns false for a null response, when c() is false, or when a() is null.
-        if (null == response || !response.c()) {
+        if (null == response || !response.isSuccessful()) {
             return false;
         }
-        if (null == response.a()) {
+        if (null == response.body()) {
             return false;
         }
         Object appConfig = null;
         try {
             // a() is held as an Object, so it is written to JSON and read back to get a typed
             // Response<AppConfigData>.
-            String responseStr = GsonFactory.createGson().a(response.a());
+            String responseStr = GsonFactory.createGson().toJson(response.body());
             //解析泛型数据
             TypeToken<Response<AppConfigData>> typeToken = new TypeToken<Response<AppConfigData>>() {
             };
             Response<AppConfigData> responseData
-                    = GsonFactory.createGson().a(responseStr, typeToken.b());
+                    = GsonFactory.createGson().fromJson(responseStr, typeToken.getType());
             appConfig = responseData.getData();
             //校验app底部导航数据的完整性
             AppConfigData appConfigData = (AppConfigData) appConfig;
@@ -203,31 +203,31 @@ public class ApiLogDataHelper {
         if (request == null) {
             return map;
         }
-        map.putAll(request.c().d());
+        map.putAll(request.headers().toMultimap());
         return map;
     }
 
     /**
      * 解析请求返回的http数据
      */
-    private static Map<String, Object> parseResponseBody(cn.raldelor.mwboss.bean.Response response) {
+    private static Map<String, Object> parseResponseBody(retrofit2.Response response) {
         // LinkedHashMap keeps the response keys in their original order. The method returns an
         // empty map, not null, when c() is false, when a() is null, or when the body cannot be
         // parsed.
         Map<String, Object> responseMap = new LinkedHashMap<>();
-        if (null == response || !response.c()) {
+        if (null == response || !response.isSuccessful()) {
             return responseMap;
         }
-        if (null == response.a()) {
+        if (null == response.body()) {
             return responseMap;
         }
-        Object responseObject = response.a();
+        Object responseObject = response.body();
         try {
-            String responseStr = GsonFactory.createGson().a(responseObject);
+            String responseStr = GsonFactory.createGson().toJson(responseObject);
             TypeToken<LinkedHashMap<String, Object>> typeToken = new TypeToken<LinkedHashMap<String, Object>>() {
             };
             LinkedHashMap<String, Object> object =
-                    GsonFactory.createGson().a(responseStr, typeToken.b());
+                    GsonFactory.createGson().fromJson(responseStr, typeToken.getType());
             responseMap.putAll(object);
         } catch (Exception la) {
             la.printStackTrace();
@@ -247,7 +247,7 @@ public class ApiLogDataHelper {
      * @param httpResp 请求返回的retrofit2 Response封装 主要剥离出请求错误的http状态码等
      * @param ex      网络请求的异常
      */
-    private static Error buildError(String apiUrl, Map<String, Object> resp, cn.raldelor.mwboss.bean.Response httpResp, Exception ex) {
+    private static Error buildError(String apiUrl, Map<String, Object> resp, retrofit2.Response httpResp, Exception ex) {
         Error error = new Error();
         String errMsg = "";
         String errorResult = null;
@@ -267,7 +267,7 @@ public class ApiLogDataHelper {
                 //错误提取规则：
                 // 如果报错的是token失效,则归为token失效错误
                 // 其他网络错误获取code及 message
-                if (httpResp.c()) {
+                if (httpResp.isSuccessful()) {
                     // A null resp only happens when the caller passes null, and it yields no
                     // error.
                     if (null == resp) {
@@ -275,7 +275,7 @@ public class ApiLogDataHelper {
                     } else {
                         // If the status key is missing or has another type, the exception is
                         // caught below and errMsg stays empty, so nothing is reported.
-                        int statusCode = ((n) resp.get("status")).a();
+                        int statusCode = ((JsonPrimitive) resp.get("status")).getAsInt();
                         if (statusCode != ResponseStatus.SUCCESSFUL.getStatus()) {
                             if (statusCode == ResponseStatus.TOKEN_EXPIRED.getStatus()) {
                                 errMsg = "api_response_exception_tokenExpired";
@@ -305,8 +305,8 @@ public class ApiLogDataHelper {
                     // errorResult stays null here, so report sends the HttpStatus as the error.
                     errMsg = "request_exception_unknow";
                     HttpStatus httpStatus = new HttpStatus();
-                    httpStatus.code = httpResp.b();
-                    httpStatus.message = httpResp.d();
+                    httpStatus.code = httpResp.code();
+                    httpStatus.message = httpResp.message();
                     error.status = httpStatus;
                 }
             }
@@ -337,7 +337,7 @@ public class ApiLogDataHelper {
      * @return 是否为gzip编码
      */
     private static boolean isGzipEncoded(Headers httpHeaders) {
-        String contentEncoding = httpHeaders.a("Content-Encoding");
+        String contentEncoding = httpHeaders.get("Content-Encoding");
         return TextUtils.equals(contentEncoding, "gzip");
     }
 

@@ -1,0 +1,55 @@
+// Stand-in for the Baidu location SDK class com.baidu.location.LocationClientOption (SDK not served):
+// it keeps the settings; the stand-in client reads only the GPS switch.
+package com.baidu.location;
+
+public class LocationClientOption {
+    public enum LocationMode {
+        Hight_Accuracy
+    }
+
+    LocationMode mode;
+    String coorType;
+    int scanSpan;
+    boolean openGps;
+    boolean locationNotify;
+    boolean ignoreKillProcess;
+    boolean ignoreCacheException;
+    int wifiCacheTimeOut;
+    boolean enableSimulateGps;
+
+    public void setLocationMode(LocationMode mode) {
+        this.mode = mode;
+    }
+
+    public void setCoorType(String coorType) {
+        this.coorType = coorType;
+    }
+
+    public void setScanSpan(int scanSpan) {
+        this.scanSpan = scanSpan;
+    }
+
+    public void setOpenGps(boolean openGps) {
+        this.openGps = openGps;
+    }
+
+    public void setLocationNotify(boolean locationNotify) {
+        this.locationNotify = locationNotify;
+    }
+
+    public void setIgnoreKillProcess(boolean ignoreKillProcess) {
+        this.ignoreKillProcess = ignoreKillProcess;
+    }
+
+    public void SetIgnoreCacheException(boolean ignoreCacheException) {
+        this.ignoreCacheException = ignoreCacheException;
+    }
+
+    public void setWifiCacheTimeOut(int wifiCacheTimeOut) {
+        this.wifiCacheTimeOut = wifiCacheTimeOut;
+    }
+
+    public void setEnableSimulateGps(boolean enableSimulateGps) {
+        this.enableSimulateGps = enableSimulateGps;
+    }
+}
