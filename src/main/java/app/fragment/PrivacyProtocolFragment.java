@@ -25,8 +25,8 @@ import cn.raldelor.mwboss.app.BossApplication;
 import cn.raldelor.mwboss.base.ConfigHelper;
 import cn.raldelor.mwboss.util.ScreenUtil;
 import cn.raldelor.mwboss.util.SpanHelper;
-import cn.raldelor.mwboss.util.AppExit;
-import cn.raldelor.mwboss.util.SharedPrefs;
+import cn.raldelor.mwboss.util.DialogUtils.AppExit;
+import cn.raldelor.mwboss.util.DialogUtils.SharedPrefs;
 import cn.raldelor.mwboss.view.MaxHeightNestScrollView;
 
 /**

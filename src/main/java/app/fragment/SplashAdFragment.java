@@ -31,7 +31,7 @@ import cn.raldelor.mwboss.rest2.RetrofitProvider;
 import cn.raldelor.mwboss.util.ScreenResolution;
 import cn.raldelor.mwboss.util.ScreenUtil;
 import cn.raldelor.mwboss.util.StatusBarUtil;
-import cn.raldelor.mwboss.util.ObjectCache;
+import cn.raldelor.mwboss.util.DialogUtils.ObjectCache;
 
 import com.bumptech.glide.request.target.ImageViewTarget;
 

@@ -160,7 +160,7 @@ public class LoginActivity extends SuperActivity {
 		captchaEdit.setText("");
 	}
 
-	@AfterTextChange(R.id.captchaEdit)
+	@AfterTextChange(R.id.codeEt)
 	void onCaptchaTextChanged() {
 		updateClearCaptchaButton(true);
 		updateLoginButton();
@@ -394,7 +394,7 @@ public class LoginActivity extends SuperActivity {
 		phoneEdit.setText("");
 	}
 
-	@AfterTextChange(R.id.phoneEdit)
+	@AfterTextChange(R.id.phoneEt)
 	void onPhoneTextChanged() {
 		updateClearPhoneButton(true);
 		updateCaptchaButton();
@@ -406,7 +406,7 @@ public class LoginActivity extends SuperActivity {
 		pictureCodeEdit.setText("");
 	}
 
-	@AfterTextChange(R.id.pictureCodeEdit)
+	@AfterTextChange(R.id.picCodeEt)
 	void onPictureCodeTextChanged() {
 		updateCaptchaButton();
 		updateLoginButton();
@@ -485,17 +485,17 @@ public class LoginActivity extends SuperActivity {
 		});
 	}
 
-	@FocusChange(R.id.phoneEdit)
+	@FocusChange(R.id.phoneEt)
 	void onPhoneFocusChange(View view, boolean hasFocus) {
 		updateClearPhoneButton(hasFocus);
 	}
 
-	@FocusChange(R.id.pictureCodeEdit)
+	@FocusChange(R.id.picCodeEt)
 	void onPictureCodeFocusChange(View view, boolean hasFocus) {
 		updateClearPictureCodeButton(hasFocus);
 	}
 
-	@FocusChange(R.id.captchaEdit)
+	@FocusChange(R.id.codeEt)
 	void onCaptchaFocusChange(View view, boolean hasFocus) {
 		updateClearCaptchaButton(hasFocus);
 	}

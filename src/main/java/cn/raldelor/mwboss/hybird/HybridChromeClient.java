@@ -146,7 +146,7 @@ public class HybridChromeClient extends WebChromeClient {
         builder.setIgnoreSize(100);
         builder.setCropHeight(60);
         // Every outcome answers the callback: the list, or null on cancel or error.
-        builder.setCallback(new ImageChooser.Callback<List<Uri>>() {
+        builder.start(new ImageChooser.Callback<List<Uri>>() {
                     @Override
                     public void onResult(List<Uri> result) {
                         Uri[] uris = result.toArray(new Uri[result.size()]);

@@ -149,14 +149,14 @@ public class HybridWebFragment extends HybridFragment implements NavBarContainer
             context.startActivity(intent);
         } catch (Exception e) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.a("未检测到支付宝客户端，请安装后重试。");
-            builder.c("立即安装", (dialog, which) -> {
+            builder.setMessage("未检测到支付宝客户端，请安装后重试。");
+            builder.setPositiveButton("立即安装", (dialog, which) -> {
                 Uri ailpayUrl = Uri.parse("https://d.alipay.com");
                 Intent intent = new Intent(Intent.ACTION_VIEW, ailpayUrl);
                 context.startActivity(intent);
             });
-            builder.a("取消", null);
-            builder.c();
+            builder.setNegativeButton("取消", null);
+            builder.show();
         }
     }
 

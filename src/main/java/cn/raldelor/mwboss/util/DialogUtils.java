@@ -129,6 +129,11 @@ public class DialogUtils {
             return false;
         }
 
+        /** Closes every open screen of the app. */
+        public static void exitApp() {
+            ActivityTracker.finishAll();
+        }
+
         public static void restartApp(Context context) {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             if (intent == null) return;
@@ -240,12 +245,16 @@ public class DialogUtils {
     }
 
     public static class SharedPrefs {
+        public static SharedPreferences get(Context context, String file) {
+            return context.getSharedPreferences(file, Context.MODE_PRIVATE);
+        }
+
         public static String getString(Context context, String file, String key, String def) {
-            return context.getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, def);
+            return get(context, file).getString(key, def);
         }
 
         public static void put(Context context, String file, String key, Object value) {
-            SharedPreferences.Editor editor = context.getSharedPreferences(file, Context.MODE_PRIVATE).edit();
+            SharedPreferences.Editor editor = get(context, file).edit();
             if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
             else if (value instanceof Integer) editor.putInt(key, (Integer) value);
             else if (value instanceof Long) editor.putLong(key, (Long) value);

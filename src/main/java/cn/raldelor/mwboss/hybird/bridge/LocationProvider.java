@@ -51,7 +51,7 @@ public class LocationProvider implements TabSwitcher {
         }
 
         // A failed fix calls onShow instead of binding tabs.
-        LocationHelper.getInstance(activity).requestLocation(new LocationHelper.LocationCallback() {
+        LocationHelper.getInstance(activity).setListener(new LocationHelper.LocationCallback() {
             @Override
             public void onLocationReceived(TabLocation location) {
                 convertCoordinates(tabIndex, location);
@@ -73,7 +73,7 @@ public class LocationProvider implements TabSwitcher {
     private TabLocation convertCoordinates(int tabIndex, TabLocation location) {
         if (tabIndex != 2) {
             CoordinateTransform.LatLng latLng = CoordinateTransform.offsetCoordinate(location.getLatitude(), location.getLongitude());
-            TabLocation converted = new TabLocation();
+            TabLocation converted = location;
             converted.setLatitude(latLng.getLatitude());
             converted.setLongitude(latLng.getLongitude());
         }

@@ -55,10 +55,10 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
             @Override
             public void run() {
                 StatusBarUtil statusBarUtil = StatusBarUtil.of(getActivity());
-                statusBarUtil.setOverlay(false);
+                statusBarUtil.setTranslucent(false);
                 statusBarUtil.setFixed(isFixed);
-                statusBarUtil.setColor(Color.TRANSPARENT);
-                statusBarUtil.setVisible(true);
+                statusBarUtil.setStatusBarColor(Color.TRANSPARENT);
+                statusBarUtil.setStatusBarVisibility(View.VISIBLE);
                 statusBarUtil.apply();
             }
         });
@@ -354,8 +354,8 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
             @Override
             public void run() {
                 StatusBarUtil statusBarUtil = StatusBarUtil.of(getActivity());
-                statusBarUtil.setDarkText(isDark);
-                statusBarUtil.setColor(Color.TRANSPARENT);
+                statusBarUtil.setDarkIcons(isDark);
+                statusBarUtil.setStatusBarColor(Color.TRANSPARENT);
                 statusBarUtil.apply();
             }
         });
