@@ -8,8 +8,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -367,12 +365,10 @@ public class DialogUtils {
 
     public static class NetworkState {
         /**
-         * The active network's type name (e.g. "WIFI", "MOBILE"), or "NONE" without a connection.
+         * The active network's type ("wifi", "4g", ...), or "none" without a connection.
          */
         public static String getType(Context context) {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-            return info == null || !info.isConnected() ? "NONE" : info.getTypeName();
+            return app.hybrid.util.SystemUtils.getNetworkType(context);
         }
     }
 

@@ -1,0 +1,160 @@
+package cn.raldelor.mwboss;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendStub;
+
+/**
+ * Drives the app as its host does, for the start command and the tests (which run with
+ * {@code @LooperMode(INSTRUMENTATION_TEST)}: once the app's CrashHandler is installed, the main thread loops by itself).
+ * Activities are started from the intents the app fires, screens are read and tapped on the main thread.
+ */
+public class AppHarness {
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final BackendStub backend = BackendStub.start();
+    public final List<Activity> started = new ArrayList<>();
+
+    public AppHarness() {
+        backend.pointApp(app);
+    }
+
+    public interface MainTask<T> {
+        T run() throws Exception;
+    }
+
+    /** Runs a task on the app's main thread and returns its result. */
+    public static <T> T onMain(MainTask<T> task) {
+        Object[] result = new Object[1];
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
+            try {
+                result[0] = task.run();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        @SuppressWarnings("unchecked") T value = (T) result[0];
+        return value;
+    }
+
+    /** Runs the main looper for {@code millis} of app time while background work (network) finishes in real time. */
+    public static void settle(long millis) {
+        for (long t = 0; t < millis; t += 250) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Starts the activity that the intent resolves to, as the system would. */
+    public <A extends Activity> A start(Intent intent) {
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null) throw new IllegalArgumentException("no activity for " + intent);
+        intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        Activity activity = onMain(() -> Robolectric.buildActivity(
+                Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent).setup().get());
+        started.add(activity);
+        @SuppressWarnings("unchecked") A a = (A) activity;
+        return a;
+    }
+
+    /** Lets the app run, starting each activity that it starts, until it settles. */
+    public Activity follow() {
+        settle(5000);
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            start(next);
+            settle(5000);
+        }
+        return top();
+    }
+
+    public Activity top() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (!started.get(i).isFinishing() && !started.get(i).isDestroyed()) return started.get(i);
+        }
+        return null;
+    }
+
+    /** The top activity's window and each dialog that shows, top last. */
+    public List<View> roots() {
+        return onMain(() -> {
+            List<View> roots = new ArrayList<>();
+            Activity top = top();
+            if (top != null) roots.add(top.getWindow().getDecorView());
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+            }
+            return roots;
+        });
+    }
+
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        onMain(() -> collectTexts(root, texts));
+        return texts;
+    }
+
+    private static Void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
+        }
+        return null;
+    }
+
+    /** Clicks the shown view with this text (or its clickable parent), in the topmost window that has one. */
+    public boolean tap(String text) {
+        List<View> roots = roots();
+        return onMain(() -> {
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View view = find(roots.get(i), text);
+                if (view != null) {
+                    while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+                    return view.performClick();
+                }
+            }
+            return false;
+        });
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
