@@ -5,9 +5,17 @@ import static org.junit.Assert.assertEquals;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The id tables that hard-code resource numbers must name the same resources as R. */
+@RunWith(RobolectricTestRunner.class)
 public class HardCodedIdsTest {
 
     private static void assertTableMatches(Class<?> table, Class<?> rType) throws Exception {
@@ -26,5 +34,12 @@ public class HardCodedIdsTest {
         assertTableMatches(cn.raldelor.lib.scan.ScanIds.class, R.id.class);
         assertTableMatches(cn.raldelor.libspeech.ViewIds.class, R.id.class);
         assertTableMatches(cn.raldelor.lib.scan.ScanDrawableIds.class, R.drawable.class);
+    }
+
+    @Test
+    public void hardCodedIdsFindTheirViews() {
+        View tip = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.popup_permission_tip, null);
+        assertEquals(TextView.class, tip.findViewById(app.res.id.ViewIds.mTvPermission).getClass());
+        assertEquals(TextView.class, tip.findViewById(app.res.id.ViewIds.mTvTip).getClass());
     }
 }
