@@ -14,7 +14,7 @@ public final class GlideApps {
    */
   @NonNull
   public static GlideRequests with(@NonNull FragmentActivity activity) {
-    // The cast assumes the result of d_2.a is a GlideRequests; any other type throws
+    // The cast assumes the result of Glide.with is a GlideRequests; any other type throws
     // ClassCastException.
     return (GlideRequests) com.bumptech.glide.Glide.with(activity);
   }

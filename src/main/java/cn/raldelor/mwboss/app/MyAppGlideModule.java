@@ -37,8 +37,8 @@ public class MyAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
     public void applyOptions(@NonNull Context context, @NonNull com.bumptech.glide.GlideBuilder builder) {
         builder.setDiskCache(new InternalCacheDiskCacheFactory(context));
 
-        // bitmapPoolSize is read from the calculator after a(10f), so any change to that factor
-        // must be made before calculator.a() builds the result.
+        // bitmapPoolSize is read from the calculator after setBitmapPoolScreens(10f), so any change to that factor
+        // must be made before calculator.build() builds the result.
         MemorySizeCalculator.Builder calculator = new MemorySizeCalculator.Builder(context);
         calculator.setBitmapPoolScreens(10f);
         MemorySizeCalculator clalculated = calculator.build();
