@@ -10,10 +10,13 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +24,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import backend.BackendStub;
 
@@ -92,6 +96,48 @@ public class AppHarness {
         return top();
     }
 
+    /**
+     * Plays the WebView's part that Robolectric leaves out: each shown WebView whose URL the stand-in serves (HTTP 200) gets
+     * onPageStarted/onPageFinished from its own client, once per URL. Robolectric renders no HTML.
+     */
+    public void loadPages() {
+        for (View root : roots()) {
+            List<WebView> webViews = new ArrayList<>();
+            onMain(() -> collectWebViews(root, webViews));
+            for (WebView webView : webViews) {
+                ShadowWebView shadow = shadowOf(webView);
+                String url = onMain(shadow::getLastLoadedUrl);
+                if (url == null || url.equals(onMain(() -> webView.getTag(R.id.webView))) || !served(url)) continue;
+                onMain(() -> {
+                    webView.setTag(R.id.webView, url);
+                    shadow.getWebViewClient().onPageStarted(webView, url, null);
+                    shadow.getWebViewClient().onPageFinished(webView, url);
+                    return null;
+                });
+            }
+        }
+        settle(1000);
+    }
+
+    private static boolean served(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            boolean ok = url.startsWith("http://127.0.0.1:") && connection.getResponseCode() == 200;
+            connection.disconnect();
+            return ok;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static Void collectWebViews(View view, List<WebView> found) {
+        if (view instanceof WebView && view.isShown()) found.add((WebView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectWebViews(((ViewGroup) view).getChildAt(i), found);
+        }
+        return null;
+    }
+
     public Activity top() {
         for (int i = started.size() - 1; i >= 0; i--) {
             if (!started.get(i).isFinishing() && !started.get(i).isDestroyed()) return started.get(i);
@@ -106,7 +152,8 @@ public class AppHarness {
             Activity top = top();
             if (top != null) roots.add(top.getWindow().getDecorView());
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+                View root = dialog.getWindow().getDecorView();
+                if (dialog.isShowing() && !roots.contains(root)) roots.add(root);
             }
             return roots;
         });

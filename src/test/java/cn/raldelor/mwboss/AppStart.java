@@ -43,6 +43,7 @@ public class AppStart {
         if (!tapList.isEmpty()) taps.addAll(Arrays.asList(tapList.split(",")));
         while (true) {
             Activity top = harness.follow();
+            harness.loadPages();
             System.out.println("== screen: " + (top == null ? "(no activity)" : top.getClass().getName()));
             List<View> roots = harness.roots();
             for (View root : roots) {
