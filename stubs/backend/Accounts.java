@@ -26,7 +26,7 @@ import java.util.UUID;
 
 class Accounts {
     private static final long CODE_LIFE = 5 * 60 * 1000L;
-    /** More SMS codes than this for one mobile within SEND_WINDOW and the device must pass a picture code. */
+    /** No more SMS codes than this for one mobile within SEND_WINDOW. */
     private static final int SEND_LIMIT = 3;
     private static final long SEND_WINDOW = 10 * 60 * 1000L;
     /** 3x5 pixel digits 0-9, rows top to bottom, 3 bits a row. */
@@ -51,6 +51,8 @@ class Accounts {
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Long> codeTimes = new HashMap<>();
     private final Map<String, String> lastCodes = new HashMap<>();
+    /** The area code the last SMS code for a mobile went to. */
+    final Map<String, String> areaCodes = new HashMap<>();
     private final Map<String, Deque<Long>> sends = new HashMap<>();
     /** Device uid that must pass a picture code → the mobile that triggered it. */
     private final Map<String, String> needPicture = new HashMap<>();
@@ -72,7 +74,7 @@ class Accounts {
             case "bossUser.checkToken":
                 return byToken(in, headerToken) == null ? expired() : ok(null);
             case "bossUser.sendCaptcha":
-                return sendCaptcha(mobile, device);
+                return sendCaptcha(mobile, str(in, "areaCode"), device);
             case "v2/common/code/getPicPictureCode":
                 return ok(picture(str(in, "uid")));
             case "v2/common/code/checkPictureCode": {
@@ -81,7 +83,7 @@ class Accounts {
                 if (want == null || !want.equalsIgnoreCase(str(in, "code"))) {
                     return reply(201, "图片验证码失败", picture(uid));
                 }
-                pictureCodes.remove(uid);
+                // The code stays good for the login that follows (the app checks it again there).
                 String asked = needPicture.remove(uid);
                 if (asked != null) {
                     sends.remove(asked);
@@ -93,8 +95,11 @@ class Accounts {
                     return reply(700001, "请验证图片验证码", picture(device));
                 }
                 if (!useCode(mobile, str(in, "captcha"))) {
+                    // After a failed attempt the device must pass a picture code first.
+                    needPicture.put(device, mobile);
                     return reply(53, "验证码错误", null);
                 }
+                pictureCodes.remove(device);
                 return signIn(user(mobile));
             case "v2/bossUser/account/getAliLoginParam": {
                 JsonObject auth = new JsonObject();
@@ -153,7 +158,7 @@ class Accounts {
         }
     }
 
-    private JsonObject sendCaptcha(String mobile, String device) {
+    private JsonObject sendCaptcha(String mobile, String areaCode, String device) {
         if (mobile == null || !mobile.matches("\\d{5,15}")) {
             return reply(24, "请输入合法的手机号", null);
         }
@@ -169,14 +174,14 @@ class Accounts {
             times.pollFirst();
         }
         if (times.size() >= SEND_LIMIT) {
-            needPicture.put(device, mobile);
-            return reply(700001, "请验证图片验证码", null);
+            return reply(52, "发送短信验证码过多，请稍候再试", null);
         }
         times.addLast(now);
         String code = String.format("%04d", random.nextInt(10000));
         codes.put(mobile, code);
         codeTimes.put(mobile, now);
         lastCodes.put(mobile, code);
+        areaCodes.put(mobile, areaCode);
         return ok(null);
     }
 

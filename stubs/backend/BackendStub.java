@@ -118,6 +118,10 @@ public class BackendStub {
         return accounts.lastCode(mobile);
     }
 
+    public synchronized String lastAreaCode(String mobile) {
+        return accounts.areaCodes.get(mobile);
+    }
+
     public synchronized String pictureCode(String uid) {
         return accounts.pictureCodes.get(uid);
     }

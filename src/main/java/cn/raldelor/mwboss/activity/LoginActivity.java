@@ -439,12 +439,12 @@ public class LoginActivity extends SuperActivity {
 
 	@Click
 	void openUserProtocol() {
-		ProtocolActivity.launch(this, ConfigHelper.getAgreementUrl());
+		ProtocolActivity.launch(this, ConfigHelper.getUaAgreementUrl());
 	}
 
 	@Click
 	void openPrivacyPolicy() {
-		ProtocolActivity.launch(this, ConfigHelper.getUaAgreementUrl());
+		ProtocolActivity.launch(this, ConfigHelper.getAgreementUrl());
 	}
 
 	private void loadPictureImage(String url) {
