@@ -59,13 +59,19 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() {
-        h = h0 = new AppHarness();
+        h = boot();
+    }
+
+    /** The stand-in, and the app past its privacy consent with its SDKs set up, as the splash screen leaves it. */
+    static AppHarness boot() {
+        AppHarness h = h0 = new AppHarness();
         AppHarness.onMain(() -> {
             DialogUtils.SharedPrefs.get(h.app, "protocol_dialog.sp").edit()
                     .putLong("protocol_last_agree_time.key", System.currentTimeMillis()).commit();
             new AppInitializer(h.app).init();
             return null;
         });
+        return h;
     }
 
     @After
@@ -204,7 +210,7 @@ public class LoginActivityTest {
 
     @Test
     public void buttonsFollowTheFieldsAndTheCountdown() {
-        LoginActivity login = startLogin();
+        LoginActivity login = startLogin(h);
         assertFalse(clickable(login, R.id.genCodeBtn));
         assertFalse(clickable(login, R.id.loginBtn));
         type(login, R.id.phoneEt, PHONE);
@@ -230,7 +236,7 @@ public class LoginActivityTest {
 
     @Test
     public void consentIsRequiredAndAWrongCodeIsRefused() {
-        LoginActivity login = startLogin();
+        LoginActivity login = startLogin(h);
         String code = requestCode(login, PHONE);
         type(login, R.id.codeEt, code);
         click(login, R.id.loginBtn);
@@ -249,7 +255,7 @@ public class LoginActivityTest {
 
     @Test
     public void pictureCodeGatesTheSmsOnceTheServerDemandsIt() {
-        LoginActivity login = startLogin();
+        LoginActivity login = startLogin(h);
         String uid = DeviceIdUtil.getDeviceId(h.app);
         String code = requestCode(login, PHONE);
         click(login, R.id.protocolCheckBox);
@@ -283,7 +289,7 @@ public class LoginActivityTest {
 
     @Test
     public void agreementLinksOpenTheirOwnPages() {
-        LoginActivity login = startLogin();
+        LoginActivity login = startLogin(h);
         List<String> urls = new ArrayList<>();
         AppHarness.onMain(() -> {
             TextView protocol = login.findViewById(R.id.protocolTv);
@@ -307,7 +313,7 @@ public class LoginActivityTest {
     }
 
     /** The login screen as start3 opens it from a running activity. */
-    LoginActivity startLogin() {
+    static LoginActivity startLogin(AppHarness h) {
         Activity web = h.start(WebActivity.createWebIntent(h.app, h.backend.baseUrl() + "page/mine.html"));
         AppHarness.onMain(() -> {
             LoginActivity.start3(web, null);
