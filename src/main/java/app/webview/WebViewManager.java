@@ -81,7 +81,7 @@ public class WebViewManager {
 
     public void loadUrl(String url) {
         if (TextUtils.isEmpty(url)) {
-            onPageStarted2(webView, url);
+            onPageFinished2(webView, url);
         } else {
             webView.loadUrl(url);
         }
@@ -225,12 +225,12 @@ public class WebViewManager {
             pageFinished = true;
             if (SystemUtils.isNetworkConnected(activity)) {
                 if (!receivedError) {
-                    onPageFinished2(view, url);
-                } else {
                     onPageStarted2(view, url);
+                } else {
+                    onPageFinished2(view, url);
                 }
             } else {
-                onPageStarted2(view, url);
+                onPageFinished2(view, url);
             }
         }
 

@@ -1,0 +1,110 @@
+package cn.raldelor.mwboss.hybird;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.util.Base64;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import cn.raldelor.hybrid.core.protocol.BridgePage;
+import cn.raldelor.mwboss.AppHarness;
+import cn.raldelor.mwboss.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** J8: the web page screen (WebActivity with HybridWebFragment) as a page meets it. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+public class WebPageTest {
+
+    private static String event(BridgePage p) {
+        return BridgePage.decode(p.lastScript()).get("emitMessageName").getAsString();
+    }
+
+    @Test
+    public void pageLoadsWithTitleBridgeAndEvents() {
+        AppHarness h = BridgePage.consentedApp();
+        BridgePage p = new BridgePage(h).open(h.backend.baseUrl() + "page/home.html");
+        assertEquals(h.backend.baseUrl() + "page/home.html", shadowOf(p.webView).getLastLoadedUrl());
+        p.loaded("首页");
+        assertTrue(AppHarness.texts(p.activity.getWindow().getDecorView()).contains("首页"));
+        assertFalse(AppHarness.onMain(() -> p.activity.findViewById(R.id.retryBtn).isShown()));
+        assertEquals("bridge_ready", event(p));
+        p.answer("true");
+        assertEquals("app_info", event(p));
+        assertEquals("Android", BridgePage.decode(p.lastScript()).getAsJsonObject("data").get("platform").getAsString());
+        AppHarness.onMain(() -> { // hidden and shown again, as a main tab is
+            FragmentManager fm = ((FragmentActivity) p.activity).getSupportFragmentManager();
+            Fragment page = fm.findFragmentById(R.id.webFragmentContainer);
+            fm.beginTransaction().hide(page).commitNow();
+            fm.beginTransaction().show(page).commitNow();
+            return null;
+        });
+        AppHarness.settle(300);
+        assertEquals("webview_did_appear", event(p));
+        AppHarness.onMain(() -> {
+            h.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            return null;
+        });
+        AppHarness.settle(300);
+        assertEquals("network_change", event(p));
+        // pull refresh: off at start, on through the page's action, then a refresh asks the page to reload
+        assertEquals(0, p.call("util", "enable_webview_pull_refresh", null).get("errorCode").getAsInt());
+        p.call("util", "trigger_refresh", null);
+        assertEquals("webview_should_refresh", event(p));
+    }
+
+    @Test
+    public void failedLoadShowsErrorViewAndRetryReloads() {
+        AppHarness h = BridgePage.consentedApp();
+        String url = h.backend.baseUrl() + "page/missing.html";
+        BridgePage p = new BridgePage(h).open(url);
+        p.failed();
+        assertTrue(AppHarness.onMain(() -> p.activity.findViewById(R.id.retryBtn).isShown()));
+        AppHarness.onMain(() -> {
+            p.webView.loadUrl("about:blank");
+            return p.activity.findViewById(R.id.retryBtn).performClick();
+        });
+        AppHarness.settle(300);
+        assertEquals(url, shadowOf(p.webView).getLastLoadedUrl());
+        p.loaded("页面");
+        assertFalse(AppHarness.onMain(() -> p.activity.findViewById(R.id.retryBtn).isShown()));
+    }
+
+    @Test
+    public void linksAreRouted() {
+        AppHarness h = BridgePage.consentedApp();
+        BridgePage p = new BridgePage(h).open(h.backend.baseUrl() + "page/home.html");
+        p.loaded("首页");
+        String target = h.backend.baseUrl() + "page/mine.html";
+        String b64 = Base64.encodeToString(target.getBytes(), Base64.NO_WRAP);
+        // in the same page
+        assertTrue(p.link("http://wireless/?protocol=web&target=current&url=" + b64));
+        assertEquals(target, shadowOf(p.webView).getLastLoadedUrl());
+        // a new page through the app scheme link
+        assertTrue(p.link("http://wireless/?protocol=web&target=new&url=" + b64));
+        Intent next = shadowOf(h.app).getNextStartedActivity();
+        assertEquals("mwboss://web", next.getDataString());
+        assertEquals(target, next.getStringExtra("hybrid_url"));
+        // the same link again at once is swallowed
+        assertTrue(p.link("http://wireless/?protocol=web&target=new&url=" + b64));
+        assertNull(shadowOf(h.app).getNextStartedActivity());
+        for (String link : new String[] {"mwboss://aboutUs", "tel:10086", "sms:10086", "mailto:a@b.c", "weixin://dl/business"}) {
+            assertTrue(link, p.link(link));
+            assertEquals(Uri.parse(link), shadowOf(h.app).getNextStartedActivity().getData());
+        }
+        assertFalse(p.link(h.backend.baseUrl() + "page/other.html"));
+    }
+}
