@@ -141,6 +141,8 @@ public class BaseController<TContainer extends HybridContainer> {
         builder.setErrorCode(102);
         builder.setErrorMsg("参数类型异常");
         builder.send();
+        // The page has its answer: what the controller replies after a null params object is not sent again.
+        getRequest().setSerial(null);
     }
 
 }

@@ -108,9 +108,13 @@ public class HybridErrorReporter implements ProtocolInterceptor {
           HybridLogData.Error error = new HybridLogData.Error();
           if (!TextUtils.isEmpty(jnRequest.getData())) {
             Type apiTypeOfMyClass = new TypeToken<Map<String, Object>>() {}.getType();
-            // Unlike handleJsRequest, a parse failure here is not caught. It propagates out before
-            // proceed runs.
-            error.apiParams = GsonFactory.createGson().fromJson(jnRequest.getData(), apiTypeOfMyClass);
+            // As in handleJsRequest, data that is not a JSON object is left out of the report, and
+            // the response still goes on to the page.
+            try {
+              error.apiParams = GsonFactory.createGson().fromJson(jnRequest.getData(), apiTypeOfMyClass);
+            } catch (Exception e) {
+              e.printStackTrace();
+            }
           }
           error.callback = jnRequest.getSerial();
           error.method = jnRequest.getMethod();

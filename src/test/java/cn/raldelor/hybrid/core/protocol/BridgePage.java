@@ -7,6 +7,7 @@ import android.util.Base64;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -20,7 +21,14 @@ import cn.raldelor.mwboss.util.DialogUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
+
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,6 +38,40 @@ import java.util.Map;
  * reply the app evaluates.
  */
 public class BridgePage {
+    /** ShadowWebView that keeps every evaluated script (the stock one keeps the last); tests use it through @Config. */
+    @Implements(WebView.class)
+    public static class RecordingWebView extends ShadowWebView {
+        public final List<String> scripts = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            scripts.add(script);
+            super.evaluateJavascript(script, callback);
+        }
+    }
+
+    /** The replies and events evaluated in the page since the given count, decoded. */
+    public List<JsonObject> scriptsSince(int from) {
+        List<String> all = AppHarness.onMain(() -> new ArrayList<>(((RecordingWebView) Shadow.extract(webView)).scripts));
+        List<JsonObject> out = new ArrayList<>();
+        for (String s : all.subList(from, all.size())) {
+            if (s.startsWith("javascript:__hybrid_callback(")) out.add(decode(s));
+        }
+        return out;
+    }
+
+    public int scriptCount() {
+        return AppHarness.onMain(() -> ((RecordingWebView) Shadow.extract(webView)).scripts.size());
+    }
+
+    /** All replies to one call of the page. */
+    public List<JsonObject> replies(String module, String method, String apiParams) {
+        int from = scriptCount();
+        call(module, method, apiParams);
+        return scriptsSince(from);
+    }
+
     public final AppHarness harness;
     public Activity activity;
     public WebView webView;
