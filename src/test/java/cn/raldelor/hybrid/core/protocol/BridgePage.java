@@ -100,7 +100,7 @@ public class BridgePage {
         return this;
     }
 
-    static WebView find(View v) {
+    public static WebView find(View v) {
         if (v instanceof WebView) return (WebView) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
