@@ -2,6 +2,7 @@ package app.hybrid.util.style;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import app.hybrid.util.DisplayUtils;
 
@@ -61,7 +62,8 @@ public class StyleBuilder {
         if (width != UNSET || height != UNSET) {
             ViewGroup.LayoutParams lp = view.getLayoutParams();
             if (lp == null) {
-                lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                // LinearLayout's kind, as the top bar's containers (DefaultTopBar) take it.
+                lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             if (width != UNSET) {
                 lp.width = px(width);
