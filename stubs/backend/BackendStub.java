@@ -2,7 +2,8 @@
 // (mwlog/appreport): a small HTTP server on 127.0.0.1 that runs in the same JVM as the app. It keeps real
 // state (see Accounts), and serves its data from stubs/backend/data/*.json (read relative to the project
 // root, "{base}" replaced by its own base URL) plus the files the app downloads from it: generated PNG
-// images, the pages of the tabs and a generated APK blob.
+// images, the pages of the tabs and a generated APK blob. It also takes multipart file uploads (POST /upload, the
+// page's upload_file action), keeps each received part and answers with what it got.
 package backend;
 
 import android.content.Context;
@@ -55,6 +56,7 @@ public class BackendStub {
     private final Accounts accounts;
     private final List<String> tracks = new ArrayList<>();
     private final List<String> reports = new ArrayList<>();
+    private final List<Map<String, String>> uploads = new ArrayList<>();
 
     private BackendStub() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -127,6 +129,11 @@ public class BackendStub {
     }
 
     /** Push tokens by "mobile/deviceid". */
+    /** Each multipart upload received: part name → its value, or for a file part "filename:size". */
+    public synchronized List<Map<String, String>> uploads() {
+        return new ArrayList<>(uploads);
+    }
+
     public synchronized Map<String, String> pushTokens() {
         return new java.util.HashMap<>(accounts.pushTokens);
     }
@@ -136,7 +143,15 @@ public class BackendStub {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            if ("POST".equals(ex.getRequestMethod())) {
+            if ("POST".equals(ex.getRequestMethod()) && path.equals("/upload")) {
+                Map<String, String> parts = multipart(ex);
+                synchronized (this) {
+                    uploads.add(parts);
+                }
+                JsonObject got = new JsonObject();
+                parts.forEach(got::addProperty);
+                send(ex, 200, "application/json; charset=utf-8", Accounts.ok(got).toString());
+            } else if ("POST".equals(ex.getRequestMethod())) {
                 JsonObject in = readJson(ex);
                 if (path.endsWith("/mwlog/appreport")) {
                     boolean signed = report(in);
@@ -274,6 +289,41 @@ public class BackendStub {
             zip.write(filler);
         }
         return out.toByteArray();
+    }
+
+    /** The parts of a multipart/form-data body: a field's text, or "filename:size" for a file. */
+    private static Map<String, String> multipart(HttpExchange ex) throws IOException {
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        byte[] body = readAll(ex.getRequestBody());
+        // ISO-8859-1 maps each byte to one char, so offsets in the string are offsets in the body.
+        String raw = new String(body, StandardCharsets.ISO_8859_1);
+        Map<String, String> parts = new java.util.LinkedHashMap<>();
+        for (String part : raw.split(Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) {
+                continue;
+            }
+            String headers = part.substring(0, head);
+            String content = part.substring(head + 4, part.length() - (part.endsWith("\r\n") ? 2 : 0));
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            parts.put(name.group(1), file.find() ? file.group(1) + ":" + content.length()
+                    : new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+        return parts;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        for (int n; (n = in.read(b)) > 0; ) {
+            buf.write(b, 0, n);
+        }
+        return buf.toByteArray();
     }
 
     private static JsonObject readJson(HttpExchange ex) throws IOException {
