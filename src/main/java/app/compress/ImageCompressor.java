@@ -31,6 +31,7 @@ public final class ImageCompressor {
         private List<String> paths = new ArrayList<>();
         private int maxSize;
         private int maxWidth;
+        private int quality;
 
         CompressTask(Activity activity) {
             this.activity = activity;
@@ -54,6 +55,14 @@ public final class ImageCompressor {
          */
         public CompressTask setMaxWidth(int maxWidth) {
             this.maxWidth = maxWidth;
+            return this;
+        }
+
+        /**
+         * JPEG quality (1-100) to start from; 0 or less starts at 90.
+         */
+        public CompressTask setQuality(int quality) {
+            this.quality = quality;
             return this;
         }
 
@@ -135,7 +144,7 @@ public final class ImageCompressor {
                 bitmap = Bitmap.createScaledBitmap(bitmap, maxWidth, Math.max(height, 1), true);
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            int quality = 90;
+            int quality = this.quality > 0 ? this.quality : 90;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
             while (maxSize > 0 && out.size() > maxSize * 1024 && quality > 10) {
                 quality -= 10;

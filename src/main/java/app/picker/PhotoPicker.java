@@ -1,6 +1,7 @@
 package app.picker;
 
 import android.app.Activity;
+import android.util.Base64;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -148,20 +149,20 @@ public class PhotoPicker implements TaskRunner<List<String>, PhotoParams> {
 
     //压缩图片
     private void compressAndReturn(List<String> paths, int maxSize,
-                                   int maxWidth, final TaskCallback<List<String>> callback) {
+                                   int quality, final TaskCallback<List<String>> callback) {
 
         final List<String> pathList = new ArrayList<>();
         ImageCompressor.CompressTask compressTask = ImageCompressor.with(activity);
         compressTask.setPaths(paths);
         compressTask.setMaxSize(maxSize);
-        compressTask.setMaxWidth(maxWidth);
-        compressTask.asPath(new CompressCallback<String>() {
+        compressTask.setQuality(quality);
+        compressTask.asBytes(new CompressCallback<byte[]>() {
             @Override
-            public void onCompress(boolean success, String data, long fileSize, Exception error) {
-                // Each failed image reports onError, but onFinish still returns the paths that
-                // succeeded, possibly an empty list.
+            public void onCompress(boolean success, byte[] data, long fileSize, Exception error) {
+                // Each failed image reports onError, but onFinish still returns the images that
+                // succeeded (as Base64), possibly an empty list.
                 if (success) {
-                    pathList.add(data);
+                    pathList.add(Base64.encodeToString(data, Base64.NO_WRAP));
                 } else {
                     callback.onError(error);
                 }
