@@ -1,6 +1,6 @@
 // Stand-in for the Baidu TTS SDK class com.baidu.tts.client.SpeechSynthesizer (SDK not served). It
 // keeps what it is given; without the vendor engine and licence nothing is spoken: auth fails and
-// every speak() ends in the listener's onError on the main thread.
+// every speak() ends in the listener's onError on the main thread, naming the text it was given.
 package com.baidu.tts.client;
 
 import android.content.Context;
@@ -61,14 +61,14 @@ public class SpeechSynthesizer {
         return 0;
     }
 
-    public int speak(String text) {
+    public int speak(final String text) {
         final String id = String.valueOf(utterance++);
         final SpeechSynthesizerListener l = listener;
         if (l != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    l.onError(id, new SpeechError(-1, "no TTS engine in this build"));
+                    l.onError(id, new SpeechError(-1, "no TTS engine in this build to speak: " + text));
                 }
             });
         }

@@ -43,8 +43,8 @@ public class BatchSendHandler implements ReportHandler<BatchSendTask> {
                 for (Report report : reportList) {
                     acc += report.reportJson.getBytes().length;
                     // Stops at the first row that would push the total past 500 KB. For example,
-                    // rows of 200 KB each send only the first two.
-                    if (acc <= 500 * 1024) {
+                    // rows of 200 KB each send only the first two. A first row over 500 KB goes alone.
+                    if (acc <= 500 * 1024 || subList.isEmpty()) {
                         subList.add(report);
                     } else {
                         break;

@@ -229,7 +229,8 @@ public class PushHelper {
         params.put("version", DialogUtils.AppExit.getVersionName(context));//版本
         params.put("platform", "android");
 
-        RetrofitProvider.getApi().pushDeviceToken(params).continueWith(new RestCallback() {
+        final Task<Response> task = RetrofitProvider.getApi().pushDeviceToken(params);
+        task.continueWith(new RestCallback() {
             @Override
             public void onError(Exception e) {
                 DialogUtils.Logger.log(TAG + "--->pushtoken上报失败: " + e.getMessage() + "; ，token：" +pushToken);
@@ -245,12 +246,11 @@ public class PushHelper {
                 DialogUtils.Logger.log(TAG + "--->pushtoken上报成功，token：" + pushToken);
             }
         });
-        // Blocks on the request and returns its result. Only errors reach monitoring, as
+        // Blocks on the same request and returns its result. Only errors reach monitoring, as
         // push_token_report_error.
         Observable.fromCallable(new Callable<Response>() {
             @Override
             public Response call() throws Exception {
-                Task<Response> task = RetrofitProvider.getApi().pushDeviceToken(params);
                 task.waitForCompletion();
                 return task.getResult();
             }

@@ -109,10 +109,11 @@ public class RetrofitProvider {
     }
 
     /**
-     * Takes effect only before the first getApi call; after that the cached Retrofit keeps its
-     * original base URL.
+     * Drops the cached Retrofit, so the next getApi call uses the new base URL.
      */
     public static void setBaseUrl(String baseUrl) {
         RetrofitProvider.baseUrl = baseUrl;
+        retrofit = null;
+        apiService = null;
     }
 }
