@@ -69,4 +69,53 @@ public class MonitorReporterTest {
         assertTrue(batch, batch.contains("\"first\"") && batch.contains("\"second\"") && batch.contains("MBoss_Android"));
         waitFor(() -> stored() == 0);
     }
+
+    @Test
+    public void batchesKeepRowAndSizeLimitsAndAnOversizedRowGoesAlone() {
+        for (int i = 0; i < 101; i++) MonitorReporter.log(log("row" + i));
+        char[] big = new char[600 * 1024];
+        java.util.Arrays.fill(big, 'x');
+        MonitorReporter.log(log(new String(big)));
+        waitFor(() -> stored() == 102);
+        cn.raldelor.report.ReportSdk.flush("mwboss_monitor");
+        waitFor(() -> stored() == 0);
+        java.util.List<String> batches = harness.backend.reports();
+        assertEquals(102, batches.stream().mapToInt(b -> com.google.gson.JsonParser.parseString(b).getAsJsonArray().size()).sum());
+        assertTrue(batches.stream().allMatch(b -> com.google.gson.JsonParser.parseString(b).getAsJsonArray().size() <= 100));
+        assertTrue(batches.stream().anyMatch(b -> b.length() > 600 * 1024 && com.google.gson.JsonParser.parseString(b).getAsJsonArray().size() == 1));
+    }
+
+    @Test
+    public void backgroundAndForegroundFlushAndAFailedUploadKeepsTheRows() {
+        MonitorReporter.log(log("before background"));
+        waitFor(() -> stored() == 1);
+        org.robolectric.android.controller.ActivityController<cn.raldelor.mwboss.activity.WelcomeActivity_> screen =
+                AppHarness.onMain(() -> org.robolectric.Robolectric.buildActivity(cn.raldelor.mwboss.activity.WelcomeActivity_.class).setup());
+        AppHarness.onMain(() -> screen.pause().stop());
+        waitFor(() -> harness.backend.reports().size() == 1 && stored() == 0);
+
+        harness.backend.stop();
+        MonitorReporter.log(log("while the log endpoint is down"));
+        waitFor(() -> stored() == 1);
+        AppHarness.onMain(() -> screen.start());
+        AppHarness.settle(3000);
+        assertEquals(1, stored());
+        assertEquals(1, harness.backend.reports().size());
+    }
+
+    @Test
+    public void migrationFromVersionOneKeepsTheRows() {
+        db.close();
+        harness.app.deleteDatabase("BD_report.db");
+        android.database.sqlite.SQLiteDatabase v1 = harness.app.openOrCreateDatabase("BD_report.db", 0, null);
+        v1.execSQL("CREATE TABLE `Report` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `tag` TEXT NOT NULL, `reportJson` TEXT NOT NULL)");
+        v1.execSQL("INSERT INTO `Report` (`tag`, `reportJson`) VALUES (?, ?)", new Object[]{"mwboss_monitor", "{\"old\":1}"});
+        v1.setVersion(1);
+        v1.close();
+        db = ReportDatabase.getInstance(harness.app);
+        assertEquals(1, stored());
+        MonitorReporter.log(log("after migration"), true);
+        waitFor(() -> stored() == 0);
+        assertTrue(harness.backend.reports().get(0).contains("{\"old\":1}"));
+    }
 }

@@ -1,0 +1,66 @@
+package cn.raldelor.mwboss.util;
+
+import static org.junit.Assert.assertTrue;
+
+import cn.raldelor.mwboss.AppHarness;
+import cn.raldelor.mwboss.app.AppInitializer;
+import cn.raldelor.mwboss.rest2.RetrofitProvider;
+import cn.raldelor.report.db.Report;
+import cn.raldelor.report.db.ReportDatabase;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** J29: an uncaught exception reaches CrashHandler (the default handler) and the crash SDK's callback: native_crash reports. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+public class CrashCaptureTest {
+    private AppHarness harness;
+    private ReportDatabase db;
+
+    @Before
+    public void setUp() {
+        harness = new AppHarness();
+        RetrofitProvider.setBaseUrl(RetrofitProvider.getBaseUrl());
+        db = ReportDatabase.getInstance(harness.app);
+        db.reportDao().countByTag("mwboss_monitor");
+        AppHarness.onMain(() -> {
+            new AppInitializer(harness.app).init();
+            return null;
+        });
+    }
+
+    @After
+    public void tearDown() {
+        harness.backend.stop();
+    }
+
+    private long crashes(String message) {
+        List<Report> rows = db.reportDao().findByTag("mwboss_monitor", 100);
+        return rows.stream().filter(r -> r.reportJson.contains("native_crash") && r.reportJson.contains(message)).count();
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) AppHarness.settle(250);
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void uncaughtExceptionGivesNativeCrashReport() throws Exception {
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("boom in worker");
+        });
+        worker.start();
+        worker.join(10000);
+        waitFor(() -> crashes("boom in worker") >= 1);
+        assertTrue(db.reportDao().findByTag("mwboss_monitor", 100).get(0).reportJson.contains("\"errorType\":\"java.lang.IllegalStateException\""));
+    }
+}
