@@ -14,8 +14,8 @@ import cn.raldelor.libspeech.recognizer.RecognizerBroadcaster;
 import cn.raldelor.libspeech.ui.BaiduASRDialog;
 import cn.raldelor.libspeech.ui.BaiduASRDigitalDialog;
 import cn.raldelor.libspeech.ui.SpeechDialogAdapter;
-import cn.raldelor.permission.PermissionCallback;
-import cn.raldelor.permission.PermissionRequest;
+import cn.raldelor.hybrid.core.util.permission.PermissionCallback;
+import cn.raldelor.hybrid.core.util.permission.PermissionRequest;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -173,14 +173,14 @@ public class BaiduSpeechManager implements SpeechEngine {
         Log.e("TAG", "onStartASR");
         // All four permissions must be granted. Both rationale-required and denied end with
         // onFinish and start nothing.
-        PermissionRequest.Builder request = PermissionRequest.with(speechCallback.getActivity());
+        PermissionRequest.Builder request = PermissionRequest.create(speechCallback.getActivity());
         request.addPermission(Manifest.permission.RECORD_AUDIO);
         request.addPermission(Manifest.permission.ACCESS_NETWORK_STATE);
         request.addPermission(Manifest.permission.READ_PHONE_STATE);
         request.addPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         request.setCallback(new PermissionCallback() {
             @Override
-            public void onAllGranted() {
+            public void onGranted() {
                 Log.e("TAG", "onGranted");
                 startEngine();
             }
@@ -199,7 +199,7 @@ public class BaiduSpeechManager implements SpeechEngine {
                 }
             }
         });
-        request.start();
+        request.request();
     }
 
     /**

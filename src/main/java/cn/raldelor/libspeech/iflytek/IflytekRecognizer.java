@@ -10,8 +10,8 @@ import cn.raldelor.hybrid.api.controller.multimedia.AsrParams;
 import cn.raldelor.libspeech.SpeechCallback;
 import cn.raldelor.libspeech.SpeechEngine;
 import cn.raldelor.libspeech.h.LogUtils;
-import cn.raldelor.permission.PermissionCallback;
-import cn.raldelor.permission.PermissionRequest;
+import cn.raldelor.hybrid.core.util.permission.PermissionCallback;
+import cn.raldelor.hybrid.core.util.permission.PermissionRequest;
 
 import com.google.gson.Gson;
 import com.iflytek.cloud.ErrorCode;
@@ -298,14 +298,14 @@ public class IflytekRecognizer implements SpeechEngine {
             return;
         }
 
-        PermissionRequest.Builder request = PermissionRequest.with(callback.getActivity());
+        PermissionRequest.Builder request = PermissionRequest.create(callback.getActivity());
         request.addPermission(Manifest.permission.RECORD_AUDIO);
         request.addPermission(Manifest.permission.ACCESS_NETWORK_STATE);
         request.addPermission(Manifest.permission.READ_PHONE_STATE);
         request.addPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         request.setCallback(new PermissionCallback() {
             @Override
-            public void onAllGranted() {
+            public void onGranted() {
                 Log.e("TAG", "onGranted");
                 startRecognition();
             }
@@ -324,7 +324,7 @@ public class IflytekRecognizer implements SpeechEngine {
                 }
             }
         });
-        request.start();
+        request.request();
     }
 
     /**

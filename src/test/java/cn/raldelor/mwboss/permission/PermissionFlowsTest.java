@@ -159,4 +159,57 @@ public class PermissionFlowsTest {
         });
         assertEquals("[denied, granted]", answers.toString());
     }
+
+    private void hybridRequest() {
+        AppHarness.onMain(() -> {
+            cn.raldelor.hybrid.core.util.permission.PermissionRequest.create(host).addPermission(CAMERA)
+                    .setCallback(new cn.raldelor.hybrid.core.util.permission.PermissionCallback() {
+                        @Override
+                        public void onGranted() {
+                            answers.add("granted");
+                        }
+
+                        @Override
+                        public void onDenied(List<String> all, List<String> denied) {
+                            answers.add("denied " + denied);
+                        }
+
+                        @Override
+                        public void onRationaleRequired(List<String> all, List<String> denied) {
+                            answers.add("rationale " + denied);
+                        }
+                    }).request();
+            return null;
+        });
+    }
+
+    @Test
+    public void runtimeHelpersAnswerGrantedDeniedAndRationale() {
+        hybridRequest();
+        answerPrompt(1024, false, false, CAMERA);
+        hybridRequest();
+        answerPrompt(1024, false, true, CAMERA);
+        AppHarness.onMain(() -> {
+            cn.raldelor.permission.PermissionRequest.with(host).addPermission(CAMERA).setCallback(new cn.raldelor.permission.PermissionCallback() {
+                @Override
+                public void onAllGranted() {
+                    answers.add("all granted");
+                }
+
+                @Override
+                public void onDenied(List<String> all, List<String> denied) {
+                    answers.add("denied " + denied);
+                }
+
+                @Override
+                public void onRationaleRequired(List<String> all, List<String> denied) {
+                    answers.add("rationale " + denied);
+                }
+            }).start();
+            return null;
+        });
+        answerPrompt(1024, true, false, CAMERA);
+        hybridRequest();
+        assertEquals("[denied [android.permission.CAMERA], rationale [android.permission.CAMERA], all granted, granted]", answers.toString());
+    }
 }
