@@ -118,4 +118,73 @@ public class MonitorReporterTest {
         waitFor(() -> stored() == 0);
         assertTrue(harness.backend.reports().get(0).contains("{\"old\":1}"));
     }
+
+    private static android.webkit.WebView findWebView(android.view.View view) {
+        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void apiWebViewAndBridgeErrorsAreReported() throws Exception {
+        cn.raldelor.mwboss.rest2.bolts.Task<?> dialog = RetrofitProvider.getApi().getDialog();
+        dialog.waitForCompletion();
+
+        android.app.Activity page = harness.start(cn.raldelor.mwboss.activity.WebActivity.createWebIntent(harness.app,
+                harness.backend.baseUrl() + "page/home.html"));
+        AppHarness.settle(2000);
+        android.webkit.WebView webView = AppHarness.onMain(() -> findWebView(page.getWindow().getDecorView()));
+        org.robolectric.shadows.ShadowWebView shadow = org.robolectric.Shadows.shadowOf(webView);
+        AppHarness.onMain(() -> {
+            shadow.getWebViewClient().onReceivedError(webView, new android.webkit.WebResourceRequest() {
+                public android.net.Uri getUrl() {
+                    return android.net.Uri.parse("http://127.0.0.1:1/missing.js");
+                }
+
+                public boolean isForMainFrame() {
+                    return false;
+                }
+
+                public boolean isRedirect() {
+                    return false;
+                }
+
+                public boolean hasGesture() {
+                    return false;
+                }
+
+                public String getMethod() {
+                    return "GET";
+                }
+
+                public java.util.Map<String, String> getRequestHeaders() {
+                    return new java.util.HashMap<>();
+                }
+            }, new android.webkit.WebResourceError() {
+                public int getErrorCode() {
+                    return -2;
+                }
+
+                public CharSequence getDescription() {
+                    return "net::ERR_CONNECTION_REFUSED";
+                }
+            });
+            return shadow.getWebChromeClient().onConsoleMessage(new android.webkit.ConsoleMessage("Uncaught TypeError: x is undefined",
+                    "app.js", 12, android.webkit.ConsoleMessage.MessageLevel.ERROR));
+        });
+        Object util = shadow.getJavascriptInterface("__util_android");
+        java.lang.reflect.Method call = util.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(util, "util", "{\"method\":\"no_such_action\",\"apiParams\":{},\"cbId\":\"c1\"}");
+        for (String event : new String[]{"api_response_exception_tokenExpired", "webview_http_invalid",
+                "webview_console_message_error", "hybrid_invalid_method"}) {
+            waitFor(() -> db.reportDao().findByTag("mwboss_monitor", 100).stream().anyMatch(r -> r.reportJson.contains(event)));
+        }
+    }
 }
