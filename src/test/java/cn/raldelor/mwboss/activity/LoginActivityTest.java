@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -268,7 +269,7 @@ public class LoginActivityTest {
         // The server demanded a picture code: its row shows with the image, the SMS code is cleared.
         assertTrue(shown(login, R.id.picCodeLayout));
         assertEquals("", text(login, R.id.codeEt));
-        assertNotNull(AppHarness.onMain(() -> ((ImageView) login.findViewById(R.id.picCodeImg)).getDrawable()));
+        assertNotNull(picture(login));
 
         advance(121);
         type(login, R.id.picCodeEt, "x");
@@ -277,6 +278,11 @@ public class LoginActivityTest {
         assertEquals("请输入正确的图形验证码", lastToast());
         assertEquals(code, h.backend.lastCode(PHONE));
 
+        // Tapping the image asks getPicPictureCode for a fresh one.
+        Object image = picture(login);
+        click(login, R.id.picCodeImg);
+        AppHarness.settle(1500);
+        assertNotSame(image, picture(login));
         type(login, R.id.picCodeEt, h.backend.pictureCode(uid));
         String second = requestCode(login, PHONE);
         assertNotEquals(code, second);
@@ -320,6 +326,10 @@ public class LoginActivityTest {
             return null;
         });
         return (LoginActivity) h.follow();
+    }
+
+    static Object picture(Activity a) {
+        return AppHarness.onMain(() -> ((ImageView) a.findViewById(R.id.picCodeImg)).getDrawable());
     }
 
     static boolean clickable(Activity a, int id) {
