@@ -98,7 +98,7 @@ public class BindMobileActivityTest {
     }
 
     @Test
-    public void bindRefusesAWrongCodeAndShowsTheServersDialogs() {
+    public void bindRefusesAWrongCodeShowsTheServersDialogsAndABoundUserSignsIn() {
         LoginActivity login = startLogin(h);
         authCodeArrives(login, "alipay-auth-1");
         Activity first = h.follow();
@@ -119,5 +119,11 @@ public class BindMobileActivityTest {
         assertTrue(dialogTexts().toString(), dialogTexts().contains("您的账号尚未绑定商户，请联系客服"));
         assertFalse(bind.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(bind).getResultCode());
+
+        // An Alipay user with a bound mobile is signed in at once.
+        authCodeArrives(login, "alipay-auth-1");
+        AppHarness.settle(1500);
+        assertTrue(login.isFinishing());
+        assertEquals(h.backend.tokenOf(PHONE), UserCache.getToken(h.app));
     }
 }
