@@ -21,7 +21,9 @@ public class SpeechRecognizerProxy implements ParamLoader<AsrParams> {
      */
     private static AsrParams currentParams;
     private Activity activity;
-    private LoaderCallback callback;
+    // Static as well: each bridge action gets a new proxy, and the engines answer the proxy that started them, so
+    // asr_stop / asr_cancel reach their own caller only through this shared field.
+    private static LoaderCallback callback;
 
     public SpeechRecognizerProxy(Activity activity) {
         this.activity = activity;

@@ -1,0 +1,71 @@
+package cn.raldelor.libspeech;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import cn.raldelor.hybrid.api.controller.BridgePage;
+import cn.raldelor.libspeech.ui.BaiduASRDigitalDialog;
+import cn.raldelor.mwboss.AppHarness;
+
+/**
+ * J23: asr_start / asr_stop / asr_cancel from a page through SpeechRecognizerProxy, on the iFlytek and Baidu stand-ins (they
+ * have no cloud recognizer, so a started session ends in the engine's network error).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+@Config(shadows = BridgePage.Recording.class)
+public class SpeechActionsTest {
+
+    private static final String[] ENGINE_PERMISSIONS = {Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE};
+
+    @Test
+    public void eachEngineStartsAndReportsItsErrors() throws Exception {
+        BridgePage page = new BridgePage();
+        shadowOf(page.harness.app).grantPermissions(ENGINE_PERMISSIONS);
+        assertEquals("iFlytek: no network", 106, page.reply(page.call("multimedia", "asr_start", "{\"platform\":1}")).getInt("errorCode"));
+        assertEquals("Baidu: network error 2", 106, page.reply(page.call("multimedia", "asr_start", "{\"platform\":2}")).getInt("errorCode"));
+        assertEquals(102, page.reply(page.call("multimedia", "asr_start", "{\"platform\":3}")).getInt("errorCode"));
+
+        // Baidu with its dialog: the session runs until the dialog starts it; asr_cancel ends it (asr.cancel)
+        page.call("multimedia", "asr_start", "{\"platform\":2,\"isUI\":true}");
+        Intent dialog = shadowOf(page.harness.app).getNextStartedActivity();
+        assertEquals(BaiduASRDigitalDialog.class.getName(), dialog.getComponent().getClassName());
+        assertEquals(0, page.reply(page.call("multimedia", "asr_cancel", null)).getInt("errorCode"));
+    }
+
+    @Test
+    public void refusedPermissionsFail() throws Exception {
+        BridgePage page = new BridgePage();
+        // the engine also needs phone state and storage: refusing them ends the session unauthorised
+        // (network state is a normal permission: the system grants it at install)
+        shadowOf(page.harness.app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_NETWORK_STATE);
+        String cb = page.call("multimedia", "asr_start", "{\"platform\":2}");
+        Activity check = page.harness.start(shadowOf(page.harness.app).getNextStartedActivity());
+        AppHarness.onMain(() -> {
+            check.onRequestPermissionsResult(1024, ENGINE_PERMISSIONS, new int[]{0, -1, -1, 0});
+            return null;
+        });
+        assertEquals(108, page.reply(cb).getInt("errorCode"));
+
+        // the microphone itself refused
+        shadowOf(page.harness.app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        cb = page.call("multimedia", "asr_start", "{\"platform\":1}");
+        Activity prompt = page.harness.start(shadowOf(page.harness.app).getNextStartedActivity());
+        AppHarness.onMain(() -> {
+            prompt.onRequestPermissionsResult(1024, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{-1});
+            return null;
+        });
+        assertEquals(105, page.reply(cb).getInt("errorCode"));
+    }
+}
