@@ -24,7 +24,7 @@ public class PermissionHelper {
     public static void requestPermissions(Activity activity, PermissionCallback callback, String[] permissions, String[] explains, boolean forceMode) {
         if (!PermissionHelper.hasDenied(activity, permissions)) {//全部已授权
             callback.onRequested(permissions);
-            callback.onDenied();
+            callback.onGranted();
             return;
         }
         ActivityLifecycleListener activityCallback = new ActivityLifecycleListener() {
@@ -35,9 +35,9 @@ public class PermissionHelper {
                     callback.onRequested(permissions);
 
                     if (!hasDenied(activity, permissions)) {
-                        callback.onDenied();
-                    } else {
                         callback.onGranted();
+                    } else {
+                        callback.onDenied();
                     }
 
                     // Unregistering on the first PermissionActivity destroy makes the callback

@@ -20,8 +20,8 @@ public class CoordinateTransform {
         // angle terms in polar form. Inputs and outputs are degrees.
         double x = lng - 0.0065;
         double y = lat - 0.006;
-        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * PI);
-        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * PI);
+        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * PI * 3000.0 / 180.0);
+        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * PI * 3000.0 / 180.0);
         double geg_lng = z * Math.cos(theta);
         double geg_lat = z * Math.sin(theta);
 
