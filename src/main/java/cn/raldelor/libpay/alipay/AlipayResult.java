@@ -88,8 +88,8 @@ public class AlipayResult implements Serializable {
 	}
 
 	/**
-	 * Maps status codes to three outcomes: 9000, 8000 and 6004 give SUCCESS, 6001 gives CANCELED,
-	 * and any other code gives ERROR.
+	 * Maps status codes to three outcomes: 9000 gives SUCCESS, 6001 gives CANCELED, and any other
+	 * code (the unknown outcomes 8000 and 6004 included) gives ERROR.
 	 */
 	public int getResultCode() {
 		int resultCode = -1;
@@ -103,8 +103,8 @@ public class AlipayResult implements Serializable {
 			case "6004":        resultCode = 2;   break; /** 支付结果未知(有可能已经支付成功)，请查询商户订单列表中订单的支付状态 */
 		}
 
-		// 8000 and 6004 are unknown outcomes, yet they are still reported as SUCCESS.
-		if (resultCode == 0 || resultCode == 1 || resultCode == 2) {
+		// 8000 and 6004 are unknown outcomes: only 9000 is reported as SUCCESS.
+		if (resultCode == 0) {
 			return SUCCESS;
 		} else if (resultCode == 3) {
 			return CANCELED;
