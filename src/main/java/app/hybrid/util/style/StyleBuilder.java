@@ -61,7 +61,7 @@ public class StyleBuilder {
         if (width != UNSET || height != UNSET) {
             ViewGroup.LayoutParams lp = view.getLayoutParams();
             if (lp == null) {
-                lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                lp = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             if (width != UNSET) {
                 lp.width = px(width);

@@ -177,10 +177,13 @@ public class WeChatShare {
     public void share(final ShareEventListener listener, PlatformType targetType, final
     ShareBean shareBean) {
 
-        // When WeChat is missing, only a toast is shown: the listener is not called and the
-        // previous share's fields are kept.
+        // When WeChat is missing, a toast is shown and the listener gets the failure; the previous
+        // share's fields are kept.
         if (!wxApi.isWXAppInstalled()) {
             Toast.makeText(activity, "您的设备未安装微信", Toast.LENGTH_SHORT).show();
+            if (listener != null) {
+                listener.onFailure(targetType, shareBean, "您的设备未安装微信");
+            }
             return;
         }
         this.listener = listener;
