@@ -7,6 +7,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.baidu.speech.EventListener;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +47,26 @@ public class SpeechActionsTest {
         Intent dialog = shadowOf(page.harness.app).getNextStartedActivity();
         assertEquals(BaiduASRDigitalDialog.class.getName(), dialog.getComponent().getClassName());
         assertEquals(0, page.reply(page.call("multimedia", "asr_cancel", null)).getInt("errorCode"));
+
+        // Baidu recognises speech: the SDK's callbacks (ready, final result) reach the running session's listeners
+        String cb = page.call("multimedia", "asr_start", "{\"platform\":2,\"isUI\":true}");
+        Object recognizer = field(field(null, BaiduSpeechManager.class, "instance"), null, "recognizer");
+        List<?> listeners = (List<?>) field(field(recognizer, null, "asr"), null, "listeners");
+        String finalResult = "{\"results_recognition\":[\"两份炒饭\"],\"result_type\":\"final_result\",\"best_result\":\"两份炒饭\"}";
+        AppHarness.onMain(() -> {
+            for (Object l : listeners) {
+                ((EventListener) l).onEvent("asr.ready", "{}", null, 0, 0);
+                ((EventListener) l).onEvent("asr.partial", finalResult, null, 0, 0);
+            }
+            return null;
+        });
+        assertEquals(finalResult, page.reply(cb).getJSONObject("data").getString("result"));
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field f = (type != null ? type : owner.getClass()).getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     @Test
