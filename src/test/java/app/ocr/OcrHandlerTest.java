@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -16,7 +14,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import cn.raldelor.hybrid.api.controller.BridgePage;
-import cn.raldelor.mwboss.AppHarness;
 
 /**
  * J22: ocr from a page. The OCR SDK stand-in grants no licence, so the token step fails and the camera screen is never
@@ -38,12 +35,7 @@ public class OcrHandlerTest {
 
         shadowOf(page.harness.app).denyPermissions(Manifest.permission.CAMERA);
         String cb = page.call("multimedia", "ocr", "{\"type\":1}");
-        Intent prompt = shadowOf(page.harness.app).getNextStartedActivity();
-        Activity check = page.harness.start(prompt);
-        AppHarness.onMain(() -> {
-            check.onRequestPermissionsResult(1024, new String[]{Manifest.permission.CAMERA}, new int[]{-1});
-            return null;
-        });
+        page.answerPrompt(new String[]{Manifest.permission.CAMERA}, -1);
         assertEquals(105, page.reply(cb).getInt("errorCode"));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 
 import com.baidu.speech.EventListener;
@@ -76,21 +75,13 @@ public class SpeechActionsTest {
         // (network state is a normal permission: the system grants it at install)
         shadowOf(page.harness.app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_NETWORK_STATE);
         String cb = page.call("multimedia", "asr_start", "{\"platform\":2}");
-        Activity check = page.harness.start(shadowOf(page.harness.app).getNextStartedActivity());
-        AppHarness.onMain(() -> {
-            check.onRequestPermissionsResult(1024, ENGINE_PERMISSIONS, new int[]{0, -1, -1, 0});
-            return null;
-        });
+        page.answerPrompt(ENGINE_PERMISSIONS, 0, -1, -1, 0);
         assertEquals(108, page.reply(cb).getInt("errorCode"));
 
         // the microphone itself refused
         shadowOf(page.harness.app).denyPermissions(Manifest.permission.RECORD_AUDIO);
         cb = page.call("multimedia", "asr_start", "{\"platform\":1}");
-        Activity prompt = page.harness.start(shadowOf(page.harness.app).getNextStartedActivity());
-        AppHarness.onMain(() -> {
-            prompt.onRequestPermissionsResult(1024, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{-1});
-            return null;
-        });
+        page.answerPrompt(new String[]{Manifest.permission.RECORD_AUDIO}, -1);
         assertEquals(105, page.reply(cb).getInt("errorCode"));
     }
 }

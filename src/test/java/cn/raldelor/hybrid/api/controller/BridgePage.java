@@ -95,6 +95,16 @@ public class BridgePage {
         return cbId;
     }
 
+    /** Answers the system prompt of the permission screen the app started last, as the user would. */
+    public Activity answerPrompt(String[] permissions, int... results) {
+        Activity prompt = harness.start(shadowOf(harness.app).getNextStartedActivity());
+        AppHarness.onMain(() -> {
+            prompt.onRequestPermissionsResult(1024, permissions, results);
+            return null;
+        });
+        return prompt;
+    }
+
     /** The replies the page got for this call, in order. */
     public List<JSONObject> replies(String cbId) throws Exception {
         List<JSONObject> out = new ArrayList<>();

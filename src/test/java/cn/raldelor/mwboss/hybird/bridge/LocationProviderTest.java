@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -17,7 +16,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import cn.raldelor.hybrid.api.controller.BridgePage;
-import cn.raldelor.mwboss.AppHarness;
 
 /** J24: get_location from a page through LocationProvider, PermissionHelper and the Baidu location stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,11 +47,7 @@ public class LocationProviderTest {
 
         shadowOf(page.harness.app).denyPermissions(LOCATION);
         String cb = page.call("location", "get_location", "{\"coordType\":2}");
-        Activity prompt = page.harness.start(shadowOf(page.harness.app).getNextStartedActivity());
-        AppHarness.onMain(() -> {
-            prompt.onRequestPermissionsResult(1024, LOCATION, new int[]{-1, -1});
-            return null;
-        });
+        page.answerPrompt(LOCATION, -1, -1);
         assertEquals(108, page.reply(cb).getInt("errorCode"));
     }
 }

@@ -92,12 +92,7 @@ public class DeviceActionsTest {
     public void calendarDeniedOrWithoutTitle() throws Exception {
         BridgePage page = new BridgePage();
         String cb = page.call("util", "add_calendar_reminder", "{\"title\":\"订座\",\"description\":\"两位\"}");
-        Intent prompt = shadowOf(page.harness.app).getNextStartedActivity();
-        android.app.Activity check = page.harness.start(prompt);
-        AppHarness.onMain(() -> {
-            check.onRequestPermissionsResult(1024, new String[]{Manifest.permission.READ_CALENDAR}, new int[]{-1});
-            return null;
-        });
+        page.answerPrompt(new String[]{Manifest.permission.READ_CALENDAR}, -1);
         assertEquals(108, page.reply(cb).getInt("errorCode"));
         assertTrue(inserted(page, "content://com.android.calendar/events").isEmpty());
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -40,17 +39,14 @@ public class PermissionActionsTest {
 
     /** Answers the system prompt that PermissionCheckActivity shows, as the user would. */
     private static void answerPrompt(BridgePage page, boolean grant, boolean askAgain) {
-        Intent next = shadowOf(page.harness.app).getNextStartedActivity();
-        assertEquals(PermissionCheckActivity.class.getName(), next.getComponent().getClassName());
-        Activity check = page.harness.start(next);
+        Activity check = page.harness.start(shadowOf(page.harness.app).getNextStartedActivity());
+        assertTrue(check instanceof PermissionCheckActivity);
         if (grant) app().grantPermissions(CAMERA); else app().denyPermissions(CAMERA);
         shadowOf(page.harness.app.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, askAgain);
         AppHarness.onMain(() -> {
-            check.onRequestPermissionsResult(1024, new String[]{CAMERA},
-                    new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+            check.onRequestPermissionsResult(1024, new String[]{CAMERA}, new int[]{grant ? 0 : -1});
             return null;
         });
-        AppHarness.settle(500);
     }
 
     private static Intent settingsStarted(BridgePage page) {
