@@ -128,12 +128,12 @@ public class BackendStub {
         return accounts.tokenOf(mobile);
     }
 
-    /** Push tokens by "mobile/deviceid". */
     /** Each multipart upload received: part name → its value, or for a file part "filename:size". */
     public synchronized List<Map<String, String>> uploads() {
         return new ArrayList<>(uploads);
     }
 
+    /** Push tokens by "mobile/deviceid". */
     public synchronized Map<String, String> pushTokens() {
         return new java.util.HashMap<>(accounts.pushTokens);
     }
@@ -331,12 +331,7 @@ public class BackendStub {
         if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) {
             in = new GZIPInputStream(in);
         }
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[8192];
-        for (int n; (n = in.read(b)) > 0; ) {
-            buf.write(b, 0, n);
-        }
-        JsonElement json = JsonParser.parseString(buf.toString("UTF-8"));
+        JsonElement json = JsonParser.parseString(new String(readAll(in), StandardCharsets.UTF_8));
         return json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
     }
 
