@@ -62,12 +62,8 @@ public class StyleBuilder {
         if (width != UNSET || height != UNSET) {
             ViewGroup.LayoutParams lp = view.getLayoutParams();
             if (lp == null) {
-<<<<<<< HEAD
                 // LinearLayout's kind, as the top bar's containers (DefaultTopBar) take it.
                 lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-=======
-                lp = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
->>>>>>> issue-9
             }
             if (width != UNSET) {
                 lp.width = px(width);
