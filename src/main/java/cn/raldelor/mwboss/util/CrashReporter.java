@@ -84,8 +84,10 @@ public class CrashReporter {
         public synchronized Map<String, String> onCrashHandleStart(int crashType, String errorType, String errorMessage, String errorStack) {
             LinkedHashMap<String, String> map = new LinkedHashMap<>();
             map.put("deviceId", DialogUtils.DeviceInfo.getDeviceId());
-            map.put("tinkerId", TinkerManager.getTinkerId());
-            map.put("newTinkerId", TinkerManager.getNewTinkerId());
+            if (TinkerManager.isTinkerManagerInstalled()) {
+                map.put("tinkerId", TinkerManager.getTinkerId());
+                map.put("newTinkerId", TinkerManager.getNewTinkerId());
+            }
             if (UserCache.isLoggedIn(context)) {
                 map.put("userId", UserCache.getUserId(context));
                 map.put("mobile", UserCache.getMobile(context));

@@ -61,6 +61,10 @@ public class CrashCaptureTest {
         worker.start();
         worker.join(10000);
         waitFor(() -> crashes("boom in worker") >= 1);
-        assertTrue(db.reportDao().findByTag("mwboss_monitor", 100).get(0).reportJson.contains("\"errorType\":\"java.lang.IllegalStateException\""));
+        assertTrue(db.reportDao().findByTag("mwboss_monitor", 100).stream().anyMatch(r -> r.reportJson.contains("crashUniqueId")
+                && r.reportJson.contains("\"errorType\":\"java.lang.IllegalStateException\"")));
+        // the crash SDK's callback reports it too (without the stack hash CrashHandler adds)
+        waitFor(() -> crashes("boom in worker") == 2);
     }
+
 }
