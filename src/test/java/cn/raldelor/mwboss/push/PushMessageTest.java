@@ -133,9 +133,13 @@ public class PushMessageTest {
     }
 
     @Test
-    public void welcomeParamsOpenTheLinkAfterTheLauncher() {
+    public void welcomeParamsOpenTheLinkAfterTheLauncher() throws Exception {
         harness.app.getSharedPreferences("protocol_dialog.sp", 0).edit()
                 .putLong("protocol_last_agree_time.key", System.currentTimeMillis()).commit();
+        // a fresh process, with no activity resumed: Robolectric keeps the app's static state across tests
+        java.lang.reflect.Field resumed = cn.raldelor.mwboss.util.ActivityStack.class.getDeclaredField("resumedActivities");
+        resumed.setAccessible(true);
+        ((List<?>) resumed.get(null)).clear();
         // WelcomeActivity_ finishes in onCreate, so (as on a device) it is created only, never resumed
         Intent params = new Intent(harness.app, WelcomeActivity_.class).putExtra("params", "{\"link\":\"https://127.0.0.1/p?x=1\"}");
         AppHarness.onMain(() -> Robolectric.buildActivity(WelcomeActivity_.class, params).create().get());

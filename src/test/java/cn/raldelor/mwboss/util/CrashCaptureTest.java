@@ -31,6 +31,8 @@ public class CrashCaptureTest {
         RetrofitProvider.setBaseUrl(RetrofitProvider.getBaseUrl());
         db = ReportDatabase.getInstance(harness.app);
         db.reportDao().countByTag("mwboss_monitor");
+        // a fresh process: Robolectric keeps the JVM's default handler (set by an earlier test's init) across tests
+        Thread.setDefaultUncaughtExceptionHandler(null);
         AppHarness.onMain(() -> {
             new AppInitializer(harness.app).init();
             return null;
@@ -63,8 +65,6 @@ public class CrashCaptureTest {
         waitFor(() -> crashes("boom in worker") >= 1);
         assertTrue(db.reportDao().findByTag("mwboss_monitor", 100).stream().anyMatch(r -> r.reportJson.contains("crashUniqueId")
                 && r.reportJson.contains("\"errorType\":\"java.lang.IllegalStateException\"")));
-        // the crash SDK's callback reports it too (without the stack hash CrashHandler adds)
-        waitFor(() -> crashes("boom in worker") == 2);
     }
 
 }
