@@ -86,7 +86,7 @@ public class MonitorReporterTest {
     }
 
     @Test
-    public void backgroundAndForegroundFlushAndAFailedUploadKeepsTheRows() {
+    public void backgroundAndForegroundFlushAndAFailedUploadKeepsTheRows() throws Exception {
         MonitorReporter.log(log("before background"));
         waitFor(() -> stored() == 1);
         org.robolectric.android.controller.ActivityController<cn.raldelor.mwboss.activity.WelcomeActivity_> screen =
@@ -94,13 +94,18 @@ public class MonitorReporterTest {
         AppHarness.onMain(() -> screen.pause().stop());
         waitFor(() -> harness.backend.reports().size() == 1 && stored() == 0);
 
+        MonitorReporter.log(log("before foreground"));
+        waitFor(() -> stored() == 1);
+        AppHarness.onMain(() -> screen.start().resume());
+        waitFor(() -> harness.backend.reports().size() == 2 && stored() == 0);
+
         harness.backend.stop();
         MonitorReporter.log(log("while the log endpoint is down"));
         waitFor(() -> stored() == 1);
-        AppHarness.onMain(() -> screen.start());
-        AppHarness.settle(3000);
+        AppHarness.onMain(() -> screen.pause().stop());
+        Thread.sleep(3000);
         assertEquals(1, stored());
-        assertEquals(1, harness.backend.reports().size());
+        assertEquals(2, harness.backend.reports().size());
     }
 
     @Test
