@@ -1,7 +1,6 @@
 package cn.raldelor.mwboss.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,13 +114,12 @@ public class PushMessageTest {
         runService(payload("收款通知", "{\"payAmount\":\"12.5\",\"link\":\"https://127.0.0.1/order?id=7\"}"));
         waitFor(() -> notification("收款通知") != null);
         waitFor(() -> ShadowLog.getLogsForTag("Speeker").stream().anyMatch(l -> l.msg.contains("云点单收款12.5元")));
-        List<Intent> tap = shadowOf(notification("收款通知").contentIntent).getSavedIntents().length == 0 ? null
-                : java.util.Arrays.asList(shadowOf(notification("收款通知").contentIntent).getSavedIntents());
-        assertNotNull(tap);
+        // the tap starts the launcher, then the link's web page
+        Intent[] tap = shadowOf(notification("收款通知").contentIntent).getSavedIntents();
         assertEquals(harness.app.getPackageManager().getLaunchIntentForPackage(harness.app.getPackageName()).getComponent(),
-                tap.get(0).getComponent());
-        assertEquals(WebActivity_.class.getName(), tap.get(1).getComponent().getClassName());
-        assertTrue(tap.get(1).getExtras().toString().contains("https://127.0.0.1/order?id=7"));
+                tap[0].getComponent());
+        assertEquals(WebActivity_.class.getName(), tap[1].getComponent().getClassName());
+        assertTrue(tap[1].getExtras().toString().contains("https://127.0.0.1/order?id=7"));
         // the message is also logged to monitoring and sent at once
         waitFor(() -> harness.backend.reports().stream().anyMatch(r -> r.contains("push_message") && r.contains("收款通知")));
 
