@@ -149,4 +149,18 @@ public class PushMessageTest {
         assertEquals(WebActivity_.class, top.getClass());
         assertTrue(top.getIntent().getExtras().toString().contains("https://127.0.0.1/p?x=1"));
     }
+
+    @Test
+    public void welcomeParamsWhileTheAppRunsOpenTheLinkOnTopOrNothingWithoutOne() {
+        harness.start(new Intent(harness.app, cn.raldelor.mwboss.activity.ProtocolActivity_.class).putExtra("url", harness.backend.baseUrl()));
+        shadowOf(harness.app).clearNextStartedActivities();
+        AppHarness.onMain(() -> Robolectric.buildActivity(WelcomeActivity_.class,
+                new Intent(harness.app, WelcomeActivity_.class).putExtra("params", "{\"body\":\"no link\"}")).create().get());
+        assertEquals(null, shadowOf(harness.app).getNextStartedActivity());
+        AppHarness.onMain(() -> Robolectric.buildActivity(WelcomeActivity_.class,
+                new Intent(harness.app, WelcomeActivity_.class).putExtra("params", "{\"link\":\"https://127.0.0.1/q\"}")).create().get());
+        Intent web = shadowOf(harness.app).getNextStartedActivity();
+        assertEquals(WebActivity_.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getExtras().toString().contains("https://127.0.0.1/q"));
+    }
 }
