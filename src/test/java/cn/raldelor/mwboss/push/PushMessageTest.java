@@ -1,7 +1,6 @@
 package cn.raldelor.mwboss.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,13 +114,12 @@ public class PushMessageTest {
         runService(payload("收款通知", "{\"payAmount\":\"12.5\",\"link\":\"https://127.0.0.1/order?id=7\"}"));
         waitFor(() -> notification("收款通知") != null);
         waitFor(() -> ShadowLog.getLogsForTag("Speeker").stream().anyMatch(l -> l.msg.contains("云点单收款12.5元")));
-        List<Intent> tap = shadowOf(notification("收款通知").contentIntent).getSavedIntents().length == 0 ? null
-                : java.util.Arrays.asList(shadowOf(notification("收款通知").contentIntent).getSavedIntents());
-        assertNotNull(tap);
+        // the tap starts the launcher, then the link's web page
+        Intent[] tap = shadowOf(notification("收款通知").contentIntent).getSavedIntents();
         assertEquals(harness.app.getPackageManager().getLaunchIntentForPackage(harness.app.getPackageName()).getComponent(),
-                tap.get(0).getComponent());
-        assertEquals(WebActivity_.class.getName(), tap.get(1).getComponent().getClassName());
-        assertTrue(tap.get(1).getExtras().toString().contains("https://127.0.0.1/order?id=7"));
+                tap[0].getComponent());
+        assertEquals(WebActivity_.class.getName(), tap[1].getComponent().getClassName());
+        assertTrue(tap[1].getExtras().toString().contains("https://127.0.0.1/order?id=7"));
         // the message is also logged to monitoring and sent at once
         waitFor(() -> harness.backend.reports().stream().anyMatch(r -> r.contains("push_message") && r.contains("收款通知")));
 
@@ -133,9 +131,13 @@ public class PushMessageTest {
     }
 
     @Test
-    public void welcomeParamsOpenTheLinkAfterTheLauncher() {
+    public void welcomeParamsOpenTheLinkAfterTheLauncher() throws Exception {
         harness.app.getSharedPreferences("protocol_dialog.sp", 0).edit()
                 .putLong("protocol_last_agree_time.key", System.currentTimeMillis()).commit();
+        // a fresh process, with no activity resumed: Robolectric keeps the app's static state across tests
+        java.lang.reflect.Field resumed = cn.raldelor.mwboss.util.ActivityStack.class.getDeclaredField("resumedActivities");
+        resumed.setAccessible(true);
+        ((List<?>) resumed.get(null)).clear();
         // WelcomeActivity_ finishes in onCreate, so (as on a device) it is created only, never resumed
         Intent params = new Intent(harness.app, WelcomeActivity_.class).putExtra("params", "{\"link\":\"https://127.0.0.1/p?x=1\"}");
         AppHarness.onMain(() -> Robolectric.buildActivity(WelcomeActivity_.class, params).create().get());
@@ -146,5 +148,19 @@ public class PushMessageTest {
         Activity top = harness.follow();
         assertEquals(WebActivity_.class, top.getClass());
         assertTrue(top.getIntent().getExtras().toString().contains("https://127.0.0.1/p?x=1"));
+    }
+
+    @Test
+    public void welcomeParamsWhileTheAppRunsOpenTheLinkOnTopOrNothingWithoutOne() {
+        harness.start(new Intent(harness.app, cn.raldelor.mwboss.activity.ProtocolActivity_.class).putExtra("url", harness.backend.baseUrl()));
+        shadowOf(harness.app).clearNextStartedActivities();
+        AppHarness.onMain(() -> Robolectric.buildActivity(WelcomeActivity_.class,
+                new Intent(harness.app, WelcomeActivity_.class).putExtra("params", "{\"body\":\"no link\"}")).create().get());
+        assertEquals(null, shadowOf(harness.app).getNextStartedActivity());
+        AppHarness.onMain(() -> Robolectric.buildActivity(WelcomeActivity_.class,
+                new Intent(harness.app, WelcomeActivity_.class).putExtra("params", "{\"link\":\"https://127.0.0.1/q\"}")).create().get());
+        Intent web = shadowOf(harness.app).getNextStartedActivity();
+        assertEquals(WebActivity_.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getExtras().toString().contains("https://127.0.0.1/q"));
     }
 }
