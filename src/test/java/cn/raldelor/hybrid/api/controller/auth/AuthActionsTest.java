@@ -1,0 +1,92 @@
+package cn.raldelor.hybrid.api.controller.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import cn.raldelor.hybrid.core.protocol.BridgePage;
+import cn.raldelor.mwboss.AppHarness;
+import cn.raldelor.mwboss.R;
+import cn.raldelor.mwboss.activity.LoginActivity;
+
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** J17: the page's login, token and logout actions. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+@Config(shadows = BridgePage.RecordingWebView.class)
+public class AuthActionsTest {
+
+    /** The system pauses a finishing activity (Robolectric leaves that to its host). */
+    private static void paused(Activity finishing) {
+        assertTrue(finishing.isFinishing());
+        AppHarness.onMain(() -> {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(finishing);
+            return null;
+        });
+        AppHarness.settle(500);
+    }
+
+    @Test
+    public void loginTokenAndLogout() {
+        AppHarness h = BridgePage.consentedApp();
+        BridgePage p = new BridgePage(h).open(h.backend.baseUrl() + "page/home.html");
+        p.loaded("首页");
+        assertEquals(104, p.call("authorization", "get_user_token", null).get("errorCode").getAsInt());
+        // call_native_login: the login screen, an SMS code from the server, login
+        int from = p.scriptCount();
+        p.call("authorization", "call_native_login", null);
+        Activity login = h.follow();
+        assertTrue(login instanceof LoginActivity);
+        String mobile = "13800138000";
+        AppHarness.onMain(() -> {
+            ((EditText) login.findViewById(R.id.phoneEt)).setText(mobile);
+            return login.findViewById(R.id.genCodeBtn).performClick();
+        });
+        AppHarness.settle(2000);
+        AppHarness.onMain(() -> {
+            ((EditText) login.findViewById(R.id.codeEt)).setText(h.backend.lastCode(mobile));
+            ((CheckBox) login.findViewById(R.id.protocolCheckBox)).setChecked(true);
+            return login.findViewById(R.id.loginBtn).performClick();
+        });
+        AppHarness.settle(3000);
+        paused(login);
+        List<JsonObject> replies = p.scriptsSince(from);
+        String token = h.backend.tokenOf(mobile);
+        assertEquals(String.valueOf(replies), token, replies.get(0).getAsJsonObject("data").get("token").getAsString());
+        assertEquals(token, p.call("authorization", "get_user_token", null).getAsJsonObject("data").get("token").getAsString());
+        // the page says the token expired: logged out
+        assertEquals(null, p.call("util", "send_js_message", "{\"messageName\":\"token_expired\"}"));
+        assertEquals(104, p.call("authorization", "get_user_token", null).get("errorCode").getAsInt());
+        // token_expired: logged out and sent to login; leaving login cancels
+        from = p.scriptCount();
+        p.call("authorization", "token_expired", null);
+        Activity again = h.follow();
+        assertTrue(again instanceof LoginActivity);
+        AppHarness.onMain(() -> { // back: the platform finishes the screen (Robolectric's back skips the app's finish())
+            again.finish();
+            return null;
+        });
+        paused(again);
+        AppHarness.settle(1000);
+        assertEquals(105, p.scriptsSince(from).get(0).get("errorCode").getAsInt());
+        // WeChat login without WeChat on the device
+        assertEquals(101, p.call("authorization", "call_weixin_login", null).get("errorCode").getAsInt());
+        assertEquals("您的设备未安装微信", ShadowToast.getTextOfLatestToast());
+    }
+}
