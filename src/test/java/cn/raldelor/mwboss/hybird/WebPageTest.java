@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.util.Base64;
+import android.webkit.WebChromeClient;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -18,6 +21,11 @@ import androidx.fragment.app.FragmentManager;
 import cn.raldelor.hybrid.core.protocol.BridgePage;
 import cn.raldelor.mwboss.AppHarness;
 import cn.raldelor.mwboss.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,5 +114,58 @@ public class WebPageTest {
             assertEquals(Uri.parse(link), shadowOf(h.app).getNextStartedActivity().getData());
         }
         assertFalse(p.link(h.backend.baseUrl() + "page/other.html"));
+    }
+
+    /** The engine's file chooser call for an input with these accept types; returns what the page was answered. */
+    private static List<Uri[]> choose(BridgePage p, String accept) {
+        List<Uri[]> answers = new ArrayList<>();
+        AppHarness.onMain(() -> shadowOf(p.webView).getWebChromeClient().onShowFileChooser(p.webView, answers::add,
+                new WebChromeClient.FileChooserParams() {
+                    public int getMode() { return MODE_OPEN; }
+                    public String[] getAcceptTypes() { return new String[] {accept}; }
+                    public boolean isCaptureEnabled() { return false; }
+                    public CharSequence getTitle() { return null; }
+                    public String getFilenameHint() { return null; }
+                    public Intent createIntent() { return null; }
+                }));
+        AppHarness.settle(300);
+        return answers;
+    }
+
+    @Test
+    public void fileInputPicksAndAnswersOnce() throws Exception {
+        AppHarness h = BridgePage.consentedApp();
+        BridgePage p = new BridgePage(h).open(h.backend.baseUrl() + "page/home.html");
+        p.loaded("首页");
+        File photo = new File(h.app.getCacheDir(), "photo.png");
+        AppHarness.onMain(() -> {
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            return null;
+        });
+        // an image input: the gallery, then the picked image comes back compressed
+        List<Uri[]> images = choose(p, "image/*");
+        Intent gallery = shadowOf(p.activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        assertEquals("image/*", gallery.getType());
+        AppHarness.onMain(() -> {
+            shadowOf(p.activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            return null;
+        });
+        AppHarness.settle(2000);
+        assertEquals(1, images.size());
+        assertEquals(1, images.get(0).length);
+        // another type: the system picker; nothing picked is answered with null
+        List<Uri[]> docs = choose(p, "application/pdf");
+        Intent picker = shadowOf(p.activity).getNextStartedActivityForResult().intent;
+        assertEquals("application/pdf", picker.getType());
+        AppHarness.onMain(() -> {
+            shadowOf(p.activity).receiveResult(picker, Activity.RESULT_CANCELED, null);
+            return null;
+        });
+        AppHarness.settle(300);
+        assertEquals(1, docs.size());
+        assertNull(docs.get(0));
     }
 }
