@@ -50,6 +50,7 @@ public class WebResourceCacheTest {
 
     @Test
     public void splashRulesMirrorMatchingResourcesAndServeThem() throws Exception {
+        BridgePage.freshProcess();
         AppHarness h = new AppHarness();
         AppHarness.onMain(() -> DialogUtils.SharedPrefs.get(h.app, "protocol_dialog.sp").edit()
                 .putLong("protocol_last_agree_time.key", System.currentTimeMillis()).commit());

@@ -80,8 +80,29 @@ public class BridgePage {
         this.harness = harness;
     }
 
+    /**
+     * A new app process for HybridBridge: Robolectric keeps static state between tests, so the bridge set up by an earlier
+     * test (its page stack on that test's Application) is cleared and the app's own init sets it up again.
+     */
+    public static void freshProcess() {
+        HybridBridge bridge = AppHarness.onMain(() -> {
+            java.lang.reflect.Field f = HybridBridge.class.getDeclaredField("INSTANCE");
+            f.setAccessible(true);
+            return (HybridBridge) f.get(null);
+        });
+        AppHarness.onMain(() -> {
+            for (String name : new String[] {"initialized", "interceptors", "plugins"}) {
+                java.lang.reflect.Field f = HybridBridge.class.getDeclaredField(name);
+                f.setAccessible(true);
+                if (name.equals("initialized")) f.set(bridge, false); else ((List<?>) f.get(bridge)).clear();
+            }
+            return null;
+        });
+    }
+
     /** Consent as PrivacyProtocolFragment stores it, then the app's own init. */
     public static AppHarness consentedApp() {
+        freshProcess();
         AppHarness h = new AppHarness();
         AppHarness.onMain(() -> {
             DialogUtils.SharedPrefs.get(h.app, "protocol_dialog.sp").edit()
