@@ -3,15 +3,25 @@ package cn.raldelor.hybrid.core.protocol;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import app.hybrid.util.SystemUtils;
+
+import cn.raldelor.hybrid.core.protocol.annotation.ActionKey;
 import cn.raldelor.mwboss.AppHarness;
+import cn.raldelor.mwboss.R;
 
 import com.google.gson.JsonObject;
 
+import java.util.Iterator;
 import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
@@ -48,5 +58,26 @@ public class BridgeCoreTest {
         assertEquals(102, code(p.replies("storage", "set_storage", "{\"key\":[1]}")));
         assertEquals(102, code(p.replies("navigator", "set_nav_bar_center", "{\"title\":")));
         assertEquals(102, code(p.replies("util", "set_view_name", "[")));
+    }
+
+    /** Every action of both route tables reaches a public controller method whose @ActionKey is the action. */
+    @Test
+    public void everyConfiguredActionHasItsMethod() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        int checked = 0;
+        for (int res : new int[] {R.raw.mw_hybrid_config, R.raw.mw_hybrid_config_ext}) {
+            JSONObject routes = new JSONObject(SystemUtils.readRawResource(app, res)).getJSONObject("route");
+            for (Iterator<String> m = routes.keys(); m.hasNext(); ) {
+                JSONObject module = routes.getJSONObject(m.next());
+                Class<?> controller = Class.forName(module.getString("nv_module"));
+                JSONObject funcs = module.getJSONObject("func_route");
+                for (Iterator<String> a = funcs.keys(); a.hasNext(); checked++) {
+                    String action = a.next();
+                    ActionKey key = controller.getMethod(funcs.getString(action)).getAnnotation(ActionKey.class);
+                    assertEquals(action, key.value());
+                }
+            }
+        }
+        assertEquals(69, checked);
     }
 }
