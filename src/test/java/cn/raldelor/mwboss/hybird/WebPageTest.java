@@ -87,6 +87,15 @@ public class WebPageTest {
         });
         AppHarness.settle(300);
         assertEquals(url, shadowOf(p.webView).getLastLoadedUrl());
+        p.failed();
+        // back online: the failed page loads again by itself
+        AppHarness.onMain(() -> {
+            p.webView.loadUrl("about:blank");
+            h.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            return null;
+        });
+        AppHarness.settle(300);
+        assertEquals(url, shadowOf(p.webView).getLastLoadedUrl());
         p.loaded("页面");
         assertFalse(AppHarness.onMain(() -> p.activity.findViewById(R.id.retryBtn).isShown()));
     }
