@@ -72,6 +72,12 @@ public class WebPageTest {
         assertEquals(0, p.call("util", "enable_webview_pull_refresh", null).get("errorCode").getAsInt());
         p.call("util", "trigger_refresh", null);
         assertEquals("webview_should_refresh", event(p));
+        assertEquals(0, p.call("refresh", "refresh_finish", null).get("errorCode").getAsInt());
+        // switched off by the page, pull refresh starts no more
+        assertEquals(0, p.call("refresh", "disable_webview_pull_refresh", null).get("errorCode").getAsInt());
+        assertEquals("cb_trigger_refresh", p.call("refresh", "trigger_refresh", null).get("cbId").getAsString());
+        AppHarness.settle(1000);
+        assertEquals("cb_trigger_refresh", BridgePage.decode(p.lastScript()).get("cbId").getAsString());
     }
 
     @Test
