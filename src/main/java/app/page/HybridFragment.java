@@ -106,7 +106,7 @@ public class HybridFragment extends app.webview.HybridFragment implements NavBar
     }
 
     /**
-     * Called on each page start: asks the page for "bridge_ready" and, once it answers, marks the
+     * Called on each page that loaded: asks the page for "bridge_ready" and, once it answers, marks the
      * bridge ready and sends app info. bridgeReady is never cleared in this class, so it stays
      * true across later page loads.
      */

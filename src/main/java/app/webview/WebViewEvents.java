@@ -11,10 +11,12 @@ public interface WebViewEvents {
 
     void onReceivedTitle2(String title);
 
+    /** The page loaded without error (WebViewManager.PageClient.onPageFinished). */
     void onPageStarted2(WebView view, String url);
 
     void onLoadResource2(WebView view, String url);
 
+    /** The page failed: an error, no network, or an empty url. */
     void onPageFinished2(WebView view, String url);
 
     boolean shouldOverrideUrl(Uri uri);

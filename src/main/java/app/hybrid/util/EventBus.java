@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * App-wide list of page listeners; {@link #post} tells each registered page. The first getInstance in an application registers a receiver for
- * connectivity changes that posts (connected, network type): pages send it to JS as network_change (app.page.HybridFragment)
- * and reload a failed page once connected (app.webview.HybridFragment).
+ * App-wide list of page listeners; {@link #post} tells each registered page. The first getInstance in an application
+ * registers a receiver for connectivity changes that posts (connected, network type): pages send it to JS as
+ * network_change (app.page.HybridFragment) and reload a failed page once connected (app.webview.HybridFragment).
  */
 public class EventBus {
 

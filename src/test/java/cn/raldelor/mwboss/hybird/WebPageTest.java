@@ -128,6 +128,8 @@ public class WebPageTest {
             assertTrue(link, p.link(link));
             assertEquals(Uri.parse(link), shadowOf(h.app).getNextStartedActivity().getData());
         }
+        p.link("alipays://platformapi/startapp?appId=20000067");
+        assertEquals("alipays", shadowOf(h.app).getNextStartedActivity().getData().getScheme());
         assertFalse(p.link(h.backend.baseUrl() + "page/other.html"));
     }
 
