@@ -178,9 +178,10 @@ public class BackendStub {
                 }
                 return Accounts.ok(data("dialog.json"));
             case "bossBasic.getSoft": {
-                // Only a newer version than the caller's is offered.
+                // Only a newer version than the caller's is offered; callers below minVerCode must take it.
                 JsonObject update = data("update.json").getAsJsonObject();
                 int have = in.has("verCode") ? in.get("verCode").getAsInt() : 0;
+                update.addProperty("force", have < update.remove("minVerCode").getAsInt() ? 1 : 0);
                 return Accounts.ok(update.get("verCode").getAsInt() > have ? update : null);
             }
             case "bossBasic.getScreen": {

@@ -36,11 +36,40 @@ import backend.BackendStub;
 public class AppHarness {
 
     public final Application app = RuntimeEnvironment.getApplication();
-    public final BackendStub backend = BackendStub.start();
+    /** One stand-in per JVM: the app's static REST client, once built, keeps the address it was built with. */
+    private static BackendStub shared;
+    public final BackendStub backend = shared == null ? (shared = BackendStub.start()) : shared;
     public final List<Activity> started = new ArrayList<>();
 
+    /** Each harness is a fresh app process: Robolectric keeps app statics across tests, so the cached clients are dropped. */
     public AppHarness() {
         backend.pointApp(app);
+        for (String[] field : new String[][] {{"cn.raldelor.mwboss.rest2.RetrofitProvider", "retrofit", "apiService", "baseUrl",
+                "okHttpClient"}, {"cn.raldelor.mwboss.util.AppConfigManager", "instance"}}) {
+            try {
+                for (int i = 1; i < field.length; i++) {
+                    java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[i]);
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Consent as PrivacyProtocolFragment stores it, then the SDK init that follows it (AppInitializer). */
+    public void consent() {
+        onMain(() -> {
+            app.getSharedPreferences("protocol_dialog.sp", 0).edit()
+                    .putLong("protocol_last_agree_time.key", System.currentTimeMillis()).commit();
+            new cn.raldelor.mwboss.app.AppInitializer(app).init();
+            return null;
+        });
+    }
+
+    public Intent launcher() {
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
     public interface MainTask<T> {
@@ -185,7 +214,8 @@ public class AppHarness {
                 View view = find(roots.get(i), text);
                 if (view != null) {
                     while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-                    return view.performClick();
+                    view.performClick(); // false for views that react without a click listener (switches, radios)
+                    return true;
                 }
             }
             return false;

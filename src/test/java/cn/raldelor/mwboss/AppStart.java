@@ -56,7 +56,6 @@ public class AppStart {
             System.out.println("== " + (tapped ? "tapped" : "found no view to tap:") + " \"" + taps.poll() + "\"");
             if (!tapped) break;
         }
-        harness.backend.stop();
     }
 
     private Void save(View root, String name) throws Exception {

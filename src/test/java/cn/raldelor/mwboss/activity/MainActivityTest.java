@@ -1,0 +1,100 @@
+package cn.raldelor.mwboss.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.fragment.GeneratedMainTabFragment;
+
+import cn.raldelor.mwboss.AppHarness;
+import cn.raldelor.mwboss.R;
+import cn.raldelor.mwboss.base.ConfigHelper;
+import cn.raldelor.mwboss.bean.ConfigBean;
+import cn.raldelor.mwboss.bean.UserBean2;
+import cn.raldelor.mwboss.util.UserCache;
+import cn.raldelor.mwboss.view.FragmentTabHost;
+
+import java.net.ServerSocket;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J2: the main screen's tabs from the stand-in's config, and the checks it runs at start. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+public class MainActivityTest {
+
+    private final AppHarness h = new AppHarness();
+
+    private Activity startMain(int tab) {
+        h.consent();
+        h.start(new Intent(h.app, MainActivity_.class).putExtra("tabSelected", tab));
+        return h.follow();
+    }
+
+    @Test
+    public void tabsComeFromTheConfigAndTheSelectedTabHostsItsPage() {
+        Activity main = startMain(1);
+        TabWidget tabs = main.findViewById(android.R.id.tabs);
+        assertEquals(2, tabs.getTabCount());
+        AppHarness.onMain(() -> {
+            TextView home = tabs.getChildTabViewAt(0).findViewById(R.id.textview);
+            TextView mine = tabs.getChildTabViewAt(1).findViewById(R.id.textview);
+            assertEquals("首页", home.getText().toString());
+            assertEquals("我的", mine.getText().toString());
+            assertEquals(0xFF999999, home.getCurrentTextColor());
+            assertEquals(0xFFFF6600, mine.getCurrentTextColor());
+            assertNotNull(((ImageView) tabs.getChildTabViewAt(1).findViewById(R.id.imageview)).getDrawable());
+            FragmentTabHost host = main.findViewById(R.id.tabHost);
+            assertEquals(1, host.getCurrentTab());
+            Fragment page = host.getCurrentFragment();
+            assertTrue(page instanceof GeneratedMainTabFragment);
+            assertEquals(h.backend.baseUrl() + "page/mine.html", page.getArguments().getString("url"));
+            return null;
+        });
+        assertTrue(h.backend.tracks().stream().anyMatch(t -> t.contains("\"start\"")));
+    }
+
+    @Test
+    public void aConfigFailureShowsTheRetryDialogAndRetryAsksAgain() throws Exception {
+        int deadPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            deadPort = socket.getLocalPort();
+        }
+        ConfigBean config = ConfigHelper.getConfig(h.app);
+        config.setApiPro("127.0.0.1:" + deadPort + "/");
+        ConfigHelper.saveConfig(h.app, config);
+        startMain(0);
+        List<String> texts = AppHarness.texts(h.roots().get(h.roots().size() - 1));
+        assertTrue(texts.toString(), texts.contains("网络请求失败，请重试"));
+        int shown = ShadowDialog.getShownDialogs().size();
+        assertTrue(h.tap("重试"));
+        AppHarness.settle(3000);
+        assertTrue(ShadowDialog.getShownDialogs().size() > shown);
+        assertTrue(AppHarness.texts(h.roots().get(h.roots().size() - 1)).contains("网络请求失败，请重试"));
+    }
+
+    @Test
+    public void anExpiredTokenLogsOut() {
+        UserBean2 user = new UserBean2();
+        user.setMobile("13800000000");
+        user.setToken("token-the-server-never-issued");
+        UserCache.saveUser(h.app, user);
+        assertTrue(UserCache.isLoggedIn(h.app));
+        startMain(0);
+        assertFalse(UserCache.isLoggedIn(h.app));
+    }
+}
