@@ -3,8 +3,10 @@ package cn.raldelor.mwboss;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -19,10 +21,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -40,6 +46,7 @@ public class AppHarness {
     private static BackendStub shared;
     public final BackendStub backend = shared == null ? (shared = BackendStub.start()) : shared;
     public final List<Activity> started = new ArrayList<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     /** Each harness is a fresh app process: Robolectric keeps app statics across tests, so the cached clients are dropped. */
     public AppHarness() {
@@ -102,16 +109,55 @@ public class AppHarness {
         }
     }
 
-    /** Starts the activity that the intent resolves to, as the system would. */
+    /**
+     * Starts the activity that the intent resolves to, as the system would: with CLEAR_TOP, the screens above a running
+     * instance finish, and that instance gets the intent (SINGLE_TOP) or is replaced. The task's top is kept for
+     * ActivityManager.getRunningTasks.
+     */
     public <A extends Activity> A start(Intent intent) {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null) throw new IllegalArgumentException("no activity for " + intent);
         intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-        Activity activity = onMain(() -> Robolectric.buildActivity(
-                Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent).setup().get());
-        started.add(activity);
-        @SuppressWarnings("unchecked") A a = (A) activity;
+        Activity running = null;
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (Activity a : started) {
+                if (running == null && alive(a) && a.getClass().getName().equals(info.activityInfo.name)) running = a;
+                else if (running != null && alive(a)) onMain(() -> finishNow(a));
+            }
+        }
+        Activity reused = running;
+        if (reused != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+            setTop(reused);
+            onMain(() -> controllers.get(reused).newIntent(intent));
+        } else {
+            if (reused != null) onMain(() -> finishNow(reused));
+            ActivityController<? extends Activity> controller = onMain(() -> Robolectric.buildActivity(
+                    Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent));
+            controllers.put(controller.get(), controller);
+            started.add(controller.get());
+            setTop(controller.get());
+            onMain(controller::setup);
+        }
+        setTop(top());
+        @SuppressWarnings("unchecked") A a = (A) (reused != null && alive(reused) ? reused : started.get(started.size() - 1));
         return a;
+    }
+
+    private Void finishNow(Activity activity) {
+        activity.finish();
+        controllers.get(activity).pause().stop().destroy();
+        return null;
+    }
+
+    private static boolean alive(Activity a) {
+        return !a.isFinishing() && !a.isDestroyed();
+    }
+
+    private void setTop(Activity top) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = top == null ? null : top.getComponentName();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(top == null ? new ArrayList<>() : Collections.singletonList(task));
     }
 
     /** Lets the app run, starting each activity that it starts, until it settles. */
@@ -169,7 +215,7 @@ public class AppHarness {
 
     public Activity top() {
         for (int i = started.size() - 1; i >= 0; i--) {
-            if (!started.get(i).isFinishing() && !started.get(i).isDestroyed()) return started.get(i);
+            if (alive(started.get(i))) return started.get(i);
         }
         return null;
     }

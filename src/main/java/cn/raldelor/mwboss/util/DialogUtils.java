@@ -135,7 +135,10 @@ public class DialogUtils {
         public static void restartApp(Context context) {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             if (intent == null) return;
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            // Brings the launcher entry back on top, clearing the screens above it; with exitApp it then finishes
+            // (SuperActivity.onNewIntent), which closes the app.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.putExtra("exitApp", true);
             context.startActivity(intent);
         }
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -85,6 +86,20 @@ public class MainActivityTest {
         AppHarness.settle(3000);
         assertTrue(ShadowDialog.getShownDialogs().size() > shown);
         assertTrue(AppHarness.texts(h.roots().get(h.roots().size() - 1)).contains("网络请求失败，请重试"));
+    }
+
+    @Test
+    public void backTwiceClosesTheApp() {
+        h.consent();
+        h.start(h.launcher());
+        Activity main = h.follow();
+        assertTrue(main instanceof MainActivity_);
+        for (int i = 0; i < 2; i++) {
+            AppHarness.onMain(() -> main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+                    && main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+            if (i == 0) assertEquals(main, h.follow());
+        }
+        assertEquals(null, h.follow());
     }
 
     @Test
