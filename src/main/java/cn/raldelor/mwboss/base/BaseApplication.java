@@ -47,7 +47,7 @@ public class BaseApplication extends Application {
     }
 
     public void exit() {
-        // Restarts the app first, then stops activity tracking.
+        // Closes the app through its launcher entry (exitApp), then stops activity tracking.
         DialogUtils.AppExit.restartApp(this);
         ActivityTracker.unregister(this);
     }

@@ -24,7 +24,15 @@ import cn.raldelor.mwboss.bean.UserBean2;
 import cn.raldelor.mwboss.util.UserCache;
 import cn.raldelor.mwboss.view.FragmentTabHost;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Test;
@@ -86,6 +94,44 @@ public class MainActivityTest {
         AppHarness.settle(3000);
         assertTrue(ShadowDialog.getShownDialogs().size() > shown);
         assertTrue(AppHarness.texts(h.roots().get(h.roots().size() - 1)).contains("网络请求失败，请重试"));
+    }
+
+    /** Signs in on the stand-in as an earlier SMS login did, and caches the user as the login screen does. */
+    private void loggedIn(String mobile) throws Exception {
+        post("bossUser.sendCaptcha", "{\"mobile\":\"" + mobile + "\"}");
+        String reply = post("v2/bossUser/account/login",
+                "{\"mobile\":\"" + mobile + "\",\"captcha\":\"" + h.backend.lastCode(mobile) + "\"}");
+        JsonObject data = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data");
+        UserCache.saveUser(h.app, new Gson().fromJson(data, UserBean2.class));
+    }
+
+    private String post(String api, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(h.backend.baseUrl() + "api/" + api).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    @Test
+    public void aLoggedInUserGetsTheHomeDialogWhoseImageOpensItsPage() throws Exception {
+        loggedIn("13900000001");
+        startMain(0);
+        android.app.Dialog home = null;
+        for (int i = 0; i < 40 && home == null; i++) { // it shows once its picture has come in
+            AppHarness.settle(250);
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(R.id.iv_home_dialog_image) != null) home = d;
+            }
+        }
+        assertNotNull("home dialog shown", home);
+        assertTrue(UserCache.isLoggedIn(h.app));
+        android.app.Dialog shown = home;
+        AppHarness.onMain(() -> shown.findViewById(R.id.iv_home_dialog_image).performClick());
+        Activity page = h.follow();
+        assertTrue(page instanceof WebActivity_);
+        assertFalse(shown.isShowing());
     }
 
     @Test
