@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -42,6 +43,23 @@ public class SchemeRouteActivityTest {
     @Test
     public void webLinkOpensTheWebScreen() {
         assertTrue(open("mwboss://web") instanceof WebActivity_);
+    }
+
+    @Test
+    public void aLinkWhileTheAppIsInTheBackgroundStartsTheLauncherFirst() {
+        h.consent();
+        h.start(h.launcher());
+        assertTrue(h.follow() instanceof MainActivity_);
+        AppHarness.onMain(() -> {
+            h.app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+            return null;
+        });
+        AppHarness.settle(1000);
+        assertTrue(h.backend.tracks().stream().anyMatch(t -> t.contains("\"background\"")));
+        h.start(new Intent(Intent.ACTION_VIEW, Uri.parse("mwboss://aboutUs")));
+        // One startActivities call, which Robolectric records top first: the target above the launcher entry.
+        assertEquals(AboutActivity_.class.getName(), shadowOf(h.app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SplashActivity_.class.getName(), shadowOf(h.app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
