@@ -143,6 +143,16 @@ public class AppHarness {
         return a;
     }
 
+    /** The user leaves the app: every open screen finishes, top first (a later start is a fresh task). */
+    public void closeAll() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity a = started.get(i);
+            if (alive(a)) onMain(() -> finishNow(a));
+        }
+        setTop(null);
+        settle(500);
+    }
+
     private Void finishNow(Activity activity) {
         activity.finish();
         controllers.get(activity).pause().stop().destroy();

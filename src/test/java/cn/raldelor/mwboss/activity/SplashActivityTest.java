@@ -56,6 +56,7 @@ public class SplashActivityTest {
         ScreenAdBean ad = (ScreenAdBean) ObjectCache.get(h.app, "screen_ad.cahe");
         assertNotNull(ad);
 
+        h.closeAll();
         h.start(h.launcher());
         assertFalse(dialogTexts().contains("商家隐私保护指引"));
         String skip = null;
@@ -66,6 +67,20 @@ public class SplashActivityTest {
         assertNotNull("countdown shown", skip);
         assertTrue(h.tap(skip));
         assertTrue(h.follow() instanceof MainActivity_);
+    }
+
+    @Test
+    public void tappingTheAdOpensMainAndThenTheAdPage() {
+        h.consent();
+        h.start(h.launcher());
+        h.follow();
+        h.closeAll();
+        android.app.Activity splash = h.start(h.launcher());
+        for (int i = 0; i < 40 && skipText() == null; i++) AppHarness.settle(250);
+        AppHarness.onMain(() -> splash.findViewById(R.id.imageView).performClick());
+        android.app.Activity page = h.follow();
+        assertTrue(page instanceof WebActivity_);
+        assertTrue(h.started.stream().anyMatch(a -> a instanceof MainActivity_ && !a.isFinishing()));
     }
 
     @Test
@@ -106,6 +121,7 @@ public class SplashActivityTest {
         ad.setExpiredTime(System.currentTimeMillis() / 1000);
         ObjectCache.put(h.app, "screen_ad.cahe", ad);
 
+        h.closeAll();
         h.start(h.launcher());
         AppHarness.settle(1500);
         assertEquals(null, skipText());
