@@ -363,9 +363,9 @@ public class MainActivity extends SuperActivity implements ForegroundMonitor.For
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Consulted for every key code. When it returns true, the whole application exits and the
+        // Consulted for the Back key. When it returns true, the whole application exits and the
         // event is consumed.
-        if (DialogUtils.AppExit.confirmDoubleBackExit(MainActivity.this)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && DialogUtils.AppExit.confirmDoubleBackExit(MainActivity.this)) {
             BossApplication.getApp().exit();
             return true;
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -140,10 +141,16 @@ public class MainActivityTest {
         h.start(h.launcher());
         Activity main = h.follow();
         assertTrue(main instanceof MainActivity_);
-        for (int i = 0; i < 2; i++) {
-            AppHarness.onMain(() -> main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-                    && main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
-            if (i == 0) assertEquals(main, h.follow());
+        for (int key : new int[] {KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.KEYCODE_BACK, -1}) {
+            if (key < 0) {
+                // the volume keys and the first Back leave the app open (the second Back must come within 2 s)
+                assertFalse(main.isFinishing());
+                assertEquals(null, shadowOf(h.app).peekNextStartedActivity());
+                key = KeyEvent.KEYCODE_BACK;
+            }
+            int code = key;
+            AppHarness.onMain(() -> main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code))
+                    | main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code)));
         }
         assertEquals(null, h.follow());
     }
