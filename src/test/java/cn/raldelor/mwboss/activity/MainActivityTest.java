@@ -73,6 +73,8 @@ public class MainActivityTest {
             Fragment page = host.getCurrentFragment();
             assertTrue(page instanceof GeneratedMainTabFragment);
             assertEquals(h.backend.baseUrl() + "page/mine.html", page.getArguments().getString("url"));
+            android.webkit.WebView web = page.getView().findViewById(R.id.webView);
+            assertEquals(h.backend.baseUrl() + "page/mine.html", shadowOf(web).getLastLoadedUrl());
             return null;
         });
         assertTrue(h.backend.tracks().stream().anyMatch(t -> t.contains("\"start\"")));
