@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 
 import cn.raldelor.mwboss.AppHarness;
 import cn.raldelor.mwboss.activity.MainActivity_;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** J3: the update check on the main screen, the download with its notification, and the install. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +33,7 @@ public class AppUpdateServiceTest {
     private final AppHarness h = new AppHarness();
 
     @Test
-    public void aNewerVersionIsOfferedDownloadedAndNotified() {
+    public void aNewerVersionIsOfferedDownloadedNotifiedAndInstalledThroughTheFileProvider() {
         h.consent();
         h.start(new Intent(h.app, MainActivity_.class));
         h.follow();
@@ -44,22 +47,56 @@ public class AppUpdateServiceTest {
         } while (!AppUpdateService.class.getName().equals(service.getComponent().getClassName()));
         assertEquals(h.backend.baseUrl() + "files/mwboss-9.0.0.apk", service.getStringExtra("downloadUrl"));
 
+        // The device: the installed app and the downloaded archive (as the package parser would read it) share one key.
+        File apk = new File(h.app.getExternalCacheDir(), "meiboss/9.0.0.apk");
+        signedWith("30820122", apk);
         Intent started = service;
         AppUpdateService running = AppHarness.onMain(() -> Robolectric.buildIntentService(AppUpdateService.class, started).create().get());
         running.onHandleIntent(started);
         AppHarness.settle(1000);
-        File apk = new File(h.app.getExternalCacheDir(), "meiboss/9.0.0.apk");
         assertTrue(apk.isFile());
         NotificationManager nm = (NotificationManager) h.app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification done = shadowOf(nm).getNotification(-1003);
         assertEquals("已完成下载，点击通知可安装升级", shadowOf(done).getContentText().toString());
-        // The stand-in's APK is not signed with the app's key, so the check keeps the installer closed.
-        assertEquals(null, shadowOf(h.app).getNextStartedActivity());
+        assertInstallerOpened(apk);
+
         // The notification's tap broadcasts the path to the receiver that the main screen registered.
-        Intent tap = shadowOf(done.contentIntent).getSavedIntent();
-        assertTrue(shadowOf(done.contentIntent).isBroadcast());
-        assertEquals(apk.getPath(), tap.getStringExtra("filePath"));
-        assertTrue(shadowOf(h.app).hasReceiverForIntent(tap));
+        AppHarness.onMain(() -> {
+            done.contentIntent.send();
+            return null;
+        });
+        AppHarness.settle(500);
+        assertInstallerOpened(apk);
+
+        // An archive signed with another key is not installed.
+        signedWith("7a7a7a7a", apk);
+        AppHarness.onMain(() -> {
+            done.contentIntent.send();
+            return null;
+        });
+        AppHarness.settle(500);
+        assertEquals(null, shadowOf(h.app).getNextStartedActivity());
+    }
+
+    private void signedWith(String archiveKey, File apk) {
+        AppHarness.onMain(() -> {
+            ShadowPackageManager pm = shadowOf(h.app.getPackageManager());
+            pm.getInternalMutablePackageInfo(h.app.getPackageName()).signatures = new Signature[] {new Signature("30820122")};
+            PackageInfo archive = new PackageInfo();
+            archive.packageName = h.app.getPackageName();
+            archive.signatures = new Signature[] {new Signature(archiveKey)};
+            pm.setPackageArchiveInfo(apk.getPath(), archive);
+            return null;
+        });
+    }
+
+    private void assertInstallerOpened(File apk) {
+        Intent install = shadowOf(h.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        String uri = install.getData().toString();
+        assertTrue(uri, uri.startsWith("content://cn.raldelor.mwboss.fileProvider/") && uri.endsWith("/9.0.0.apk"));
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
