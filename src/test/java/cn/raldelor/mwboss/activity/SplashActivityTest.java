@@ -97,6 +97,16 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void exitOnTheSecondScreenClosesTheAppWithoutConsent() {
+        h.start(h.launcher());
+        h.follow();
+        assertTrue(h.tap("不同意"));
+        assertTrue(h.tap("退出应用"));
+        assertEquals(null, h.follow());
+        assertTrue(PrivacyProtocolFragment.isAgreementNeeded());
+    }
+
+    @Test
     public void agreementLinksOpenTheProtocolPage() {
         h.start(h.launcher());
         h.follow();
