@@ -34,6 +34,9 @@ import org.robolectric.shadows.ShadowWebView;
 
 import backend.BackendStub;
 
+import cn.raldelor.mwboss.util.ActivityTracker;
+import cn.raldelor.mwboss.util.ForegroundMonitor;
+
 /**
  * Drives the app as its host does, for the start command and the tests (which run with
  * {@code @LooperMode(INSTRUMENTATION_TEST)}: once the app's CrashHandler is installed, the main thread loops by itself).
@@ -48,21 +51,33 @@ public class AppHarness {
     public final List<Activity> started = new ArrayList<>();
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
-    /** Each harness is a fresh app process: Robolectric keeps app statics across tests, so the cached clients are dropped. */
+    /**
+     * Each harness is a fresh app process. Robolectric keeps app statics across tests (only the Application is new), so the
+     * cached clients and the app-wide trackers are dropped, and the trackers that BaseApplication.onCreate registers once per
+     * process (their static guards skipped it for this Application) are registered again.
+     */
     public AppHarness() {
         backend.pointApp(app);
         for (String[] field : new String[][] {{"cn.raldelor.mwboss.rest2.RetrofitProvider", "retrofit", "apiService", "baseUrl",
-                "okHttpClient"}, {"cn.raldelor.mwboss.util.AppConfigManager", "instance"}}) {
+                "okHttpClient"}, {"cn.raldelor.mwboss.util.AppConfigManager", "instance"},
+                {"cn.raldelor.mwboss.util.ForegroundMonitor", "instance"}, {"cn.raldelor.mwboss.util.ActivityTracker", "sTracker",
+                "activityRefs"}, {"cn.raldelor.mwboss.util.ActivityStack", "createdActivities", "resumedActivities"}}) {
             try {
                 for (int i = 1; i < field.length; i++) {
                     java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[i]);
                     f.setAccessible(true);
-                    f.set(null, null);
+                    if (f.get(null) instanceof List) ((List<?>) f.get(null)).clear();
+                    else f.set(null, null);
                 }
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
         }
+        onMain(() -> {
+            ForegroundMonitor.register(app);
+            ActivityTracker.register(app);
+            return null;
+        });
     }
 
     /** Consent as PrivacyProtocolFragment stores it, then the SDK init that follows it (AppInitializer). */
