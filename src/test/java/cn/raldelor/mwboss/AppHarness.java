@@ -3,8 +3,10 @@ package cn.raldelor.mwboss;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -19,14 +21,21 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import backend.BackendStub;
+
+import cn.raldelor.mwboss.util.ActivityTracker;
+import cn.raldelor.mwboss.util.ForegroundMonitor;
 
 /**
  * Drives the app as its host does, for the start command and the tests (which run with
@@ -36,11 +45,53 @@ import backend.BackendStub;
 public class AppHarness {
 
     public final Application app = RuntimeEnvironment.getApplication();
-    public final BackendStub backend = BackendStub.start();
+    /** One stand-in per JVM: the app's static REST client, once built, keeps the address it was built with. */
+    private static BackendStub shared;
+    public final BackendStub backend = shared == null ? (shared = BackendStub.start()) : shared;
     public final List<Activity> started = new ArrayList<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
+    /**
+     * Each harness is a fresh app process. Robolectric keeps app statics across tests (only the Application is new), so the
+     * cached clients and the app-wide trackers are dropped, and the trackers that BaseApplication.onCreate registers once per
+     * process (their static guards skipped it for this Application) are registered again.
+     */
     public AppHarness() {
         backend.pointApp(app);
+        for (String[] field : new String[][] {{"cn.raldelor.mwboss.rest2.RetrofitProvider", "retrofit", "apiService", "baseUrl",
+                "okHttpClient"}, {"cn.raldelor.mwboss.util.AppConfigManager", "instance"},
+                {"cn.raldelor.mwboss.util.ForegroundMonitor", "instance"}, {"cn.raldelor.mwboss.util.ActivityTracker", "sTracker",
+                "activityRefs"}, {"cn.raldelor.mwboss.util.ActivityStack", "createdActivities", "resumedActivities"}}) {
+            try {
+                for (int i = 1; i < field.length; i++) {
+                    java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[i]);
+                    f.setAccessible(true);
+                    if (f.get(null) instanceof List) ((List<?>) f.get(null)).clear();
+                    else f.set(null, null);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        onMain(() -> {
+            ForegroundMonitor.register(app);
+            ActivityTracker.register(app);
+            return null;
+        });
+    }
+
+    /** Consent as PrivacyProtocolFragment stores it, then the SDK init that follows it (AppInitializer). */
+    public void consent() {
+        onMain(() -> {
+            app.getSharedPreferences("protocol_dialog.sp", 0).edit()
+                    .putLong("protocol_last_agree_time.key", System.currentTimeMillis()).commit();
+            new cn.raldelor.mwboss.app.AppInitializer(app).init();
+            return null;
+        });
+    }
+
+    public Intent launcher() {
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
     public interface MainTask<T> {
@@ -73,16 +124,65 @@ public class AppHarness {
         }
     }
 
-    /** Starts the activity that the intent resolves to, as the system would. */
+    /**
+     * Starts the activity that the intent resolves to, as the system would: with CLEAR_TOP, the screens above a running
+     * instance finish, and that instance gets the intent (SINGLE_TOP) or is replaced. The task's top is kept for
+     * ActivityManager.getRunningTasks.
+     */
     public <A extends Activity> A start(Intent intent) {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null) throw new IllegalArgumentException("no activity for " + intent);
         intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-        Activity activity = onMain(() -> Robolectric.buildActivity(
-                Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent).setup().get());
-        started.add(activity);
-        @SuppressWarnings("unchecked") A a = (A) activity;
+        Activity running = null;
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (Activity a : started) {
+                if (running == null && alive(a) && a.getClass().getName().equals(info.activityInfo.name)) running = a;
+                else if (running != null && alive(a)) onMain(() -> finishNow(a));
+            }
+        }
+        Activity reused = running;
+        if (reused != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+            setTop(reused);
+            onMain(() -> controllers.get(reused).newIntent(intent));
+        } else {
+            if (reused != null) onMain(() -> finishNow(reused));
+            ActivityController<? extends Activity> controller = onMain(() -> Robolectric.buildActivity(
+                    Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent));
+            controllers.put(controller.get(), controller);
+            started.add(controller.get());
+            setTop(controller.get());
+            onMain(controller::setup);
+        }
+        setTop(top());
+        @SuppressWarnings("unchecked") A a = (A) (reused != null && alive(reused) ? reused : started.get(started.size() - 1));
         return a;
+    }
+
+    /** The user leaves the app: every open screen finishes, top first (a later start is a fresh task). */
+    public void closeAll() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity a = started.get(i);
+            if (alive(a)) onMain(() -> finishNow(a));
+        }
+        setTop(null);
+        settle(500);
+    }
+
+    private Void finishNow(Activity activity) {
+        activity.finish();
+        controllers.get(activity).pause().stop().destroy();
+        return null;
+    }
+
+    private static boolean alive(Activity a) {
+        return !a.isFinishing() && !a.isDestroyed();
+    }
+
+    private void setTop(Activity top) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = top == null ? null : top.getComponentName();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(top == null ? new ArrayList<>() : Collections.singletonList(task));
     }
 
     /** Lets the app run, starting each activity that it starts, until it settles. */
@@ -140,7 +240,7 @@ public class AppHarness {
 
     public Activity top() {
         for (int i = started.size() - 1; i >= 0; i--) {
-            if (!started.get(i).isFinishing() && !started.get(i).isDestroyed()) return started.get(i);
+            if (alive(started.get(i))) return started.get(i);
         }
         return null;
     }
@@ -185,7 +285,8 @@ public class AppHarness {
                 View view = find(roots.get(i), text);
                 if (view != null) {
                     while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-                    return view.performClick();
+                    view.performClick(); // false for views that react without a click listener (switches, radios)
+                    return true;
                 }
             }
             return false;
