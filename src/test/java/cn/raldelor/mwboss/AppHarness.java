@@ -45,9 +45,8 @@ import cn.raldelor.mwboss.util.ForegroundMonitor;
 public class AppHarness {
 
     public final Application app = RuntimeEnvironment.getApplication();
-    /** One stand-in per JVM: the app's static REST client, once built, keeps the address it was built with. */
-    private static BackendStub shared;
-    public final BackendStub backend = shared == null ? (shared = BackendStub.start()) : shared;
+    /** A stand-in of its own: the REST client that the app keeps statically is dropped below, so the app asks this one. */
+    public final BackendStub backend = BackendStub.start();
     public final List<Activity> started = new ArrayList<>();
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
