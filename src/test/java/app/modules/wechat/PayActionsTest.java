@@ -2,6 +2,13 @@ package app.modules.wechat;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,10 +17,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import cn.raldelor.hybrid.api.controller.BridgePage;
+import cn.raldelor.mwboss.AppHarness;
 
 /**
  * J25: the pay actions from a page through WxApiHandler and the WeChat OpenSDK, run as it runs with no WeChat app installed
- * (the SDK accepts only the real WeChat app, by its signature, so no payment can go out here and none is answered as paid).
+ * (the SDK accepts only the real WeChat app, by its signature, so no payment goes out and none is answered as paid), and with
+ * WeChat installed in the package manager as the SDK looks for it (WeChatApp).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -33,5 +42,36 @@ public class PayActionsTest {
         assertEquals(102, page.reply(page.call("pay", "call_wx_pay", null)).getInt("errorCode"));
         assertEquals(102, page.reply(page.call("pay", "call_wx_pay_entrust", "{}")).getInt("errorCode"));
         assertEquals(102, page.reply(page.call("pay", "call_ali_pay", "{\"payStr\":\"\"}")).getInt("errorCode"));
+    }
+
+    static final String ORDER = "{\"appid\":\"wx1\",\"partnerid\":\"p1\",\"prepayid\":\"pre1\",\"noncestr\":\"n\","
+            + "\"timestamp\":\"1\",\"package\":\"Sign=WXPay\",\"sign\":\"s\"}";
+
+    /**
+     * J25 with WeChat installed: the PayReq goes to WeChat, and WeChat's answer to WXPayEntryActivity is the page's reply:
+     * errCode 0 paid, -2 cancelled, -1 failed; an answer without WeChat's checksum is not taken as paid.
+     */
+    @Test
+    public void wxPayIsAnsweredByWeChatsAnswer() throws Exception {
+        BridgePage page = new BridgePage();
+        WeChatApp.install(page.harness.app);
+        int[][] answers = {{0, 0}, {-2, 105}, {-1, 101}};
+        for (int[] answer : answers) {
+            String cb = page.call("pay", "call_wx_pay", ORDER);
+            Intent sent = shadowOf(page.harness.app).getNextStartedActivity();
+            assertEquals(WeChatApp.PACKAGE, sent.getComponent().getPackageName());
+            assertEquals("pre1", sent.getStringExtra("_wxapi_payreq_prepayid"));
+            assertEquals("s", sent.getStringExtra("_wxapi_payreq_sign"));
+            assertTrue(page.replies(cb).isEmpty());
+            PayResp resp = new PayResp();
+            resp.errCode = answer[0];
+            page.harness.start(WeChatApp.answer(page.harness.app, ".wxapi.WXPayEntryActivity", resp));
+            assertEquals(answer[1], page.reply(cb).getInt("errorCode"));
+        }
+        String cb = page.call("pay", "call_wx_pay", ORDER);
+        PayResp forged = new PayResp();
+        page.harness.start(WeChatApp.answer(page.harness.app, ".wxapi.WXPayEntryActivity", forged).putExtra("_mmessage_checksum", new byte[32]));
+        AppHarness.settle(500);
+        assertTrue(page.replies(cb).isEmpty());
     }
 }
