@@ -1,9 +1,12 @@
 package cn.raldelor.hybrid.api.controller.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -14,7 +17,10 @@ import cn.raldelor.mwboss.AppHarness;
 import cn.raldelor.mwboss.R;
 import cn.raldelor.mwboss.activity.LoginActivity;
 
+import app.modules.wechat.WeChatApp;
+
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.util.List;
 
@@ -87,5 +93,33 @@ public class AuthActionsTest {
         // WeChat login without WeChat on the device
         assertEquals(101, p.call("authorization", "call_weixin_login", null).get("errorCode").getAsInt());
         assertEquals("您的设备未安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J17 call_weixin_login with WeChat installed: SendAuth.Req to WeChat; its answer (same state) gives the auth code. */
+    @Test
+    public void weixinLoginAnsweredByWeChat() throws Exception {
+        AppHarness h = BridgePage.consentedApp();
+        BridgePage p = new BridgePage(h).open(h.backend.baseUrl() + "page/home.html");
+        p.loaded("首页");
+        WeChatApp.install(h.app);
+        int[][] answers = {{0, 0}, {-2, 105}, {-4, 101}, {0, -1}};
+        for (int[] answer : answers) {
+            int from = p.scriptCount();
+            assertNull(p.call("authorization", "call_weixin_login", null));
+            Intent sent = shadowOf(h.app).getNextStartedActivity();
+            assertEquals(WeChatApp.PACKAGE, sent.getComponent().getPackageName());
+            SendAuth.Req req = new SendAuth.Req(sent.getExtras());
+            assertEquals("snsapi_userinfo", req.scope);
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.errCode = answer[0];
+            resp.state = answer[1] < 0 ? "other" : req.state; // an answer to another request is dropped
+            resp.code = "code1";
+            h.start(WeChatApp.answer(h.app, ".wxapi.WXEntryActivity", resp));
+            AppHarness.settle(500);
+            List<JsonObject> replies = p.scriptsSince(from);
+            if (answer[1] < 0) assertTrue(replies.isEmpty());
+            else if (answer[1] == 0) assertEquals("code1", replies.get(0).getAsJsonObject("data").get("auth_code").getAsString());
+            else assertEquals(answer[1], replies.get(0).get("errorCode").getAsInt());
+        }
     }
 }
