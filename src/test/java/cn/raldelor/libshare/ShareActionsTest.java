@@ -6,11 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import androidx.appcompat.widget.AppCompatImageButton;
+
+import app.modules.wechat.WeChatApp;
+
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,7 +32,7 @@ import cn.raldelor.mwboss.AppHarness;
 /**
  * J26: share, wx_share and the top-bar share button through WXShareHelper, the share panel and WeChatShare, with the WeChat
  * OpenSDK as it runs without the WeChat app (it accepts only the real app, by its signature): the panel offers the scenes,
- * and a pick is answered as a failure.
+ * and a pick is answered as a failure; and with WeChat installed as the SDK looks for it (WeChatApp).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -87,6 +93,63 @@ public class ShareActionsTest {
         AppHarness.settle(300);
         tap(panel(page), ResourceIds.weixinCircle);
         assertEquals("您的设备未安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The request the app sent to WeChat, read back as the SDK reads it. */
+    private static SendMessageToWX.Req sent(BridgePage page) {
+        Intent sent = shadowOf(page.harness.app).getNextStartedActivity();
+        assertEquals(WeChatApp.PACKAGE, sent.getComponent().getPackageName());
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.fromBundle(sent.getExtras());
+        return req;
+    }
+
+    private static void answer(BridgePage page, int errCode) {
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = errCode;
+        page.harness.start(WeChatApp.answer(page.harness.app, ".wxapi.WXEntryActivity", resp));
+        AppHarness.settle(500);
+    }
+
+    /**
+     * J26 with WeChat installed: share (panel pick) and wx_share (one scene, at once) send a SendMessageToWX.Req with the page's
+     * fields, scene and a thumbnail fetched from the page's URL under 32 KB; WeChat's answer 0 / -2 / -1 / -4 is the reply.
+     */
+    @Test
+    public void sharedToWeChatAndAnswered() throws Exception {
+        BridgePage page = new BridgePage();
+        WeChatApp.install(page.harness.app);
+        String img = page.harness.backend.baseUrl() + "img/900x900/3366ff.png";
+        String cb = page.call("util", "share", "{\"link\":\"https://m.example/a\",\"title\":\"标题\",\"content\":\"内容\",\"img\":\"" + img + "\"}");
+        tap(panel(page), ResourceIds.weixinCircle);
+        AppHarness.settle(2000);
+        SendMessageToWX.Req req = sent(page);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertEquals("标题", req.message.title);
+        assertEquals("https://m.example/a", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertTrue(req.message.thumbData.length > 0 && req.message.thumbData.length <= 32 * 1024);
+        answer(page, 0);
+        assertEquals(0, page.reply(cb).getInt("errorCode"));
+
+        cb = page.call("util", "wx_share", "{\"type\":5,\"webpageUrl\":\"https://m.example/b\",\"title\":\"t\",\"description\":\"d\",\"thumbImageUrl\":\""
+                + img + "\",\"scenes\":[2]}");
+        AppHarness.settle(2000);
+        req = sent(page);
+        assertEquals(SendMessageToWX.Req.WXSceneFavorite, req.scene);
+        assertEquals("https://m.example/b", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertTrue(req.message.thumbData.length > 0 && req.message.thumbData.length <= 32 * 1024);
+        answer(page, -2);
+        assertEquals(105, page.reply(cb).getInt("errorCode"));
+
+        int[] codes = {-1, -4};
+        for (int code : codes) {
+            cb = page.call("util", "wx_share", "{\"type\":1,\"text\":\"你好\",\"scenes\":[1]}");
+            req = sent(page);
+            assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+            assertEquals("你好", req.message.description);
+            answer(page, code);
+            assertEquals(106, page.reply(cb).getInt("errorCode"));
+        }
     }
 
     private static View last(View view, View found) {
