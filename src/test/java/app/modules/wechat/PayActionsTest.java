@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.tencent.mm.opensdk.modelbiz.OpenWebview;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONObject;
@@ -73,5 +74,18 @@ public class PayActionsTest {
         page.harness.start(WeChatApp.answer(page.harness.app, ".wxapi.WXPayEntryActivity", forged).putExtra("_mmessage_checksum", new byte[32]));
         AppHarness.settle(500);
         assertTrue(page.replies(cb).isEmpty());
+    }
+
+    /** J25 entrust with WeChat installed: WeChat's answer to the app's WXEntryActivity is the page's reply. */
+    @Test
+    public void wxPayEntrustIsAnsweredAtTheEntryActivity() throws Exception {
+        BridgePage page = new BridgePage();
+        WeChatApp.install(page.harness.app);
+        String cb = page.call("pay", "call_wx_pay_entrust", "{\"entrustStr\":\"http://127.0.0.1/sign\"}");
+        assertTrue(page.replies(cb).isEmpty());
+        OpenWebview.Resp resp = new OpenWebview.Resp();
+        resp.errCode = -2;
+        page.harness.start(WeChatApp.answer(page.harness.app, ".wxapi.WXEntryActivity", resp));
+        assertEquals(105, page.reply(cb).getInt("errorCode"));
     }
 }

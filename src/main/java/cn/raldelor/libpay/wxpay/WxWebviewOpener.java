@@ -9,6 +9,8 @@ import androidx.annotation.Nullable;
 import app.hybrid.util.ActivityLifecycleListener;
 import app.upload.UploadCallback;
 
+import cn.raldelor.libshare.WXEntryCallActivity;
+
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.OpenWebview;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -91,6 +93,10 @@ public class WxWebviewOpener {
 			if (activity instanceof WxPayEntryCallActivity) {
 				((WxPayEntryCallActivity)activity).setupPayCallback(appId, respCallback);
 				resumed = true;
+			} else if (activity instanceof WXEntryCallActivity) {
+				// WeChat answers the web view request at the app's WXEntryActivity, the share library's entry.
+				((WXEntryCallActivity) activity).register(appId, respCallback::onResp);
+				resumed = true;
 			}
 		}
 
@@ -98,7 +104,7 @@ public class WxWebviewOpener {
 		public void onActivityDestroyed(Activity activity) {
 			// Destroying the entry activity or the calling activity ends the session. The listener
 			// is removed and both flags are reset.
-			if (activity instanceof WxPayEntryCallActivity) {
+			if (activity instanceof WxPayEntryCallActivity || activity instanceof WXEntryCallActivity) {
 				activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallback);
 				registered = false;
 				resumed = false;
