@@ -1,6 +1,7 @@
 package app.report;
 
 import static org.junit.Assert.assertEquals;
+import static cn.raldelor.mwboss.AppHarness.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import cn.raldelor.mwboss.AppHarness;
@@ -9,7 +10,6 @@ import cn.raldelor.mwboss.report.bean.other.PushLogData;
 import cn.raldelor.mwboss.rest2.RetrofitProvider;
 import cn.raldelor.report.db.ReportDatabase;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,12 +40,6 @@ public class MonitorReporterTest {
     @After
     public void tearDown() {
         harness.backend.stop();
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) AppHarness.settle(250);
-        assertTrue(done.getAsBoolean());
     }
 
     private int stored() {

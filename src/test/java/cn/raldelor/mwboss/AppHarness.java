@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -182,6 +183,13 @@ public class AppHarness {
         task.topActivity = top == null ? null : top.getComponentName();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(top == null ? new ArrayList<>() : Collections.singletonList(task));
+    }
+
+    /** Lets the app run until {@code done} holds, for 15 s at most, and asserts that it holds. */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) settle(250);
+        if (!done.getAsBoolean()) throw new AssertionError("not reached in 15 s");
     }
 
     /** Lets the app run, starting each activity that it starts, until it settles. */

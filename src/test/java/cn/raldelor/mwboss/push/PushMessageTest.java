@@ -1,6 +1,7 @@
 package cn.raldelor.mwboss.push;
 
 import static org.junit.Assert.assertEquals;
+import static cn.raldelor.mwboss.AppHarness.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,6 @@ import com.igexin.sdk.PushManager;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,12 +57,6 @@ public class PushMessageTest {
     @After
     public void tearDown() {
         harness.backend.stop();
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) AppHarness.settle(250);
-        assertTrue(done.getAsBoolean());
     }
 
     /** Runs a started service the way the system does: create, then start with its intent. */

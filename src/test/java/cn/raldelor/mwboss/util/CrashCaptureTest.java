@@ -1,5 +1,6 @@
 package cn.raldelor.mwboss.util;
 
+import static cn.raldelor.mwboss.AppHarness.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import cn.raldelor.mwboss.AppHarness;
@@ -9,7 +10,6 @@ import cn.raldelor.report.db.Report;
 import cn.raldelor.report.db.ReportDatabase;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,12 +47,6 @@ public class CrashCaptureTest {
     private long crashes(String message) {
         List<Report> rows = db.reportDao().findByTag("mwboss_monitor", 100);
         return rows.stream().filter(r -> r.reportJson.contains("native_crash") && r.reportJson.contains(message)).count();
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) AppHarness.settle(250);
-        assertTrue(done.getAsBoolean());
     }
 
     @Test
