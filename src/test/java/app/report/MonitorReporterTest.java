@@ -5,7 +5,6 @@ import static cn.raldelor.mwboss.AppHarness.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import cn.raldelor.mwboss.AppHarness;
-import cn.raldelor.mwboss.app.AppInitializer;
 import cn.raldelor.mwboss.report.bean.other.PushLogData;
 import cn.raldelor.mwboss.rest2.RetrofitProvider;
 import cn.raldelor.report.db.ReportDatabase;
@@ -28,13 +27,9 @@ public class MonitorReporterTest {
     @Before
     public void setUp() {
         harness = new AppHarness();
-        RetrofitProvider.setBaseUrl(RetrofitProvider.getBaseUrl());
         db = ReportDatabase.getInstance(harness.app);
         db.reportDao().countByTag("mwboss_monitor");
-        AppHarness.onMain(() -> {
-            new AppInitializer(harness.app).init();
-            return null;
-        });
+        harness.consent();
     }
 
     @After

@@ -15,7 +15,6 @@ import cn.raldelor.mwboss.AppHarness;
 import cn.raldelor.mwboss.activity.MainActivity_;
 import cn.raldelor.mwboss.activity.WebActivity_;
 import cn.raldelor.mwboss.activity.WelcomeActivity_;
-import cn.raldelor.mwboss.app.AppInitializer;
 import cn.raldelor.mwboss.bean.Response;
 import cn.raldelor.mwboss.bean.UserBean2;
 import cn.raldelor.mwboss.rest2.RetrofitProvider;
@@ -47,11 +46,7 @@ public class PushMessageTest {
     @Before
     public void setUp() {
         harness = new AppHarness();
-        RetrofitProvider.setBaseUrl(RetrofitProvider.getBaseUrl());
-        AppHarness.onMain(() -> {
-            new AppInitializer(harness.app).init();
-            return null;
-        });
+        harness.consent();
     }
 
     @After

@@ -4,8 +4,6 @@ import static cn.raldelor.mwboss.AppHarness.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import cn.raldelor.mwboss.AppHarness;
-import cn.raldelor.mwboss.app.AppInitializer;
-import cn.raldelor.mwboss.rest2.RetrofitProvider;
 import cn.raldelor.report.db.Report;
 import cn.raldelor.report.db.ReportDatabase;
 
@@ -28,15 +26,11 @@ public class CrashCaptureTest {
     @Before
     public void setUp() {
         harness = new AppHarness();
-        RetrofitProvider.setBaseUrl(RetrofitProvider.getBaseUrl());
         db = ReportDatabase.getInstance(harness.app);
         db.reportDao().countByTag("mwboss_monitor");
         // a fresh process: Robolectric keeps the JVM's default handler (set by an earlier test's init) across tests
         Thread.setDefaultUncaughtExceptionHandler(null);
-        AppHarness.onMain(() -> {
-            new AppInitializer(harness.app).init();
-            return null;
-        });
+        harness.consent();
     }
 
     @After
