@@ -21,9 +21,9 @@ import cn.raldelor.hybrid.api.controller.BridgePage;
 import cn.raldelor.mwboss.AppHarness;
 
 /**
- * J25: the pay actions from a page through WxApiHandler and the WeChat OpenSDK, run as it runs with no WeChat app installed
- * (the SDK accepts only the real WeChat app, by its signature, so no payment goes out and none is answered as paid), and with
- * WeChat installed in the package manager as the SDK looks for it (WeChatApp).
+ * J25: the pay actions from a page through WxApiHandler and the WeChat OpenSDK or the Alipay SDK, run as they run with no WeChat
+ * or Alipay app installed (no payment goes out and none is answered as paid), and with WeChat or Alipay installed in the package
+ * manager as the SDK looks for it (WeChatApp, AlipayApp).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -43,6 +43,23 @@ public class PayActionsTest {
         assertEquals(102, page.reply(page.call("pay", "call_wx_pay", null)).getInt("errorCode"));
         assertEquals(102, page.reply(page.call("pay", "call_wx_pay_entrust", "{}")).getInt("errorCode"));
         assertEquals(102, page.reply(page.call("pay", "call_ali_pay", "{\"payStr\":\"\"}")).getInt("errorCode"));
+        // the Alipay SDK with no Alipay app and no network answers 4000
+        assertEquals(101, page.reply(page.call("pay", "call_ali_pay", ALI_ORDER)).getInt("errorCode"));
+    }
+
+    static final String ALI_ORDER = "{\"payStr\":\"app_id=2021&biz_content=%7B%7D&sign=abc\"}";
+
+    /** J25 Alipay with Alipay installed: the order goes to Alipay's pay service; only its 9000 answer is paid (8000, 6004: unknown). */
+    @Test
+    public void aliPayIsAnsweredByAlipaysAnswer() throws Exception {
+        BridgePage page = new BridgePage();
+        AlipayApp alipay = AlipayApp.install(page.harness.app);
+        String[][] answers = {{"9000", "0"}, {"6001", "105"}, {"8000", "101"}, {"6004", "101"}};
+        for (String[] answer : answers) {
+            alipay.answer = "resultStatus={" + answer[0] + "};memo={};result={}";
+            assertEquals(answer[1], page.reply(page.call("pay", "call_ali_pay", ALI_ORDER)).getString("errorCode"));
+            assertTrue(alipay.order.startsWith("app_id=2021&biz_content=%7B%7D&sign=abc"));
+        }
     }
 
     static final String ORDER = "{\"appid\":\"wx1\",\"partnerid\":\"p1\",\"prepayid\":\"pre1\",\"noncestr\":\"n\","
