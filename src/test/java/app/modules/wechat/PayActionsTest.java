@@ -43,8 +43,9 @@ public class PayActionsTest {
         assertEquals(102, page.reply(page.call("pay", "call_wx_pay", null)).getInt("errorCode"));
         assertEquals(102, page.reply(page.call("pay", "call_wx_pay_entrust", "{}")).getInt("errorCode"));
         assertEquals(102, page.reply(page.call("pay", "call_ali_pay", "{\"payStr\":\"\"}")).getInt("errorCode"));
-        // the Alipay SDK with no Alipay app and no network answers 4000
-        assertEquals(101, page.reply(page.call("pay", "call_ali_pay", ALI_ORDER)).getInt("errorCode"));
+        // with no Alipay app the SDK answers 4000 when offline, or waits in its web cashier: never paid
+        JSONObject ali = page.reply(page.call("pay", "call_ali_pay", ALI_ORDER));
+        assertTrue(ali == null || ali.getInt("errorCode") == 101);
     }
 
     static final String ALI_ORDER = "{\"payStr\":\"app_id=2021&biz_content=%7B%7D&sign=abc\"}";
