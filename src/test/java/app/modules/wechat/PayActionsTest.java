@@ -43,23 +43,25 @@ public class PayActionsTest {
         assertEquals(102, page.reply(page.call("pay", "call_wx_pay", null)).getInt("errorCode"));
         assertEquals(102, page.reply(page.call("pay", "call_wx_pay_entrust", "{}")).getInt("errorCode"));
         assertEquals(102, page.reply(page.call("pay", "call_ali_pay", "{\"payStr\":\"\"}")).getInt("errorCode"));
-        // with no Alipay app the SDK answers 4000 when offline, or waits in its web cashier: never paid
-        JSONObject ali = page.reply(page.call("pay", "call_ali_pay", ALI_ORDER));
-        assertTrue(ali == null || ali.getInt("errorCode") == 101);
     }
 
-    static final String ALI_ORDER = "{\"payStr\":\"app_id=2021&biz_content=%7B%7D&sign=abc\"}";
-
-    /** J25 Alipay with Alipay installed: the order goes to Alipay's pay service; only its 9000 answer is paid (8000, 6004: unknown). */
+    /** J25 Alipay without, then with Alipay installed: the order goes to Alipay's pay service; only its 9000 answer is paid. */
     @Test
     public void aliPayIsAnsweredByAlipaysAnswer() throws Exception {
         BridgePage page = new BridgePage();
+        AppHarness.settle(3000); // the SDK refuses a pay within 3 s of the last one (5000)
+        // with no Alipay app the SDK answers 4000 when offline, or waits in its web cashier: never paid
+        JSONObject none = page.reply(page.call("pay", "call_ali_pay", "{\"payStr\":\"app_id=2021&sign=abc\"}"));
+        assertTrue(none == null || none.getInt("errorCode") == 101);
         AlipayApp alipay = AlipayApp.install(page.harness.app);
         String[][] answers = {{"9000", "0"}, {"6001", "105"}, {"8000", "101"}, {"6004", "101"}};
         for (String[] answer : answers) {
+            AppHarness.settle(3000);
+            String order = "app_id=2021&biz_content=%7B%22out_trade_no%22%3A%22" + answer[0] + "%22%7D&sign=abc";
             alipay.answer = "resultStatus={" + answer[0] + "};memo={};result={}";
-            assertEquals(answer[1], page.reply(page.call("pay", "call_ali_pay", ALI_ORDER)).getString("errorCode"));
-            assertTrue(alipay.order.startsWith("app_id=2021&biz_content=%7B%7D&sign=abc"));
+            String cb = page.call("pay", "call_ali_pay", "{\"payStr\":\"" + order + "\"}");
+            assertEquals(answer[1], page.reply(cb).getString("errorCode"));
+            assertTrue(alipay.order.startsWith(order));
         }
     }
 
