@@ -3,14 +3,10 @@ package cn.raldelor.hybrid.api.controller;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.util.Base64;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,14 +16,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 import cn.raldelor.mwboss.AppHarness;
-import cn.raldelor.mwboss.activity.WebActivity;
-import cn.raldelor.mwboss.app.AppInitializer;
-import cn.raldelor.mwboss.util.DialogUtils.SharedPrefs;
 
 /**
- * A web page of the app as a test drives it: the app initialised as after consent, WebActivity started through the app's own
- * launchUrl, the bridge object HybridBridge injected into the page's WebView called as page script calls it, and the replies
- * read from what the app evaluates in that WebView. Tests using it add {@code @Config(shadows = BridgePage.Recording.class)}.
+ * A web page of the app as a test drives it: the app initialised as after consent, WebActivity opened by the protocol
+ * BridgePage (the app's own web intent), the bridge object HybridBridge injected into the page's WebView called as page script
+ * calls it, and the replies read from what the app evaluates in that WebView. Tests using it add {@code @Config(shadows = BridgePage.Recording.class)}.
  */
 public class BridgePage {
 
@@ -56,30 +49,14 @@ public class BridgePage {
     }
 
     public BridgePage(String page) {
-        SharedPrefs.get(harness.app, "protocol_dialog.sp").edit()
-                .putLong("protocol_last_agree_time.key", System.currentTimeMillis()).commit();
-        AppHarness.onMain(() -> {
-            new AppInitializer(harness.app).init();
-            return null;
-        });
+        harness.consent();
         synchronized (Recording.scripts) {
             Recording.scripts.clear();
         }
-        // the intent the app builds for a link it opens (PushHelper)
-        harness.start(WebActivity.createWebIntent(harness.app, harness.backend.baseUrl() + page));
-        activity = harness.follow();
-        webView = AppHarness.onMain(() -> find(activity.getWindow().getDecorView()));
-    }
-
-    private static WebView find(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        cn.raldelor.hybrid.core.protocol.BridgePage opened =
+                new cn.raldelor.hybrid.core.protocol.BridgePage(harness).open(harness.backend.baseUrl() + page);
+        activity = opened.activity;
+        webView = opened.webView;
     }
 
     /** What page script does: window.__module_android.call(module, payload), from the WebView's bridge thread. Returns cbId. */
@@ -113,10 +90,8 @@ public class BridgePage {
             scripts = new ArrayList<>(Recording.scripts);
         }
         for (String script : scripts) {
-            int start = script.indexOf("(\"");
-            if (!script.startsWith("javascript:__hybrid_callback(\"") || start < 0) continue;
-            String b64 = script.substring(start + 2, script.lastIndexOf("\")"));
-            JSONObject json = new JSONObject(new String(Base64.decode(b64, Base64.DEFAULT), StandardCharsets.UTF_8));
+            if (!script.startsWith("javascript:__hybrid_callback(\"")) continue;
+            JSONObject json = new JSONObject(cn.raldelor.hybrid.core.protocol.BridgePage.decode(script).toString());
             if (cbId.equals(json.optString("cbId"))) out.add(json);
         }
         return out;

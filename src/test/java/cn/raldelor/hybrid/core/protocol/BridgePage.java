@@ -15,8 +15,6 @@ import android.webkit.WebViewClient;
 
 import cn.raldelor.mwboss.AppHarness;
 import cn.raldelor.mwboss.activity.WebActivity;
-import cn.raldelor.mwboss.app.AppInitializer;
-import cn.raldelor.mwboss.util.DialogUtils;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -27,6 +25,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.HashMap;
@@ -104,12 +103,7 @@ public class BridgePage {
     public static AppHarness consentedApp() {
         freshProcess();
         AppHarness h = new AppHarness();
-        AppHarness.onMain(() -> {
-            DialogUtils.SharedPrefs.get(h.app, "protocol_dialog.sp").edit()
-                    .putLong("protocol_last_agree_time.key", System.currentTimeMillis()).commit();
-            new AppInitializer(h.app).init();
-            return null;
-        });
+        h.consent();
         return h;
     }
 
@@ -218,7 +212,7 @@ public class BridgePage {
     public static JsonObject decode(String script) {
         int a = script.indexOf("(\""), b = script.lastIndexOf("\")");
         if (!script.startsWith("javascript:__hybrid_callback(") || a < 0) throw new AssertionError(script);
-        String json = new String(Base64.decode(script.substring(a + 2, b), Base64.DEFAULT));
+        String json = new String(Base64.decode(script.substring(a + 2, b), Base64.DEFAULT), StandardCharsets.UTF_8);
         return JsonParser.parseString(json).getAsJsonObject();
     }
 }
