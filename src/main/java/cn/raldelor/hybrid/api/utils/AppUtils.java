@@ -59,7 +59,7 @@ public class AppUtils {
                 intent.setData(Uri.fromParts("package", context.getPackageName(), null));
             } else if (Build.VERSION.SDK_INT <= 8) {
                 intent.setAction("android.intent.action.VIEW");
-                intent.setClassName("com.android.settings","com.android.setting.InstalledAppDetails");
+                intent.setClassName("com.android.settings","com.android.settings.InstalledAppDetails");
                 intent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
             }
 
@@ -150,7 +150,7 @@ public class AppUtils {
 
         AppInfoResult result = new AppInfoResult();
         result.setPlatform("Android");
-        result.setOs("Android" + android.os.Build.VERSION.CODENAME);
+        result.setOs("Android" + android.os.Build.VERSION.RELEASE);
         result.setDeviceModel(android.os.Build.BRAND + " " + android.os.Build.MODEL);
 
         result.setVersion(VersionInfo.getVersionName(hybridPageHost.getActivity()));

@@ -140,6 +140,7 @@ public final class CalendarReminder implements LifecycleObserver {
         // The activity must implement LifecycleOwner, otherwise this cast throws when build() is
         // called.
         lifecycleOwner = (LifecycleOwner) activity;
+        lifecycleOwner.getLifecycle().addObserver(this);
     }
 
     /**

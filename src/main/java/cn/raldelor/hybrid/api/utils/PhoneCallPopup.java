@@ -196,13 +196,13 @@ public class PhoneCallPopup {
     }
 
     /**
-     * Runs the pattern over the whole string. Returns null for null or empty input and when the
-     * regex step throws.
+     * Removes a leading "!" marker, keeping the digits. Returns null for null or empty input and
+     * when the regex step throws.
      */
     private String stripNumberPrefix(String number) {
         if (!TextUtils.isEmpty(number)) {
             try {
-                Pattern pattern = Pattern.compile("^![0-9]+$");
+                Pattern pattern = Pattern.compile("^!");
                 Matcher matcher = pattern.matcher(number);
                 return matcher.replaceAll("");
             } catch (Exception e) {

@@ -425,7 +425,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
             response.send();
             return;
         }
-        params.setItems(params == null ? new ArrayList<>() : params.getItems());
+        params.setItems(params.getItems() == null ? new ArrayList<>() : params.getItems());
         launcher.launch(params, new ScanCallback() {
             @Override
             public void onScanned(String scanResult) {

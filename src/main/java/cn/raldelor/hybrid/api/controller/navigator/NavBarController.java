@@ -141,9 +141,9 @@ public class NavBarController extends BaseController<NavBarContainer> {
     public void setNavBarRight() {
         SetNavBarRightParams params = getParams(SetNavBarRightParams.class);
         ToolbarTheme theme = getContainer().getPageConfig().getToolbarTheme(getActivity());
-        // A theme value is used only when it is positive; otherwise the resource color or
-        // dimension is read.
-        int colorValue = theme.getIconTint() > 0
+        // A theme color is used when it is set (nonzero) and a theme size when it is positive;
+        // otherwise the resource color or dimension is read.
+        int colorValue = theme.getIconTint() != 0
                 ? theme.getIconTint()
                 : getActivity().getResources().getColor(R.color.btnTextColor);
         float sizeValue = theme.getCornerRadius() > 0

@@ -650,7 +650,10 @@ public class UtilController extends BaseController<HybridPageHost> {
 
             @Override
             public void onError(int code, String message) {
-
+                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                builder.setErrorCode(code);
+                builder.setErrorMsg(message);
+                builder.send();
             }
         };
         executor.shareWithListener(listener, bean);

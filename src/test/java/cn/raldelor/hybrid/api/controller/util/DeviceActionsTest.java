@@ -111,6 +111,11 @@ public class DeviceActionsTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000000", dial.getDataString());
         assertEquals(0, page.reply(cb).getInt("errorCode"));
+        // a number behind the "!" marker is dialed without the marker
+        page.call("util", "invoke_call_phone", "{\"phone\":\"!13800000001\"}");
+        assertTrue(tapInPopup(page, "!13800000001"));
+        AppHarness.settle(500);
+        assertEquals("tel:13800000001", shadowOf(page.harness.app).getNextStartedActivity().getDataString());
 
         cb = page.call("util", "invoke_call_phone", "{\"phone\":\"13800000000\"}");
         assertTrue(tapInPopup(page, "取消"));

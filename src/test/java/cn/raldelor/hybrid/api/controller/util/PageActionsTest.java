@@ -97,6 +97,7 @@ public class PageActionsTest {
         p.loaded("首页");
         JsonObject app = p.call("util", "get_app_info", null).getAsJsonObject("data");
         assertEquals("Android", app.get("platform").getAsString());
+        assertEquals("Android" + android.os.Build.VERSION.RELEASE, app.get("os").getAsString());
         assertEquals("0.1.21-r3", app.get("hybridVersion").getAsString());
         assertFalse(app.get("deviceid").getAsString().isEmpty());
         assertTrue(app.get("statusBarHeight").getAsInt() > 0);
