@@ -35,7 +35,9 @@ public class PermissionCheckActivity extends Activity {
         if (requestCode == 1024){
             // Grant state is re-read for every requested permission rather than taken from
             // grantResults.
-            if (PermissionUtils.allGranted(this,pendingRequest.getPermissions())){
+            if (pendingRequest.getCallback() == null) {
+                // A request built without a callback has nobody to answer.
+            } else if (PermissionUtils.allGranted(this,pendingRequest.getPermissions())){
                 pendingRequest.getCallback().onGranted();
             }else {
                 List<String> deniedPermissions = PermissionUtils.getDeniedPermissions(this, pendingRequest.getPermissions());

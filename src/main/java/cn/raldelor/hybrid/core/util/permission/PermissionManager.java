@@ -137,6 +137,8 @@ public class PermissionManager {
             public void onShowRationale(FragmentActivity activity, PermissionRequest request) {
                 if (listener != null) {
                     listener.onExplainRequired(activity, name, request,callback);
+                } else {
+                    request.proceed();
                 }
             }
         });
