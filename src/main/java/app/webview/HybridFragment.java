@@ -380,14 +380,14 @@ public abstract class HybridFragment extends Fragment implements WebViewEvents, 
         if (refreshHolder.isRefreshing()) {
             return;
         }
-        refreshHolder.stopRefresh();
+        refreshHolder.startRefresh();
     }
 
     public final void finishRefresh() {
         if (!refreshHolder.isRefreshing()) {
             return;
         }
-        refreshHolder.startRefresh();
+        refreshHolder.stopRefresh();
     }
 
     public final void setWebViewPullRefreshEnabled(boolean enable) {

@@ -11,7 +11,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +23,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import cn.raldelor.hybrid.core.protocol.BridgePage;
+import cn.raldelor.hybrid.core.view.refresh.DefaultHeaderView;
+import cn.raldelor.hybrid.core.view.refresh.DefaultRefreshLayout;
 import cn.raldelor.mwboss.AppHarness;
 import cn.raldelor.mwboss.R;
 
@@ -39,6 +45,21 @@ public class WebPageTest {
 
     private static String event(BridgePage p) {
         return BridgePage.decode(p.lastScript()).get("emitMessageName").getAsString();
+    }
+
+    /** A finger pulls the page down a little and the system cancels the gesture; returns the refresh header. */
+    private static View pullCancelled(View v) {
+        if (v instanceof DefaultRefreshLayout) {
+            long t = SystemClock.uptimeMillis();
+            for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 130}, {MotionEvent.ACTION_MOVE, 160}, {MotionEvent.ACTION_CANCEL, 160}}) {
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = pullCancelled(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return v instanceof DefaultHeaderView ? v : null;
     }
 
     @Test
@@ -70,6 +91,9 @@ public class WebPageTest {
         assertEquals("network_change", event(p));
         // pull refresh: off at start, on through the page's action, then a refresh asks the page to reload
         assertEquals(0, p.call("util", "enable_webview_pull_refresh", null).get("errorCode").getAsInt());
+        View header = AppHarness.onMain(() -> pullCancelled(p.activity.getWindow().getDecorView()));
+        AppHarness.settle(600);
+        assertEquals(0, (int) AppHarness.onMain(() -> header.getHeight())); // the cancelled pull lets the header go
         p.call("util", "trigger_refresh", null);
         assertEquals("webview_should_refresh", event(p));
         assertEquals(0, p.call("refresh", "refresh_finish", null).get("errorCode").getAsInt());

@@ -94,11 +94,10 @@ public class WebLayout extends ViewGroup {
         // super sets this view's size from the specs. The children are then measured against it
         // with AT_MOST.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // A shown bar sits at 0. A hidden bar is raised by its height from the previous measure,
-        // e.g. 120px gives -120.
-        topBarOffset = topBarShown ? 0 : -topBarView.getMeasuredHeight();
         topBarView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.AT_MOST), MeasureSpec
                 .makeMeasureSpec(getMeasuredHeight(), MeasureSpec.AT_MOST));
+        // A shown bar sits at 0. A hidden bar is raised by its height, e.g. 120px gives -120.
+        topBarOffset = topBarShown ? 0 : -topBarView.getMeasuredHeight();
 
         progressBar.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.AT_MOST));
 

@@ -110,7 +110,7 @@ public class DefaultRefreshLayout extends ViewGroup implements Refresher,
     }
 
     @Override
-    public void startRefresh() {
+    public void stopRefresh() {
         ensureHeaderView();
         headerView.hideHeader(new HideCallback() {
             @Override
@@ -121,7 +121,7 @@ public class DefaultRefreshLayout extends ViewGroup implements Refresher,
     }
 
     @Override
-    public void stopRefresh() {
+    public void startRefresh() {
         postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -461,6 +461,12 @@ public class DefaultRefreshLayout extends ViewGroup implements Refresher,
             }
 
             case MotionEvent.ACTION_CANCEL:
+                // A cancelled drag lets the header go as a lift does.
+                if (dragging) {
+                    dragging = false;
+                    onRelease(0);
+                }
+                activePointerId = MotionEvent.INVALID_POINTER_ID;
                 return false;
         }
 

@@ -86,7 +86,9 @@ public class DefaultTopBar extends ViewGroup implements TopBar {
         if (lineVisible) {
             int dividerWidth = getMeasuredWidth();
             int dividerHeight = lineHeight;
-            dividerView.layout(getLeft(), getMeasuredHeight() - dividerHeight, getLeft() + dividerWidth, getBottom());
+            dividerView.layout(0, getMeasuredHeight() - dividerHeight, dividerWidth, getMeasuredHeight());
+        } else {
+            dividerView.layout(0, 0, 0, 0);
         }
 
     }
