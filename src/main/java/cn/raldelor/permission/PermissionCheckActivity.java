@@ -66,7 +66,9 @@ public class PermissionCheckActivity extends Activity {
         if (requestCode == 1024) {
             // Rechecks the live grant state instead of reading grantResults, and reports against
             // the full requested list.
-            if (PermissionUtils.areAllGranted(this, pendingRequest.getPermissions())) {
+            if (pendingRequest.getCallback() == null) {
+                // A request built without a callback has no one to tell; it only closes.
+            } else if (PermissionUtils.areAllGranted(this, pendingRequest.getPermissions())) {
                 // 回调用户授予了权限
                 pendingRequest.getCallback().onAllGranted();
             } else {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.tencent.mm.opensdk.modelbiz.OpenWebview;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -45,7 +47,10 @@ public class PayActionsTest {
         assertEquals(102, page.reply(page.call("pay", "call_ali_pay", "{\"payStr\":\"\"}")).getInt("errorCode"));
     }
 
-    /** J25 Alipay without, then with Alipay installed: the order goes to Alipay's pay service; only its 9000 answer is paid. */
+    /**
+     * J25 Alipay without, then with Alipay installed: the order goes to Alipay's pay service; only its 9000 answer is paid, and
+     * an answer without a status is a failure.
+     */
     @Test
     public void aliPayIsAnsweredByAlipaysAnswer() throws Exception {
         BridgePage page = new BridgePage();
@@ -54,11 +59,11 @@ public class PayActionsTest {
         JSONObject none = page.reply(page.call("pay", "call_ali_pay", "{\"payStr\":\"app_id=2021&sign=abc\"}"));
         assertTrue(none == null || none.getInt("errorCode") == 101);
         AlipayApp alipay = AlipayApp.install(page.harness.app);
-        String[][] answers = {{"9000", "0"}, {"6001", "105"}, {"8000", "101"}, {"6004", "101"}};
+        String[][] answers = {{"9000", "0"}, {"6001", "105"}, {"8000", "101"}, {"6004", "101"}, {null, "101"}};
         for (String[] answer : answers) {
             AppHarness.settle(3000);
             String order = "app_id=2021&biz_content=%7B%22out_trade_no%22%3A%22" + answer[0] + "%22%7D&sign=abc";
-            alipay.answer = "resultStatus={" + answer[0] + "};memo={};result={}";
+            alipay.answer = (answer[0] == null ? "" : "resultStatus={" + answer[0] + "};") + "memo={};result={}";
             String cb = page.call("pay", "call_ali_pay", "{\"payStr\":\"" + order + "\"}");
             assertEquals(answer[1], page.reply(cb).getString("errorCode"));
             assertTrue(alipay.order.startsWith(order));
@@ -70,7 +75,8 @@ public class PayActionsTest {
 
     /**
      * J25 with WeChat installed: the PayReq goes to WeChat, and WeChat's answer to WXPayEntryActivity is the page's reply:
-     * errCode 0 paid, -2 cancelled, -1 failed; an answer without WeChat's checksum is not taken as paid.
+     * errCode 0 paid, -2 cancelled, -1 failed; back from WeChat with no answer, the result is unknown (101); an answer without
+     * WeChat's checksum is not taken as paid.
      */
     @Test
     public void wxPayIsAnsweredByWeChatsAnswer() throws Exception {
@@ -90,13 +96,30 @@ public class PayActionsTest {
             assertEquals(answer[1], page.reply(cb).getInt("errorCode"));
         }
         String cb = page.call("pay", "call_wx_pay", ORDER);
+        comeBack(page);
+        assertEquals(101, page.reply(cb).getInt("errorCode"));
+        cb = page.call("pay", "call_wx_pay", ORDER);
         PayResp forged = new PayResp();
         page.harness.start(WeChatApp.answer(page.harness.app, ".wxapi.WXPayEntryActivity", forged).putExtra("_mmessage_checksum", new byte[32]));
         AppHarness.settle(500);
         assertTrue(page.replies(cb).isEmpty());
+        shadowOf(page.harness.app).checkActivities(true); // WeChat's pay screen does not resolve: nothing is sent
+        assertEquals(101, page.reply(page.call("pay", "call_wx_pay", ORDER)).getInt("errorCode"));
     }
 
-    /** J25 entrust with WeChat installed: WeChat's answer to the app's WXEntryActivity is the page's reply. */
+    /** The user leaves the page for WeChat and comes back to it. */
+    private static void comeBack(BridgePage page) {
+        AppHarness.onMain(() -> {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(page.activity);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(page.activity);
+            return null;
+        });
+    }
+
+    /**
+     * J25 entrust with WeChat installed: WeChat's answer to the app's WXEntryActivity is the page's reply; back from WeChat with
+     * no answer, the result is unknown (101).
+     */
     @Test
     public void wxPayEntrustIsAnsweredAtTheEntryActivity() throws Exception {
         BridgePage page = new BridgePage();
@@ -107,5 +130,8 @@ public class PayActionsTest {
         resp.errCode = -2;
         page.harness.start(WeChatApp.answer(page.harness.app, ".wxapi.WXEntryActivity", resp));
         assertEquals(105, page.reply(cb).getInt("errorCode"));
+        cb = page.call("pay", "call_wx_pay_entrust", "{\"entrustStr\":\"http://127.0.0.1/sign\"}");
+        comeBack(page);
+        assertEquals(101, page.reply(cb).getInt("errorCode"));
     }
 }

@@ -34,7 +34,7 @@ public class AlipayResult implements Serializable {
 				if (resultParam.startsWith("resultStatus")) {
 					this.resultStatus = extractValue(resultParam, "resultStatus");
 				}
-				if (resultParam.startsWith("result")) {
+				if (resultParam.startsWith("result=")) {
 					this.result = extractValue(resultParam, "result");
 				}
 				if (resultParam.startsWith("memo")) {
@@ -89,11 +89,11 @@ public class AlipayResult implements Serializable {
 
 	/**
 	 * Maps status codes to three outcomes: 9000 gives SUCCESS, 6001 gives CANCELED, and any other
-	 * code (the unknown outcomes 8000 and 6004 included) gives ERROR.
+	 * code (the unknown outcomes 8000 and 6004 included) or no code gives ERROR.
 	 */
 	public int getResultCode() {
 		int resultCode = -1;
-		switch (this.resultStatus) {
+		switch (this.resultStatus == null ? "" : this.resultStatus) {
 			case "9000":        resultCode = 0;   break; /** 订单支付成功 */
 			case "8000":        resultCode = 1;   break; /** 正在处理中,支付结果未知(有可能已经支付成功)，请查询商户订单列表中订单的支付状态 */
 			case "4000":        resultCode = 4;   break; /** 订单支付失败 */

@@ -79,9 +79,13 @@ public class WxPayLauncher {
 			//注册微信方法的回调
 			activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallback);
 			registered = true;
+		} else if (!reqResult && listener != null) {
+			// Not sent, so no answer will come: reported as a failure.
+			listener.onSuccess("调起微信失败");
 		}
-		// Cleared after every attempt, whether or not the request was sent.
-		WxPayLauncher.pendingResume = false;
+		// Set after every attempt: true only when the request was sent, so the caller's resume
+		// without an answer reports an unknown result.
+		WxPayLauncher.pendingResume = reqResult;
 	}
 
 	private WxPayCallback respCallback = new WxPayCallback() {

@@ -77,7 +77,13 @@ public class WxWebviewOpener {
 			//注册微信方法的回调
 			activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallback);
 			registered = true;
+		} else if (!reqResult && listener != null) {
+			// Not sent, so no answer will come: reported as a failure.
+			listener.onSuccess("调起微信失败");
 		}
+		// True only when the request was sent, so the caller's resume without an answer reports an
+		// unknown result.
+		WxWebviewOpener.pendingResume = reqResult;
 	}
 
 	private WxPayCallback respCallback = new WxPayCallback() {

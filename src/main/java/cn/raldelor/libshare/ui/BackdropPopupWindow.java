@@ -53,10 +53,12 @@ public class BackdropPopupWindow extends PopupWindow {
 
     @Override
     public void dismiss() {
-        // Removes the shade only while it is still attached, before closing the popup itself.
+        // Removes the shade only while it is still attached, before closing the popup itself. The
+        // next showing adds a new one.
         if (backdrop != null && backdrop.getParent() != null && context instanceof Activity) {
             ViewGroup contentContainer = (ViewGroup) ((Activity) context).getWindow().getDecorView();
             contentContainer.removeView(backdrop);
+            backdrop = null;
         }
         super.dismiss();
     }

@@ -68,6 +68,9 @@ public class WxAuthManager implements ShareListenerHost {
                 activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
                 authorizing = true;
             }
+        } else if (this.callback != null) {
+            // Not sent: no reply will come, so the callback gets onCancel as when WeChat is missing.
+            this.callback.onCancel();
         }
     }
 

@@ -176,8 +176,8 @@ public class IflytekRecognizer implements SpeechEngine {
 
     /**
      * Runs only after permissions are granted. UI mode needs an activity that is not finishing;
-     * otherwise the dialog-less recognizer is used. A missing recognizer or a failed start is only
-     * logged and the callback is never told. Exceptions are swallowed.
+     * otherwise the dialog-less recognizer is used. A missing recognizer is only logged and the
+     * callback is never told; a failed start goes to onError with its code. Exceptions are swallowed.
      */
     private void startRecognition() {
 
@@ -202,6 +202,7 @@ public class IflytekRecognizer implements SpeechEngine {
             int ret = speechRecognizer.startListening(recognizerListener);
             if (ret != ErrorCode.SUCCESS) {
                 LogUtils.log("听写失败,错误码：" + ret);
+                callback.onError(IflytekAsrResult.RESULT_STATUS_BEGIN, ret, -1, "听写失败,错误码：" + ret);
             } else {
                 LogUtils.log("请开始说话");
             }
@@ -248,9 +249,8 @@ public class IflytekRecognizer implements SpeechEngine {
     }
 
     private void showDialog(Activity activity) {
-        // The dialog is created once with the first activity and then reused, even when a later
-        // start passes a different activity.
-        if (recognizerDialog == null) {
+        // A dialog is created with the activity of each start, unless the last one is still showing.
+        if (recognizerDialog == null || !recognizerDialog.isShowing()) {
             recognizerDialog = new RecognizerDialog(activity, initListener);
         }
 

@@ -210,6 +210,11 @@ public class PermissionFlowsTest {
         });
         answerPrompt(1024, true, false, CAMERA);
         hybridRequest();
+        AppHarness.onMain(() -> { // a request without a callback: answering it only closes the screen
+            cn.raldelor.permission.PermissionRequest.with(host).addPermission(ACCESS_FINE_LOCATION).start();
+            return null;
+        });
+        answerPrompt(1024, false, false, ACCESS_FINE_LOCATION);
         assertEquals("[denied [android.permission.CAMERA], rationale [android.permission.CAMERA], all granted, granted]", answers.toString());
     }
 }

@@ -95,7 +95,10 @@ public class AuthActionsTest {
         assertEquals("您的设备未安装微信", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J17 call_weixin_login with WeChat installed: SendAuth.Req to WeChat; its answer (same state) gives the auth code. */
+    /**
+     * J17 call_weixin_login with WeChat installed: SendAuth.Req to WeChat; its answer (same state) gives the auth code. When
+     * WeChat cannot be opened, the login fails.
+     */
     @Test
     public void weixinLoginAnsweredByWeChat() throws Exception {
         AppHarness h = BridgePage.consentedApp();
@@ -121,5 +124,9 @@ public class AuthActionsTest {
             else if (answer[1] == 0) assertEquals("code1", replies.get(0).getAsJsonObject("data").get("auth_code").getAsString());
             else assertEquals(answer[1], replies.get(0).get("errorCode").getAsInt());
         }
+        shadowOf(h.app).checkActivities(true); // WeChat's entry screen does not resolve: the request is not sent
+        int from = p.scriptCount();
+        p.call("authorization", "call_weixin_login", null);
+        assertEquals(101, p.scriptsSince(from).get(0).get("errorCode").getAsInt());
     }
 }
