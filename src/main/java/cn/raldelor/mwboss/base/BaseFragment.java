@@ -23,7 +23,7 @@ public class BaseFragment extends PageTrackingFragment implements RestView, Load
 
     @Override
     public void removeDestroyListener(DestroyListener listener) {
-        requestHelper.addListener(listener);
+        requestHelper.removeListener(listener);
     }
 
     protected void showToastMessage(String message) {
@@ -99,6 +99,6 @@ public class BaseFragment extends PageTrackingFragment implements RestView, Load
 
     @Override
     public void addDestroyListener(DestroyListener destroyListener) {
-        requestHelper.removeListener(destroyListener);
+        requestHelper.addListener(destroyListener);
     }
 }

@@ -52,7 +52,7 @@ public class SuperActivity extends MobclickAgentActivity implements RestView, Lo
 
     @Override
     public void removeDestroyListener(DestroyListener listener) {
-        requestHelper.addListener(listener);
+        requestHelper.removeListener(listener);
     }
 
     public void showLoading(String message) {
@@ -92,7 +92,7 @@ public class SuperActivity extends MobclickAgentActivity implements RestView, Lo
 
     @Override
     public void addDestroyListener(DestroyListener destroyListener) {
-        requestHelper.removeListener(destroyListener);
+        requestHelper.addListener(destroyListener);
     }
 
     /**

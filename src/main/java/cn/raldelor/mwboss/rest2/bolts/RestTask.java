@@ -45,19 +45,19 @@ public abstract class RestTask<TResult, TContinuationResult> implements
     }
 
     /**
-     * Called before the continuation is queued; it removes any earlier registration with the view.
+     * Called before the continuation is queued; it registers with the view, so destroying the view cancels the request.
      */
     protected void start() {
         if (rView != null) {
-            rView.removeDestroyListener(this);
+            rView.addDestroyListener(this);
         }
     }
 
     @Override
     public final TContinuationResult then(Task<TResult> task) throws Exception {
-        // The task registers for view destruction only when the continuation starts running.
+        // Once the continuation runs, the request is done and its registration with the view is removed.
         if (rView != null) {
-            rView.addDestroyListener(this);
+            rView.removeDestroyListener(this);
         }
         return rThen(task);
     }
