@@ -67,9 +67,9 @@ public class WebActivity extends SuperActivity {
         builder.setUrl(realUrl);
         builder.setShowLoading(isShowLoading);
         builder.setTopBarVisible(!isHideNavBar);
-        builder.setShareParams(null);
+        builder.setShareParams(shareBean);
         builder.setShowBack(true);
-        builder.setTitle(null);
+        builder.setTitle(title);
         builder.setTag(tag);
         HybridParams params = builder.build();
         HybridRouter.builder().build(params).start(context);

@@ -103,10 +103,11 @@ public class DevTestActivity extends SuperActivity {
         httpsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // The shown host reflects the new scheme immediately, and the choice is persisted
-                // with the config.
+                // The shown host and Retrofit take the new scheme immediately, and the choice is
+                // persisted with the config.
                 config.setHttps(isChecked);
                 apiHostText.setText(config.getCurApi());
+                RetrofitProvider.setBaseUrl(config.getCurApi());
                 ConfigHelper.saveConfig(activity, config);
             }
         });

@@ -18,7 +18,9 @@ import cn.raldelor.mwboss.R;
 import cn.raldelor.mwboss.base.ConfigHelper;
 import cn.raldelor.mwboss.bean.ConfigBean;
 import cn.raldelor.mwboss.devtest.DevTestActivity_;
+import cn.raldelor.mwboss.rest2.RetrofitProvider;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -63,7 +65,7 @@ public class SchemeRouteActivityTest {
     }
 
     @Test
-    public void aboutShowsTheVersionAndTheHourCodeOpensTheDeveloperScreen() {
+    public void aboutShowsTheVersionAndTheHourCodeOpensTheDeveloperScreen() throws Exception {
         Activity about = open("mwboss://aboutUs");
         assertTrue(about instanceof AboutActivity_);
         TextView version = about.findViewById(R.id.versionTv);
@@ -88,12 +90,17 @@ public class SchemeRouteActivityTest {
         assertTrue(config.isHttps());
         assertTrue(ConfigHelper.isStetho2(h.app));
         assertEquals("https://" + h.backend.apiHost(), AppHarness.onMain(() -> ((TextView) dev.findViewById(R.id.apiHostTv)).getText().toString()));
+        // the app's requests go to the host shown
+        Field baseUrl = RetrofitProvider.class.getDeclaredField("baseUrl");
+        baseUrl.setAccessible(true);
+        assertEquals("https://" + h.backend.apiHost(), baseUrl.get(null));
 
         assertTrue(h.tap("本地hybrid测试页"));
         Activity web = h.follow();
         assertTrue(web instanceof WebActivity_);
         WebView page = web.findViewById(R.id.webView);
         assertEquals("file:///android_asset/hybrid/test.html", AppHarness.onMain(() -> shadowOf(page).getLastLoadedUrl()));
+        assertTrue(AppHarness.texts(web.getWindow().getDecorView()).contains("HybridTest"));
     }
 
     @Test
