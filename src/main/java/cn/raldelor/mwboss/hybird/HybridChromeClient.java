@@ -7,6 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.ConsoleMessage;
+import android.webkit.MimeTypeMap;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -96,7 +97,10 @@ public class HybridChromeClient extends WebChromeClient {
                         } else {
                             isImage = false;
                         }
-                        types.append(type).append(";");
+                        // An extension such as ".pdf" goes on as its MIME type; one the system does not
+                        // know accepts any file.
+                        String mime = type.startsWith(".") ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(type.substring(1)) : type;
+                        types.append(mime != null ? mime : "*/*").append(";");
                     }
                 }
                 if (types.length() > 0)
@@ -105,12 +109,14 @@ public class HybridChromeClient extends WebChromeClient {
                     launchImagePicker(filePathCallback, fileChooserParams);
                     return true;
                 } else {
-                    // Mixed or non-image types go to the system GET_CONTENT chooser with the
-                    // joined type string.
+                    // Mixed or non-image types go to the system GET_CONTENT chooser: one type as
+                    // the intent's type, several as its EXTRA_MIME_TYPES under "*/*".
                     if (types.length() > 0) {
                         Activity context = (Activity) webView.getContext();
                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                        intent.setType(types.toString());
+                        String[] accepted = types.toString().split(";");
+                        intent.setType(accepted.length > 1 ? "*/*" : accepted[0]);
+                        intent.putExtra(Intent.EXTRA_MIME_TYPES, accepted);
                         ActivityLauncher.from(context).start(intent, new ActivityLauncher.ResultCallback() {
                             @Override
                             public void onResult(int resultCode, Intent data) {
@@ -176,7 +182,7 @@ public class HybridChromeClient extends WebChromeClient {
         private String mainType;
 
         public static MimeType parse(String type) {
-            // Input rejected by EmptyUtils.isEmpty2 yields null, and the caller skips it.
+            // Input rejected by EmptyUtils.isEmpty yields null, and the caller skips it.
             if (EmptyUtils.isEmpty(type)) {
                 return null;
             }

@@ -1,8 +1,10 @@
 package cn.raldelor.mwboss.hybird;
 
+import android.app.Activity;
 import android.net.http.SslError;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
@@ -174,9 +176,15 @@ public class WebErrorLogClient extends WebViewClient {
 
         webRenderLogData.page_type = WebBaseLogData.genPageType(view);
         MonitorReporter.log(webRenderLogData);
-        // The base returns false, which lets the system end the app process, so the report is
-        // handed to MonitorReporter before returning.
-        return super.onRenderProcessGone(view, detail);
+        // A WebView whose renderer is gone cannot be used again: it is taken out and destroyed, and
+        // the screen is recreated with a fresh one. Returning true keeps the app process alive.
+        if (view != null) {
+            Activity activity = (Activity) view.getContext();
+            ((ViewGroup) view.getParent()).removeView(view);
+            view.destroy();
+            activity.recreate();
+        }
+        return true;
     }
 
     @Override

@@ -1,7 +1,9 @@
 package cn.raldelor.mwboss.hybird;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +14,9 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.util.Base64;
+import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -21,6 +25,7 @@ import androidx.fragment.app.FragmentManager;
 import cn.raldelor.hybrid.core.protocol.BridgePage;
 import cn.raldelor.mwboss.AppHarness;
 import cn.raldelor.mwboss.R;
+import cn.raldelor.mwboss.util.ActivityStack;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -134,12 +139,12 @@ public class WebPageTest {
     }
 
     /** The engine's file chooser call for an input with these accept types; returns what the page was answered. */
-    private static List<Uri[]> choose(BridgePage p, String accept) {
+    private static List<Uri[]> choose(BridgePage p, String... accept) {
         List<Uri[]> answers = new ArrayList<>();
         AppHarness.onMain(() -> shadowOf(p.webView).getWebChromeClient().onShowFileChooser(p.webView, answers::add,
                 new WebChromeClient.FileChooserParams() {
                     public int getMode() { return MODE_OPEN; }
-                    public String[] getAcceptTypes() { return new String[] {accept}; }
+                    public String[] getAcceptTypes() { return accept; }
                     public boolean isCaptureEnabled() { return false; }
                     public CharSequence getTitle() { return null; }
                     public String getFilenameHint() { return null; }
@@ -184,5 +189,29 @@ public class WebPageTest {
         AppHarness.settle(300);
         assertEquals(1, docs.size());
         assertNull(docs.get(0));
+        // several types, one of them an extension: the system picker offers each
+        choose(p, "image/*", ".pdf");
+        Intent mixed = shadowOf(p.activity).getNextStartedActivityForResult().intent;
+        assertEquals("*/*", mixed.getType());
+        assertArrayEquals(new String[] {"image/*", "application/pdf"}, mixed.getStringArrayExtra(Intent.EXTRA_MIME_TYPES));
+    }
+
+    @Test
+    public void aGoneRendererLeavesTheAppRunningWithTheScreenRebuilt() {
+        AppHarness h = BridgePage.consentedApp();
+        BridgePage p = new BridgePage(h).open(h.backend.baseUrl() + "page/home.html");
+        p.loaded("首页");
+        assertTrue(AppHarness.onMain(() -> shadowOf(p.webView).getWebViewClient().onRenderProcessGone(p.webView,
+                new RenderProcessGoneDetail() {
+                    public boolean didCrash() { return false; }
+                    public int rendererPriorityAtExit() { return WebView.RENDERER_PRIORITY_BOUND; }
+                })));
+        AppHarness.settle(1000);
+        // the dead view is gone, and the screen, built anew, loads the page in a fresh one
+        assertNull(p.webView.getParent());
+        Activity rebuilt = AppHarness.onMain(ActivityStack::getTopActivity);
+        assertNotSame(p.activity, rebuilt);
+        WebView fresh = rebuilt.findViewById(R.id.webView);
+        assertEquals(h.backend.baseUrl() + "page/home.html", AppHarness.onMain(() -> shadowOf(fresh).getLastLoadedUrl()));
     }
 }
