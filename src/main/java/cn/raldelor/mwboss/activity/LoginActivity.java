@@ -648,8 +648,8 @@ public class LoginActivity extends SuperActivity {
 					Object data = response.getData();
 					if (data != null && data instanceof UserBean2) {
 						UserBean2 bean = (UserBean2) data;
-						pictureCodeLayout.setVisibility(View.VISIBLE);
 						TransitionManager.beginDelayedTransition((ViewGroup) pictureCodeLayout.getParent(), new ChangeBounds());
+						pictureCodeLayout.setVisibility(View.VISIBLE);
 						pictureCodeEdit.setText("");
 						captchaEdit.setText("");
 						loadPictureImage(bean.getPictureUrl());
