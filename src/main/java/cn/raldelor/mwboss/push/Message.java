@@ -142,10 +142,10 @@ public class Message implements Serializable {
         @Override
         public Message deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             JsonObject object = json.getAsJsonObject();
-            String title = object.get("title").getAsString();
-            String content = object.get("content").getAsString();
-            // msgData arrives as a JSON string and is parsed separately
-            String msgData = object.get("msgData").getAsString();
+            String title = getString(object, "title");
+            String content = getString(object, "content");
+            // msgData arrives as a JSON string and is parsed separately; without one it stays null
+            String msgData = getString(object, "msgData");
 
             Message message = new Message();
             message.setTitle(title);
@@ -153,6 +153,14 @@ public class Message implements Serializable {
             // Plain Gson is used for MsgData, which has no adapter, so its fields map by name.
             message.setMsgData(new Gson().fromJson(msgData, MsgData.class));
             return message;
+        }
+
+        /**
+         * A missing field or a JSON null gives null.
+         */
+        private static String getString(JsonObject object, String name) {
+            JsonElement element = object.get(name);
+            return element == null || element.isJsonNull() ? null : element.getAsString();
         }
     }
 

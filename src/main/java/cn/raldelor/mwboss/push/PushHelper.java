@@ -49,7 +49,7 @@ public class PushHelper {
     /**
      * Opens the link carried in a notification's MsgData JSON. With no activity on screen, it
      * launches the app first and defers the web page. Otherwise it opens the page on top of the
-     * current activity.
+     * current activity, or does nothing when there is no link.
      */
     public static void parseIntentMessage(Activity ctx, String intentData) {
         if (!TextUtils.isEmpty(intentData)) {
@@ -123,7 +123,7 @@ public class PushHelper {
                             }
                         });
                     }
-                } else {
+                } else if (!TextUtils.isEmpty(encodedUrl)) {
                     ctx.startActivity(WebActivity.createWebIntent(ctx, encodedUrl));
                 }
             } catch (Exception e) {

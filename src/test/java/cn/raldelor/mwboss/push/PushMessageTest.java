@@ -117,6 +117,10 @@ public class PushMessageTest {
         waitFor(() -> notification("无链接") != null);
         Intent[] noLink = shadowOf(notification("无链接").contentIntent).getSavedIntents();
         assertEquals(MainActivity_.class.getName(), noLink[1].getComponent().getClassName());
+
+        // a payload whose msgData is null is still notified
+        runService(payload("无数据", null));
+        waitFor(() -> notification("无数据") != null);
     }
 
     @Test
@@ -151,5 +155,8 @@ public class PushMessageTest {
         Intent web = shadowOf(harness.app).getNextStartedActivity();
         assertEquals(WebActivity_.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getExtras().toString().contains("https://127.0.0.1/q"));
+        // the payload without a link was no handling error
+        waitFor(() -> harness.backend.reports().stream().anyMatch(r -> r.contains("127.0.0.1/q")));
+        assertTrue(harness.backend.reports().stream().noneMatch(r -> r.contains("push_handle_error")));
     }
 }
