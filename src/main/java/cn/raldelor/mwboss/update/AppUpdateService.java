@@ -30,6 +30,7 @@ import app.hybrid.util.Logger;
 import cn.raldelor.mwboss.R;
 import cn.raldelor.mwboss.rest2.SslHelper;
 import cn.raldelor.mwboss.util.DialogUtils;
+import cn.raldelor.mwboss.util.ToastUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,7 +64,7 @@ public class AppUpdateService extends IntentService {
      * A Handler made without a Looper binds to the thread that builds it, and a service is
      * constructed on the main thread, so notifications and the install start run there. what 1
      * carries progress in hundredths of a percent (0 to 10000); what 2 carries the finished apk
-     * path.
+     * path; what 3 tells of a failed download.
      */
     private Handler handler = new Handler() {
         @Override
@@ -79,6 +80,12 @@ public class AppUpdateService extends IntentService {
                 // form.
                 showProgressNotification(10000, apkPath);
                 installApk(AppUpdateService.this, apkPath);
+            } else if (message.what == 3) {
+                // The progress notification goes, so it does not stay frozen, and the user is told.
+                if (notificationManager != null) {
+                    notificationManager.cancel(-1003);
+                }
+                ToastUtil.showToast(AppUpdateService.this, "下载失败，请稍后重试");
             }
         }
     };
@@ -359,9 +366,8 @@ public class AppUpdateService extends IntentService {
         }
 
         /**
-         * Writes to <folder>/<fileName>.temp, then renames it to .apk. Any exception is only
-         * printed, and nothing is sent to the handler, so the notification stays at its last
-         * progress.
+         * Writes to <folder>/<fileName>.temp, then renames it to .apk. On any exception the
+         * partial temp file is deleted and the handler is told of the failure.
          */
         private void download(String url, String folder, String fileName) {
             InputStream inputStream = null;
@@ -382,6 +388,9 @@ public class AppUpdateService extends IntentService {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                new File(buildTempPath(folder, fileName)).delete();
+                handler.removeMessages(1);
+                handler.sendEmptyMessage(3);
             } finally {
                 try {
                     if (inputStream != null) {
@@ -455,6 +464,10 @@ public class AppUpdateService extends IntentService {
          */
         private void updateProgress(long total, long contentLength) {
             handler.removeMessages(1);
+            // Without a length (-1) there is no share to show, so no progress is sent.
+            if (contentLength <= 0) {
+                return;
+            }
             int percent = (int) ((total / (double) contentLength) * 10000);
             if (lastPercent == percent) {
                 return;

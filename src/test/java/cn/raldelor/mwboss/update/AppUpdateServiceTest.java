@@ -11,8 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.widget.TextView;
 
 import cn.raldelor.mwboss.AppHarness;
+import cn.raldelor.mwboss.R;
 import cn.raldelor.mwboss.activity.MainActivity_;
 
 import java.io.File;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** J3: the update check on the main screen, the download with its notification, and the install. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +79,17 @@ public class AppUpdateServiceTest {
         });
         AppHarness.settle(500);
         assertEquals(null, shadowOf(h.app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedDownloadTellsTheUser() {
+        AppUpdateService.start(h.app, h.backend.baseUrl() + "files/missing", "9.0.0");
+        Intent started = shadowOf(h.app).getNextStartedService();
+        AppUpdateService running = AppHarness.onMain(() -> Robolectric.buildIntentService(AppUpdateService.class, started).create().get());
+        running.onHandleIntent(started);
+        AppHarness.settle(500);
+        String toast = AppHarness.onMain(() -> ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastMsgTv)).getText().toString());
+        assertEquals("下载失败，请稍后重试", toast);
     }
 
     private void signedWith(String archiveKey, File apk) {
