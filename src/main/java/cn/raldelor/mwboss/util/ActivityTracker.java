@@ -25,6 +25,7 @@ public class ActivityTracker {
     public static void unregister(Application application) {
         if (sTracker != null) {
             ActivityLifecycleHelper.unregister(application, sTracker);
+            sTracker = null;
             activityRefs.clear();
         }
     }

@@ -102,11 +102,12 @@ public class DeviceIdUtil {
      */
     @Nullable
     private static String getSerialNumber(Context context) {
-        // From Android O the serial needs READ_PHONE_STATE. Without it this returns null, and the
-        // hashed id is used instead.
+        // From Android O the serial needs READ_PHONE_STATE, and from Android Q a privileged
+        // permission that this app cannot hold. Without it this returns null, and the hashed id is
+        // used instead.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int grantResult = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
-            if (grantResult == PackageManager.PERMISSION_GRANTED) {
+            if (grantResult == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 return Build.getSerial();
             } else {
                 return null;

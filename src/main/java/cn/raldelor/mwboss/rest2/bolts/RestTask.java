@@ -45,7 +45,9 @@ public abstract class RestTask<TResult, TContinuationResult> implements
     }
 
     /**
-     * Called before the continuation is queued; it removes any earlier registration with the view.
+     * Called before the continuation is queued. SuperActivity and BaseFragment implement
+     * removeDestroyListener by adding the listener, so this registers the task for the view's
+     * destruction while the continuation waits.
      */
     protected void start() {
         if (rView != null) {
@@ -55,7 +57,8 @@ public abstract class RestTask<TResult, TContinuationResult> implements
 
     @Override
     public final TContinuationResult then(Task<TResult> task) throws Exception {
-        // The task registers for view destruction only when the continuation starts running.
+        // The views implement addDestroyListener by removing the listener, so the task stops
+        // listening for view destruction once the continuation starts running.
         if (rView != null) {
             rView.addDestroyListener(this);
         }

@@ -41,6 +41,10 @@ public class GzipInterceptor implements Interceptor {
             }
         }
 
+        // A request without a body (a GET, for one) has nothing to gzip and goes on unchanged.
+        if (request.body() == null) {
+            return chain.proceed(request);
+        }
         //对于上传的内容
         Request.Builder builder = request.newBuilder()
                 .header("Content-Encoding", "gzip")

@@ -144,7 +144,8 @@ public abstract class SignatureInterceptor implements Interceptor {
 					}
 				}
 
-				String json = new com.google.gson.Gson().toJson(params);
+				// org.json writes the nested objects, arrays and nulls of the body as they came.
+				String json = new JSONObject(params).toString();
 				builder.method(method, RequestBody.create(JSON_MEDIA_TYPE, json));
 			}
 
