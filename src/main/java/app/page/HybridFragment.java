@@ -85,7 +85,7 @@ public class HybridFragment extends app.webview.HybridFragment implements NavBar
         int backgroundColor = getPageConfig().getToolbarTheme(getActivity()).getBackgroundColor();
         // A background colour of 0 falls back to white.
         topBar.setTopBarBgColor(backgroundColor == 0 ? Color.WHITE : backgroundColor);
-        boolean lineVisiable = !getPageConfig().getToolbarTheme(getActivity()).isDividerVisible();
+        boolean lineVisiable = getPageConfig().getToolbarTheme(getActivity()).isDividerVisible();
         topBar.setLineVisiable(lineVisiable);
         initRefresh();
         setTitle(title);

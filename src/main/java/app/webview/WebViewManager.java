@@ -66,7 +66,7 @@ public class WebViewManager {
         settings.setLoadWithOverviewMode(true);
 
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setWebViewClient(new PageClient(listener.getWebViewClient()));
         webView.setWebChromeClient(new ChromeClient(listener.getWebChromeClient()));

@@ -75,6 +75,8 @@ public class MainActivityTest {
             assertEquals(h.backend.baseUrl() + "page/mine.html", page.getArguments().getString("url"));
             android.webkit.WebView web = page.getView().findViewById(R.id.webView);
             assertEquals(h.backend.baseUrl() + "page/mine.html", shadowOf(web).getLastLoadedUrl());
+            android.view.ViewGroup bar = (android.view.ViewGroup) ((android.view.ViewGroup) page.getView().findViewById(R.id.topbarLayout)).getChildAt(0);
+            assertEquals(1, bar.getChildAt(bar.getChildCount() - 1).getHeight()); // the top bar's divider shows on the main screen
             return null;
         });
         assertTrue(h.backend.tracks().stream().anyMatch(t -> t.contains("\"start\"")));

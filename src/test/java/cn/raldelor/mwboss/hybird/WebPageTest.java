@@ -12,7 +12,9 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.util.Base64;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -48,6 +50,12 @@ public class WebPageTest {
         assertEquals(h.backend.baseUrl() + "page/home.html", shadowOf(p.webView).getLastLoadedUrl());
         p.loaded("首页");
         assertTrue(AppHarness.texts(p.activity.getWindow().getDecorView()).contains("首页"));
+        AppHarness.onMain(() -> { // no http content in an https page; the top bar's divider is for the main screen only
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, p.webView.getSettings().getMixedContentMode());
+            ViewGroup bar = (ViewGroup) ((ViewGroup) p.activity.findViewById(R.id.topbarLayout)).getChildAt(0);
+            assertEquals(0, bar.getChildAt(bar.getChildCount() - 1).getHeight());
+            return null;
+        });
         assertFalse(AppHarness.onMain(() -> p.activity.findViewById(R.id.retryBtn).isShown()));
         assertEquals("bridge_ready", event(p));
         p.answer("true");
