@@ -211,9 +211,14 @@ public class PrivacyProtocolFragment extends DialogFragment {
      */
     public static void showIfNeeded(FragmentManager manager, AgreeCallback callback) {
         if (isAgreementNeeded()) {
-            PrivacyProtocolFragment fragment = new PrivacyProtocolFragment();
+            // A dialog restored with its screen (rotation, process restore) is kept and only takes
+            // the new callback.
+            PrivacyProtocolFragment fragment = (PrivacyProtocolFragment) manager.findFragmentByTag(PrivacyProtocolFragment.class.getName());
+            if (fragment == null) {
+                fragment = new PrivacyProtocolFragment();
+                fragment.show(manager, PrivacyProtocolFragment.class.getName());
+            }
             fragment.callback = callback;
-            fragment.show(manager, PrivacyProtocolFragment.class.getName());
         } else {
             callback.onAgreed();
         }

@@ -49,7 +49,8 @@ import org.androidannotations.api.UiThreadExecutor;
 
 /**
  * Splash screen. Shows the cached ad if still valid, otherwise opens the main screen after 1 s.
- * Always refreshes the ad cache, which only affects the next launch.
+ * Refreshes the ad cache while the splash is shown (an answer that comes after it has closed is
+ * dropped), which only affects the next launch.
  */
 @EFragment(R.layout.welcomead_fragment)
 public class SplashAdFragment extends BaseFragment {
@@ -74,13 +75,17 @@ public class SplashAdFragment extends BaseFragment {
         params.put("dpi", ScreenResolution.getResolution());
         params.put("device_token", PushToken.get(getActivity()));
         RetrofitProvider.getApi().getScreenAd(params)
-                .continueWith(new RestCallback<ScreenAdBean>() {
+                .continueWith(new RestCallback<ScreenAdBean>(this) {
                     @Override
                     public void onSuccess(ScreenAdBean data, String msg) {
                         // The new ad is cached, not shown now. The image is preloaded so a later
                         // launch can display it from Glide's cache.
                         cacheAd(data);
                         preloadImage(data);
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
                     }
 
                     @Override

@@ -17,12 +17,14 @@ import cn.raldelor.mwboss.AppHarness;
 import cn.raldelor.mwboss.R;
 import cn.raldelor.mwboss.base.ConfigHelper;
 import cn.raldelor.mwboss.bean.ScreenAdBean;
+import cn.raldelor.mwboss.util.DialogUtils;
 import cn.raldelor.mwboss.util.DialogUtils.ObjectCache;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
@@ -94,6 +96,36 @@ public class SplashActivityTest {
         assertTrue(h.tap("同意"));
         assertFalse(PrivacyProtocolFragment.isAgreementNeeded());
         assertTrue(h.follow() instanceof MainActivity_);
+    }
+
+    @Test
+    public void agreeAfterTheScreenIsRecreatedOpensMain() {
+        android.app.Activity splash = h.start(h.launcher());
+        h.follow();
+        AppHarness.onMain(() -> { // rotated while the consent dialog shows
+            splash.recreate();
+            return null;
+        });
+        AppHarness.settle(500);
+        assertTrue(h.tap("同意"));
+        assertFalse(PrivacyProtocolFragment.isAgreementNeeded());
+        assertFalse(h.roots().stream().anyMatch(root -> AppHarness.texts(root).contains("商家隐私保护指引")));
+        assertTrue(h.follow() instanceof MainActivity_);
+    }
+
+    @Test
+    public void anAdAnswerAfterTheSplashClosedIsDropped() throws Exception {
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        AppHarness.onMain(() -> { // the user leaves before the ad request answers
+            DialogUtils.SharedPrefs.get(h.app, "protocol_dialog.sp").edit()
+                    .putLong("protocol_last_agree_time.key", System.currentTimeMillis()).commit();
+            Robolectric.buildActivity(SplashActivity_.class, h.launcher()).setup().pause().stop().destroy();
+            return null;
+        });
+        AppHarness.settle(1000);
+        Thread.sleep(3000); // CrashHandler hands an uncaught exception on after 2 s
+        assertEquals("[]", crashes.toString());
     }
 
     @Test
