@@ -315,9 +315,7 @@ public class WebResourceCache {
             if (headers == null) {
                 return responseHeaders;
             }
-            int headerCount = headers.size();
-            for (int i=0; i<headerCount; i++) {
-                String key = connection.getHeaderFieldKey(i);
+            for (String key : headers.keySet()) {
                 String value = connection.getHeaderField(key);
                 responseHeaders.put(key, value);
             }
@@ -379,7 +377,7 @@ public class WebResourceCache {
      */
     private File headerFileFor(Uri uri, String parent) {
         String path = uri.getEncodedSchemeSpecificPart();
-        String filePath = path.split("\\?")[0].replace("//", parent + File.separator) + ".responseheader"  ;
+        String filePath = path.replace("//", parent + File.separator) + ".responseheader"  ;
         File outputFile = new File(filePath);
         if (!isWithin(outputFile, parent)) {
             throw new IllegalArgumentException("Resource path outside cache directory: " + uri);
@@ -461,7 +459,7 @@ public class WebResourceCache {
 
     private File contentFileFor(Uri uri, String parent) {
         String path = uri.getEncodedSchemeSpecificPart();
-        String filePath = path.split("\\?")[0].replace("//", parent + File.separator);
+        String filePath = path.replace("//", parent + File.separator);
         File outputFile = new File(filePath);
         if (!isWithin(outputFile, parent)) {
             throw new IllegalArgumentException("Resource path outside cache directory: " + uri);

@@ -30,9 +30,8 @@ public class SystemUtils {
         // Each line keeps its line break, so a line comment ends with its line. On a read failure the text
         // read so far is returned, which may be empty.
         String text = "";
-        try {
-            InputStreamReader inputReader = new InputStreamReader(context.getResources().openRawResource(resId), "utf-8");
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(context.getResources().openRawResource(resId), "utf-8");
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             while ((line = bufReader.readLine()) != null) {
                 text += line + "\n";

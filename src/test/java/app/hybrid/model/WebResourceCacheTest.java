@@ -69,6 +69,7 @@ public class WebResourceCacheTest {
         WebResourceResponse fromFile = sub(webView, css);
         assertEquals("text/css", fromFile.getMimeType());
         assertTrue(body(fromFile).contains("font-family"));
+        assertNull(sub(webView, css + "?v=2")); // another version is not this file
         // not in the rules: left to the WebView
         assertNull(sub(webView, h.backend.baseUrl() + "page/data.json"));
         // expiry by age: a cache made after a day no longer has the file
