@@ -24,6 +24,7 @@ import java.util.Map;
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static CrashHandler instance = new CrashHandler();
     private Thread.UncaughtExceptionHandler defaultHandler;
+    private boolean initialized;
 
     private CrashHandler() {
     }
@@ -83,10 +84,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Call this once. A second call would save this instance as defaultHandler, and
-     * uncaughtException would then call itself.
+     * Only the first call installs the handler. A later one (the splash runs again in a live
+     * process) changes nothing, so this instance never becomes its own defaultHandler.
      */
     public void init(Context context) {
+        if (initialized) {
+            return;
+        }
+        initialized = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

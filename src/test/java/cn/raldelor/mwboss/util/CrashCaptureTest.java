@@ -1,6 +1,7 @@
 package cn.raldelor.mwboss.util;
 
 import static cn.raldelor.mwboss.AppHarness.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.raldelor.mwboss.AppHarness;
@@ -45,11 +46,13 @@ public class CrashCaptureTest {
 
     @Test
     public void uncaughtExceptionGivesNativeCrashReport() throws Exception {
+        harness.start(harness.launcher()); // the app opened again in its live process initialises once more
         Thread worker = new Thread(() -> {
             throw new IllegalStateException("boom in worker");
         });
         worker.start();
         worker.join(10000);
+        assertFalse(worker.isAlive()); // handed on, not back to CrashHandler over and over
         waitFor(() -> crashes("boom in worker") >= 1);
         assertTrue(db.reportDao().findByTag("mwboss_monitor", 100).stream().anyMatch(r -> r.reportJson.contains("crashUniqueId")
                 && r.reportJson.contains("\"errorType\":\"java.lang.IllegalStateException\"")));
