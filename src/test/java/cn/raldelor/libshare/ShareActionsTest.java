@@ -97,6 +97,7 @@ public class ShareActionsTest {
 
     /** The request the app sent to WeChat, read back as the SDK reads it. */
     private static SendMessageToWX.Req sent(BridgePage page) {
+        AppHarness.waitFor(() -> shadowOf(page.harness.app).peekNextStartedActivity() != null);
         Intent sent = shadowOf(page.harness.app).getNextStartedActivity();
         assertEquals(WeChatApp.PACKAGE, sent.getComponent().getPackageName());
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -122,7 +123,6 @@ public class ShareActionsTest {
         String img = page.harness.backend.baseUrl() + "img/900x900/3366ff.png";
         String cb = page.call("util", "share", "{\"link\":\"https://m.example/a\",\"title\":\"标题\",\"content\":\"内容\",\"img\":\"" + img + "\"}");
         tap(panel(page), ResourceIds.weixinCircle);
-        AppHarness.settle(2000);
         SendMessageToWX.Req req = sent(page);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals("标题", req.message.title);
@@ -133,7 +133,6 @@ public class ShareActionsTest {
 
         cb = page.call("util", "wx_share", "{\"type\":5,\"webpageUrl\":\"https://m.example/b\",\"title\":\"t\",\"description\":\"d\",\"thumbImageUrl\":\""
                 + img + "\",\"scenes\":[2]}");
-        AppHarness.settle(2000);
         req = sent(page);
         assertEquals(SendMessageToWX.Req.WXSceneFavorite, req.scene);
         assertEquals("https://m.example/b", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
