@@ -32,25 +32,24 @@ public class GTMessageIntentService extends GTIntentService {
 
     /**
      * Logs the notification as indented JSON. If building that JSON throws, the message's own
-     * toString() is logged instead. Despite its name, clientId holds this description, not a
-     * client id.
+     * toString() is logged instead.
      */
     @Override
     public void onNotificationMessageArrived(Context context,
                                              GTNotificationMessage msg) {
-        String clientId = msg.toString();
+        String messageInfo = msg.toString();
         try {
             JSONObject object = new JSONObject();
             object.put("taskId", msg.getTaskId());
             object.put("messageId", msg.getMessageId());
             object.put("title", msg.getTitle());
             object.put("content", msg.getContent());
-            clientId = object.toString(4);
+            messageInfo = object.toString(4);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        DialogUtils.Logger.logTagged("GT_PUSH", "--->    onNotificationMessageArrived--> clientId: " + clientId);
+        DialogUtils.Logger.logTagged(TAG, "--->    onNotificationMessageArrived--> clientId: " + messageInfo);
     }
 
     /**
@@ -59,24 +58,24 @@ public class GTMessageIntentService extends GTIntentService {
     @Override
     public void onNotificationMessageClicked(Context context,
                                              GTNotificationMessage msg) {
-        String clientId = msg.toString();
+        String messageInfo = msg.toString();
         try {
             JSONObject object = new JSONObject();
             object.put("taskId", msg.getTaskId());
             object.put("messageId", msg.getMessageId());
             object.put("title", msg.getTitle());
             object.put("content", msg.getContent());
-            clientId = object.toString(4);
+            messageInfo = object.toString(4);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        DialogUtils.Logger.logTagged("GT_PUSH", "--->    onNotificationMessageClicked--> clientId: " + clientId);
+        DialogUtils.Logger.logTagged(TAG, "--->    onNotificationMessageClicked--> clientId: " + messageInfo);
     }
 
     @Override
     public void onReceiveClientId(Context context, String clientId) {
-        DialogUtils.Logger.logTagged("GT_PUSH", "--->    onReceiveClientId--> clientId: " + clientId);
+        DialogUtils.Logger.logTagged(TAG, "--->    onReceiveClientId--> clientId: " + clientId);
         // The token must be saved before reporting, because reportPushDeviceToken reads it back
         // from this cache. Swapping the order would report the previous token, or skip the report.
         PushToken.save(context, clientId);
@@ -85,7 +84,7 @@ public class GTMessageIntentService extends GTIntentService {
 
     @Override
     public void onReceiveCommandResult(Context context, GTCmdMessage cmdMessage) {
-        DialogUtils.Logger.logTagged("GT_PUSH", "--->    onReceiveCommandResult--> commandResult: " + cmdMessage.getAction());
+        DialogUtils.Logger.logTagged(TAG, "--->    onReceiveCommandResult--> commandResult: " + cmdMessage.getAction());
     }
 
     @Override
@@ -104,14 +103,14 @@ public class GTMessageIntentService extends GTIntentService {
             e.printStackTrace();
         }
 
-        DialogUtils.Logger.logTagged("GT_PUSH", "--->    onReceiveMessageData--> messageData: " + messageData);
+        DialogUtils.Logger.logTagged(TAG, "--->    onReceiveMessageData--> messageData: " + messageData);
         // Runs even if building the log JSON above failed, since it sits outside that try block.
         PushHelper.parseMessage(context, new String(msg.getPayload()));
     }
 
     @Override
     public void onReceiveOnlineState(Context context, boolean online) {
-        DialogUtils.Logger.logTagged("GT_PUSH", "--->    onReceiveOnlineState--> online: " + online);
+        DialogUtils.Logger.logTagged(TAG, "--->    onReceiveOnlineState--> online: " + online);
     }
 
     @Override

@@ -10,6 +10,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
+
 import app.report.MonitorReporter;
 import app.speech.tts.TtsEngine;
 
@@ -191,7 +193,7 @@ public class PushHelper {
                 nb.setLargeIcon(R.mipmap.ic_launcher);
                 nb.setTicker(pushMessage.getTitle());
                 nb.setWhen(System.currentTimeMillis());
-                nb.setPriority(1);
+                nb.setPriority(NotificationCompat.PRIORITY_HIGH);
                 nb.setAutoCancel(true);
                 nb.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
 
@@ -275,12 +277,12 @@ public class PushHelper {
     }
 
     /**
-     * Despite the parameter name, this records the raw payload under push_message.
+     * Records the raw payload under push_message.
      */
-    private static void reportPushMessage(String errorMsg) {
+    private static void reportPushMessage(String message) {
         PushLogData pushLogData = new PushLogData();
         pushLogData.errorMsg = "push_message";
-        pushLogData.message = errorMsg;
+        pushLogData.message = message;
         MonitorReporter.log(pushLogData, true);
     }
 
