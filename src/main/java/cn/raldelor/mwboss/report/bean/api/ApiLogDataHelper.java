@@ -152,16 +152,15 @@ public class ApiLogDataHelper {
      * @return 返回false表示 "返回的数据不符合标准"
      */
     private static boolean isValidAppConfig(retrofit2.Response response) {
-        // Returns false for a null response, when c() is false, or when a() is null.
+        // Returns false for a null or unsuccessful response, or when body() is null.
         if (null == response || !response.isSuccessful()) {
             return false;
         }
         if (null == response.body()) {
             return false;
         }
-        Object appConfig = null;
         try {
-            // a() is held as an Object, so it is written to JSON and read back to get a typed
+            // body() is held as an Object, so it is written to JSON and read back to get a typed
             // Response<AppConfigData>.
             String responseStr = GsonFactory.createGson().toJson(response.body());
             //解析泛型数据
@@ -169,9 +168,8 @@ public class ApiLogDataHelper {
             };
             Response<AppConfigData> responseData
                     = GsonFactory.createGson().fromJson(responseStr, typeToken.getType());
-            appConfig = responseData.getData();
             //校验app底部导航数据的完整性
-            AppConfigData appConfigData = (AppConfigData) appConfig;
+            AppConfigData appConfigData = responseData.getData();
             if (appConfigData == null) {
                 return false;
             }
@@ -212,7 +210,7 @@ public class ApiLogDataHelper {
      */
     private static Map<String, Object> parseResponseBody(retrofit2.Response response) {
         // LinkedHashMap keeps the response keys in their original order. The method returns an
-        // empty map, not null, when c() is false, when a() is null, or when the body cannot be
+        // empty map, not null, when unsuccessful, when body() is null, or when the body cannot be
         // parsed.
         Map<String, Object> responseMap = new LinkedHashMap<>();
         if (null == response || !response.isSuccessful()) {
@@ -229,8 +227,8 @@ public class ApiLogDataHelper {
             LinkedHashMap<String, Object> object =
                     GsonFactory.createGson().fromJson(responseStr, typeToken.getType());
             responseMap.putAll(object);
-        } catch (Exception la) {
-            la.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
 
         }
         return responseMap;
