@@ -51,7 +51,7 @@ public class RetrofitProvider {
     }
 
     /**
-     * Only the first GzipInterceptor in m() is handed to the factory; with none, the factory gets
+     * Only the client's first GzipInterceptor is handed to the factory; with none, the factory gets
      * no interceptor.
      */
     private static CallAdapter.Factory createCallAdapterFactory() {
@@ -71,7 +71,7 @@ public class RetrofitProvider {
             builder.retryOnConnectionFailure(true);
             builder.addInterceptor(new ApiSignatureInterceptor());
             builder.addInterceptor(new GzipInterceptor());
-            // The extra b() entry is added only when ConfigHelper.isStetho2 is true.
+            // The extra network interceptor is added only when ConfigHelper.isStetho2 is true.
             if (ConfigHelper.isStetho2(BossApplication.getApp())) {
                 builder.addNetworkInterceptor(devtools.inspector.core.DebugInspector.interceptor());
             }
@@ -82,8 +82,7 @@ public class RetrofitProvider {
 
     //获取请求url
     public static String getBaseUrl() {
-        String url = ConfigHelper.getCurrentApi(BossApplication.getApp());
-        return url;
+        return ConfigHelper.getCurrentApi(BossApplication.getApp());
     }
 
     private static Gson createGson() {

@@ -4,7 +4,7 @@ package cn.raldelor.mwboss.rest2.bolts;
  * Given to UnobservedExceptionHandler with the task whose error was never read.
  */
 public class UnobservedTaskException extends RuntimeException {
-  public UnobservedTaskException(Throwable clause) {
-    super(clause);
+  public UnobservedTaskException(Throwable cause) {
+    super(cause);
   }
 }

@@ -131,7 +131,7 @@ public class TaskCallAdapterFactory extends CallAdapter.Factory {
 					try {
 						// Registered before execute so the capture sees the outgoing request. It
 						// is removed after the call whether or not the call failed.
-						interceptor.addInterceptor(requestCapture);
+						interceptor.addRequestListener(requestCapture);
 						response = call.execute();
 						completeTask(response, completionSource);
 					} catch (final Exception e) {
@@ -141,7 +141,7 @@ public class TaskCallAdapterFactory extends CallAdapter.Factory {
 						completionSource.setError(e);
 					}
 
-					interceptor.removeInterceptor(requestCapture);
+					interceptor.removeRequestListener(requestCapture);
 
 					// The request is null if no matching request reached the interceptor. The
 					// response is null when execute threw.

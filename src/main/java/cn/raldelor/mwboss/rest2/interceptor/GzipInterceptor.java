@@ -20,14 +20,14 @@ import okio.Okio;
  */
 public class GzipInterceptor implements Interceptor {
 
-    private List<RequestListener> interceptors = new ArrayList<>();
+    private List<RequestListener> listeners = new ArrayList<>();
 
-    public void addInterceptor(RequestListener interceptor) {
-        interceptors.add(interceptor);
+    public void addRequestListener(RequestListener listener) {
+        listeners.add(listener);
     }
 
-    public void removeInterceptor(RequestListener interceptor) {
-        interceptors.remove(interceptor);
+    public void removeRequestListener(RequestListener listener) {
+        listeners.remove(listener);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class GzipInterceptor implements Interceptor {
         Request request = chain.request();
 
         // Iterates over a copy so a listener can remove itself during onRequest.
-        for (RequestListener listener : interceptors.toArray(new RequestListener[interceptors.size()])) {
+        for (RequestListener listener : listeners.toArray(new RequestListener[listeners.size()])) {
             if (listener != null) {
                 listener.onRequest(request);
             }

@@ -127,8 +127,8 @@ public abstract class SignatureInterceptor implements Interceptor {
 					okio.Buffer buffer = new okio.Buffer();
 					try {
 						body.writeTo(buffer);
-						String charset = buffer.readString(Charset.forName("utf-8"));
-						JSONObject json = new JSONObject(charset);
+						String bodyText = buffer.readString(Charset.forName("utf-8"));
+						JSONObject json = new JSONObject(bodyText);
 
 						Iterator<String> jsonIterator = json.keys();
 						while (jsonIterator.hasNext()) {
