@@ -223,8 +223,7 @@ public class AppUpdateService extends IntentService {
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its extras
         // with the latest path.
-        PendingIntent pi = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pi;
+        return PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -373,7 +372,7 @@ public class AppUpdateService extends IntentService {
             InputStream inputStream = null;
             FileOutputStream os = null;
             try {
-                HttpURLConnection httpURLConnection = openConnection2(url);
+                HttpURLConnection httpURLConnection = openConnection(url);
                 // This is -1 when the server sends no length.
                 contentLength = httpURLConnection.getContentLength();
                 inputStream = httpURLConnection.getInputStream();
@@ -406,7 +405,7 @@ public class AppUpdateService extends IntentService {
             }
         }
 
-        private HttpURLConnection openConnection2(String url) throws IOException, URISyntaxException {
+        private HttpURLConnection openConnection(String url) throws IOException, URISyntaxException {
             URLConnection urlConnection = new URL(url).openConnection();
             // TLS settings must be applied before connect(), so the https branch sets them first.
             if (url.startsWith("https")) {
