@@ -138,13 +138,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * @param crashType    crash的类型
      * @param errorType    异常的类名
      * @param errorMessage 异常信息
-     * @param crashHash    crash的堆栈信息
+     * @param stackTrace   crash的堆栈信息
      */
-    private void reportNativeCrash(int crashType, String errorType, String errorMessage, String crashHash) {
+    private void reportNativeCrash(int crashType, String errorType, String errorMessage, String stackTrace) {
         NativeCrashLogData data = new NativeCrashLogData();
         String errorCode = "native_crash";
         data.setErrorMsg(errorCode);
-        data.setCallStack(crashHash);
+        data.setCallStack(stackTrace);
         Map<String, Object> dataMap = new HashMap<>();
         dataMap.put("crashType", crashType);
         dataMap.put("errorType", errorType);
@@ -152,7 +152,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         dataMap.put("crashType", crashType);
         // The id is "native_crash:" plus a hash of the stack text's bytes in the default charset,
         // so identical stacks give the same id.
-        dataMap.put("crashUniqueId", crashHash != null ? errorCode + ":" + HashUtil.digest(crashHash.getBytes()) : null);
+        dataMap.put("crashUniqueId", stackTrace != null ? errorCode + ":" + HashUtil.digest(stackTrace.getBytes()) : null);
 
         if (TinkerManager.isTinkerManagerInstalled()) {
             dataMap.put("tinkerId", TinkerManager.getTinkerId());

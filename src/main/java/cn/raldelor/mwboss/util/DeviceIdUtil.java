@@ -21,9 +21,9 @@ public class DeviceIdUtil {
      */
     private static String buildDeviceId(Context context) {
         if (TextUtils.equals(Build.BRAND, "SUNMI")) {
-            String mCpuId = getSerialNumber(context);
-            if (!TextUtils.isEmpty(mCpuId)) {
-                return mCpuId;
+            String serialNumber = getSerialNumber(context);
+            if (!TextUtils.isEmpty(serialNumber)) {
+                return serialNumber;
             }
         }
 
@@ -68,8 +68,8 @@ public class DeviceIdUtil {
 
         String deviceID = DialogUtils.SharedPrefs.getString(context, "deviceid.sp", "deviceid_key", null);
         if (!TextUtils.isEmpty(deviceID)) {
-            String deviceId = readDeviceIdFromStorage(context);
-            if (TextUtils.isEmpty(deviceId)) {
+            String storedDeviceId = readDeviceIdFromStorage(context);
+            if (TextUtils.isEmpty(storedDeviceId)) {
                 saveDeviceIdToStorage(context, deviceID);
             }
             return deviceID;
@@ -82,14 +82,14 @@ public class DeviceIdUtil {
             saveDeviceIdToStorage(context, deviceID);
         }
         //保存到sharedpreference中
-        DialogUtils.SharedPrefs.put(context, "deviceid.sp", "deviceid_key", (Object) deviceID);
+        DialogUtils.SharedPrefs.put(context, "deviceid.sp", "deviceid_key", deviceID);
         return deviceID;
     }
 
     private static String readDeviceIdFromStorage(Context context) {
-        // 0 is PackageManager.PERMISSION_GRANTED. Reading needs the write permission, the same
-        // check used for saving. Without it this returns null.
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+        // Reading needs the write permission, the same check used for saving. Without it this
+        // returns null.
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return DialogUtils.FileUtil.readFile(getDeviceIdFilePath(), "UTF-8");
         }
         return null;

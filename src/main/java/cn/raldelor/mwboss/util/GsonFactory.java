@@ -51,12 +51,12 @@ public final class GsonFactory {
                             JsonElement json, Type typeOfT, JsonDeserializationContext context)
                             throws JsonParseException {
                         // Same as above, but keys keep the order the JSON object gives them.
-                        final LinkedHashMap<String, Object> treeMap = new LinkedHashMap<String, Object>();
+                        final LinkedHashMap<String, Object> linkedMap = new LinkedHashMap<String, Object>();
                         for (Map.Entry<String, JsonElement> entry
                                 : json.getAsJsonObject().entrySet()) {
-                            treeMap.put(entry.getKey(), entry.getValue());
+                            linkedMap.put(entry.getKey(), entry.getValue());
                         }
-                        return treeMap;
+                        return linkedMap;
                     }
                 }
         );

@@ -42,9 +42,9 @@ public class LocationHelper {
                         loc.setLongitude(lon);
                         listener.onLocationReceived(loc);
                     } else {
-                        // Invalid results with loc type 66 are neither delivered nor reported as
-                        // failures. The client is stopped either way.
-                        if (location.getLocType() != 66) {
+                        // Invalid offline results are neither delivered nor reported as failures.
+                        // The client is stopped either way.
+                        if (location.getLocType() != BDLocation.TypeOffLineLocation) {
                             listener.onLocationFailed();
                         }
                     }
@@ -156,7 +156,7 @@ public class LocationHelper {
 
     public interface LocationCallback {
 
-        void onLocationReceived(TabLocation latLon);
+        void onLocationReceived(TabLocation location);
 
         void onLocationFailed();
     }

@@ -49,7 +49,7 @@ public class UserCache {
             newUser.setType(oldUser.getType());
             newUser.setUserId(oldUser.getUserId());
             UserCache.persistUser(context, newUser);
-            return (UserBean2) newUser;
+            return newUser;
         } else if (userObj instanceof String) {
             // Unparseable JSON gives null, which the getters and isLoggedIn treat as no user.
             String str = DialogUtils.ObjectCache.getString(context, "user.cache");
