@@ -3,6 +3,7 @@ package cn.raldelor.mwboss.permission;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -117,13 +118,13 @@ public class PermissionActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowHelper.applyColor(this, 0);
+        WindowHelper.applyColor(this, Color.TRANSPARENT);
         readIntent();
         if (isPermissionListEmpty()) {
             finish();
         }
         View view = new View(this);
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
         setContentView(view);
         // Restoring the flag stops a recreated activity from asking again in onResume and sends it
         // to the recheck branch instead.
