@@ -3,11 +3,8 @@ package cn.raldelor.mwboss.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.raldelor.mwboss.R;
-import cn.raldelor.mwboss.view.topnavbar.TopNavBar;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -29,10 +26,10 @@ public final class AboutActivity_ extends AboutActivity
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    // The swap routes the registration in injectExtras to this instance's viewHelper. The previous
+    // The swap routes the registration in init_ to this instance's viewHelper. The previous
     // notifier is restored before content is set.
     OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(viewHelper);
-    injectExtras(savedInstanceState);
+    init_(savedInstanceState);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousHelper);
     setContentView(R.layout.about_activity);
@@ -43,20 +40,20 @@ public final class AboutActivity_ extends AboutActivity
     super.setContentView(layoutResID);
     // Every setContentView overload notifies. Each call rebinds the views and reruns onViewsReady,
     // which adds the click listener again.
-    viewHelper.notifyViewChanged((HasViews) this);
+    viewHelper.notifyViewChanged(this);
   }
 
-  private void injectExtras(Bundle savedInstanceState) {
-    // Reads no extras; it only registers this activity as the listener.
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+  private void init_(Bundle savedInstanceState) {
+    // It only registers this activity as the listener.
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   @Override
   public void onViewChanged(HasViews finder) {
-    topNavBar = (TopNavBar) finder.internalFindViewById(R.id.topNavBar);
-    logoImage = (ImageView) finder.internalFindViewById(R.id.logoImage);
+    topNavBar = finder.internalFindViewById(R.id.topNavBar);
+    logoImage = finder.internalFindViewById(R.id.logoImage);
     // Field versionText is bound to id versionTv.
-    versionText = (TextView) finder.internalFindViewById(R.id.versionTv);
+    versionText = finder.internalFindViewById(R.id.versionTv);
     // Runs only after all three fields are assigned.
     onViewsReady();
   }
@@ -64,12 +61,12 @@ public final class AboutActivity_ extends AboutActivity
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    viewHelper.notifyViewChanged((HasViews) this);
+    viewHelper.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    viewHelper.notifyViewChanged((HasViews) this);
+    viewHelper.notifyViewChanged(this);
   }
 }

@@ -5,14 +5,9 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.raldelor.mwboss.R;
-import cn.raldelor.mwboss.view.topnavbar.TopNavBar;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -27,17 +22,17 @@ public final class BindMobileActivity_ extends BindMobileActivity implements Has
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        // This is an unchecked cast. The field type assigned to must match the real view, or a
+        // The view type is unchecked. The field type assigned to must match the real view, or a
         // ClassCastException is thrown.
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Making helper the current notifier lets loadExtras register this activity with it. The
+        // Making helper the current notifier lets init_ register this activity with it. The
         // previous notifier is restored right after super.onCreate.
         OnViewChangedNotifier previousEaHelper = OnViewChangedNotifier.replaceNotifier(helper);
-        loadExtras(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousEaHelper);
         // The content is set after onCreate. Its notify runs onViewChanged, so the views exist
@@ -50,28 +45,28 @@ public final class BindMobileActivity_ extends BindMobileActivity implements Has
         super.setContentView(layoutResID);
         // Every setContentView variant notifies, so setting content again repeats onViewChanged,
         // including initViews.
-        helper.notifyViewChanged((HasViews) this);
+        helper.notifyViewChanged(this);
     }
 
-    private void loadExtras(Bundle bundle) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    private void init_(Bundle bundle) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        topNavBar = (TopNavBar) hasViews.internalFindViewById(R.id.topNavBar);
-        phoneInput = (EditText) hasViews.internalFindViewById(R.id.phoneEt);
-        codeInput = (EditText) hasViews.internalFindViewById(R.id.codeEt);
-        phoneClearButton = (ImageButton) hasViews.internalFindViewById(R.id.phoneClearBtn);
-        codeClearButton = (ImageButton) hasViews.internalFindViewById(R.id.codeClearBtn);
-        genCodeButton = (TextView) hasViews.internalFindViewById(R.id.genCodeBtn);
-        loginButton = (TextView) hasViews.internalFindViewById(R.id.loginBtn);
-        tipsText = (TextView) hasViews.internalFindViewById(R.id.tipsTv);
-        agreementLayout = (LinearLayout) hasViews.internalFindViewById(R.id.agreementLayout);
-        alipayLoginIcon = (ImageView) hasViews.internalFindViewById(R.id.loginAlipayBtn);
-        alipayLoginLayout = (LinearLayout) hasViews.internalFindViewById(R.id.linearAlipayLogin);
-        chooseCountryText = (TextView) hasViews.internalFindViewById(R.id.chooseCountry);
-        picCodeLayout = (LinearLayout) hasViews.internalFindViewById(R.id.picCodeLayout);
+        topNavBar = hasViews.internalFindViewById(R.id.topNavBar);
+        phoneInput = hasViews.internalFindViewById(R.id.phoneEt);
+        codeInput = hasViews.internalFindViewById(R.id.codeEt);
+        phoneClearButton = hasViews.internalFindViewById(R.id.phoneClearBtn);
+        codeClearButton = hasViews.internalFindViewById(R.id.codeClearBtn);
+        genCodeButton = hasViews.internalFindViewById(R.id.genCodeBtn);
+        loginButton = hasViews.internalFindViewById(R.id.loginBtn);
+        tipsText = hasViews.internalFindViewById(R.id.tipsTv);
+        agreementLayout = hasViews.internalFindViewById(R.id.agreementLayout);
+        alipayLoginIcon = hasViews.internalFindViewById(R.id.loginAlipayBtn);
+        alipayLoginLayout = hasViews.internalFindViewById(R.id.linearAlipayLogin);
+        chooseCountryText = hasViews.internalFindViewById(R.id.chooseCountry);
+        picCodeLayout = hasViews.internalFindViewById(R.id.picCodeLayout);
         // Each listener is bound only if the layout has that id. A missing view leaves its action
         // unwired.
         if (genCodeButton != null) {
@@ -165,12 +160,12 @@ public final class BindMobileActivity_ extends BindMobileActivity implements Has
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        helper.notifyViewChanged((HasViews) this);
+        helper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        helper.notifyViewChanged((HasViews) this);
+        helper.notifyViewChanged(this);
     }
 }

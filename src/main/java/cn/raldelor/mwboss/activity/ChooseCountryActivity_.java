@@ -5,8 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.raldelor.mwboss.R;
-import cn.raldelor.mwboss.view.indexable.IndexableLayout;
-import cn.raldelor.mwboss.view.topnavbar.TopNavBar;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -21,7 +19,7 @@ public final class ChooseCountryActivity_ extends ChooseCountryActivity implemen
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     @Override
@@ -29,7 +27,7 @@ public final class ChooseCountryActivity_ extends ChooseCountryActivity implemen
         // Helper is the current notifier only during super.onCreate, and the previous one is
         // restored afterwards.
         OnViewChangedNotifier previousEaHelper = OnViewChangedNotifier.replaceNotifier(helper);
-        loadExtras(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousEaHelper);
         // This call triggers onViewChanged, so initViews sees bound views.
@@ -39,17 +37,17 @@ public final class ChooseCountryActivity_ extends ChooseCountryActivity implemen
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        helper.notifyViewChanged((HasViews) this);
+        helper.notifyViewChanged(this);
     }
 
-    private void loadExtras(Bundle bundle) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    private void init_(Bundle bundle) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        topNavBar = (TopNavBar) hasViews.internalFindViewById(R.id.topNavBar);
-        indexableLayout = (IndexableLayout) hasViews.internalFindViewById(R.id.indexableLayout);
+        topNavBar = hasViews.internalFindViewById(R.id.topNavBar);
+        indexableLayout = hasViews.internalFindViewById(R.id.indexableLayout);
         // This runs on every setContentView call, so setting the content again sends another
         // country request.
         initViews();
@@ -58,12 +56,12 @@ public final class ChooseCountryActivity_ extends ChooseCountryActivity implemen
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        helper.notifyViewChanged((HasViews) this);
+        helper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        helper.notifyViewChanged((HasViews) this);
+        helper.notifyViewChanged(this);
     }
 }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.raldelor.mwboss.R;
-import cn.raldelor.mwboss.view.FragmentTabHost;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -38,16 +37,16 @@ public final class MainActivity_ extends MainActivity
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    injectionHelper.notifyViewChanged((HasViews) this);
+    injectionHelper.notifyViewChanged(this);
   }
 
   private void initInjection(Bundle savedInstanceState) {
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   @Override
   public void onViewChanged(HasViews hasViews) {
-    tabHost = (FragmentTabHost) hasViews.internalFindViewById(R.id.tabHost);
+    tabHost = hasViews.internalFindViewById(R.id.tabHost);
     // setUp runs only after tabHost is bound, on every notified setContentView.
     setUp();
   }
@@ -55,13 +54,13 @@ public final class MainActivity_ extends MainActivity
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    injectionHelper.notifyViewChanged((HasViews) this);
+    injectionHelper.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    injectionHelper.notifyViewChanged((HasViews) this);
+    injectionHelper.notifyViewChanged(this);
   }
 
 }

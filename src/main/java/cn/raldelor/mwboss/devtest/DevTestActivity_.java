@@ -3,14 +3,8 @@ package cn.raldelor.mwboss.devtest;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.AppCompatRadioButton;
-import androidx.appcompat.widget.SwitchCompat;
 
 import cn.raldelor.mwboss.R;
-import cn.raldelor.mwboss.view.topnavbar.TopNavBar;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -41,29 +35,29 @@ public final class DevTestActivity_ extends DevTestActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     private void registerListeners(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void onViewChanged(HasViews hasViews) {
         // An id missing from the layout leaves its field null, and setupViews would then fail on
         // it.
-        topNavBar = ((TopNavBar) hasViews.internalFindViewById(R.id.topNavBar));
-        channelText = ((TextView) hasViews.internalFindViewById(R.id.umengChannelTv));
-        proRadio = ((AppCompatRadioButton) hasViews.internalFindViewById(R.id.proRadioButton));
-        testRadio = ((AppCompatRadioButton) hasViews.internalFindViewById(R.id.testRadioButton));
-        apiHostText = ((TextView) hasViews.internalFindViewById(R.id.apiHostTv));
-        httpsSwitch = ((SwitchCompat) hasViews.internalFindViewById(R.id.httpsSwitch));
-        loadingSwitch = ((SwitchCompat) hasViews.internalFindViewById(R.id.loadingSwitch));
-        stethoSwitch = ((SwitchCompat) hasViews.internalFindViewById(R.id.stethoSwitch));
-        urlInput = ((EditText) hasViews.internalFindViewById(R.id.urlEt));
-        tinkerSwitch = ((SwitchCompat) hasViews.internalFindViewById(R.id.tinkerSwitch));
-        baseTinkerIdText = ((TextView) hasViews.internalFindViewById(R.id.baseTinkerIdTv));
-        patchTinkerIdText = ((TextView) hasViews.internalFindViewById(R.id.patchTinkerIdTv));
+        topNavBar = hasViews.internalFindViewById(R.id.topNavBar);
+        channelText = hasViews.internalFindViewById(R.id.umengChannelTv);
+        proRadio = hasViews.internalFindViewById(R.id.proRadioButton);
+        testRadio = hasViews.internalFindViewById(R.id.testRadioButton);
+        apiHostText = hasViews.internalFindViewById(R.id.apiHostTv);
+        httpsSwitch = hasViews.internalFindViewById(R.id.httpsSwitch);
+        loadingSwitch = hasViews.internalFindViewById(R.id.loadingSwitch);
+        stethoSwitch = hasViews.internalFindViewById(R.id.stethoSwitch);
+        urlInput = hasViews.internalFindViewById(R.id.urlEt);
+        tinkerSwitch = hasViews.internalFindViewById(R.id.tinkerSwitch);
+        baseTinkerIdText = hasViews.internalFindViewById(R.id.baseTinkerIdTv);
+        patchTinkerIdText = hasViews.internalFindViewById(R.id.patchTinkerIdTv);
         {
             View view = hasViews.internalFindViewById(R.id.nativeHybridTestBtn);
             // Click handlers are attached only when the button exists in the current layout.
@@ -102,20 +96,20 @@ public final class DevTestActivity_ extends DevTestActivity
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        // The generic cast is unchecked. A view of the wrong type surfaces as a ClassCastException
+        // The generic type is unchecked. A view of the wrong type surfaces as a ClassCastException
         // at the field assignment in onViewChanged.
-        return ((T) findViewById(id));
+        return findViewById(id);
     }
 
 }
