@@ -44,7 +44,7 @@ public class AboutActivity extends SuperActivity {
    * This is the current hour on the device clock in the default time zone. It is recomputed at
    * each confirm, so a code typed just before the hour changes no longer matches.
    */
-  private String getBuildStamp() {
+  private String getHourStamp() {
     long millis = System.currentTimeMillis();
     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHH");
     return sdf.format(new Date(millis));
@@ -66,7 +66,7 @@ public class AboutActivity extends SuperActivity {
         dialog.dismiss();
         DialogUtils.KeyboardUtil.hideKeyboard(numberEt);
         // Input is trimmed before comparing. A mismatch just closes the dialog without feedback.
-        if (TextUtils.equals(numberEt.getText().toString().trim(), getBuildStamp())) {
+        if (TextUtils.equals(numberEt.getText().toString().trim(), getHourStamp())) {
           DevTestActivity.start(AboutActivity.this);
         }
       }

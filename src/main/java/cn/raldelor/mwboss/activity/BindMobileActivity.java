@@ -177,7 +177,7 @@ public class BindMobileActivity extends SuperActivity {
         // runs, or updateGenCodeButton sees null and leaves the button disabled.
         countDownTimer = new CodeCountDownTimer(60 * 2 * 1000, 1000);
         setupViews();
-        isExitIntent(getIntent());
+        readAuthCode(getIntent());
         // This pairs with the unregister in onDestroy. It is how the country picked in
         // ChooseCountryActivity reaches this screen.
         EventBus.getDefault().register(this);
@@ -316,7 +316,7 @@ public class BindMobileActivity extends SuperActivity {
         updateLoginButton();
     }
 
-    private void isExitIntent(Intent intent) {
+    private void readAuthCode(Intent intent) {
         if (intent != null) {
             authCode = intent.getStringExtra("authCode");
         }

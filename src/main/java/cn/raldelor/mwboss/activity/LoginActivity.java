@@ -304,7 +304,7 @@ public class LoginActivity extends SuperActivity {
 		// dialog opened by that check stays up, so login() gets a null message and does not open a
 		// second one.
 		if (pictureCodeLayout.getVisibility() == View.VISIBLE) {
-			sendCaptchaWithPictureCode(pictureCode, "登录中...", new Callback() {
+			checkPictureCode(pictureCode, "登录中...", new Callback() {
 				@Override
 				public void onResult(Object result) {
 					login(phone, captcha, null);
@@ -426,7 +426,7 @@ public class LoginActivity extends SuperActivity {
 		final String mobile = phoneEdit.getText().toString().trim();
 		String pictureCode = pictureCodeEdit.getText().toString().trim();
 		if (pictureCodeLayout.getVisibility() == View.VISIBLE) {
-			sendCaptchaWithPictureCode(pictureCode, "验证码获取中...", new Callback() {
+			checkPictureCode(pictureCode, "验证码获取中...", new Callback() {
 				@Override
 				public void onResult(Object result) {
 					sendSmsCode(mobile, null);
@@ -464,7 +464,7 @@ public class LoginActivity extends SuperActivity {
 	private void loadPictureCode() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		// The device id is the uid here and again when the code is checked in
-		// sendCaptchaWithPictureCode, so both requests carry the same value.
+		// checkPictureCode, so both requests carry the same value.
 		params.put("uid", DeviceIdUtil.getDeviceId(this));
 		RetrofitProvider.getApi().getPictureCode(params).continueWith(new RestCallback<PictureCodeBean>(this) {
 
@@ -538,7 +538,7 @@ public class LoginActivity extends SuperActivity {
 	 * its own onFinished. On error or failure the chain stops, so endPageTracking() is called here
 	 * instead.
 	 */
-	private void sendCaptchaWithPictureCode(String pictureCode, final String loadingMessage, final Callback callback) {
+	private void checkPictureCode(String pictureCode, final String loadingMessage, final Callback callback) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("uid", DeviceIdUtil.getDeviceId(this));
 		params.put("code", pictureCode);
@@ -761,7 +761,7 @@ public class LoginActivity extends SuperActivity {
 	 * another. A null callback becomes a no-op one, so register/unregister always see a real
 	 * listener.
 	 */
-	public static void start3(Activity activity, LoginCallback callback) {
+	public static void start(Activity activity, LoginCallback callback) {
 		Intent intent = new Intent(activity, LoginActivity_.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		activity.startActivity(intent);

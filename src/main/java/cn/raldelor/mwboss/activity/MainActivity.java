@@ -153,7 +153,7 @@ public class MainActivity extends SuperActivity implements ForegroundMonitor.For
     void setUp() {
         // currentTab is set from the launch intent before loading the config, because setupTabs
         // selects that tab.
-        isExitIntent(getIntent());
+        readSelectedTab(getIntent());
 
         loadAppConfig();
         checkUpdate();
@@ -377,7 +377,7 @@ public class MainActivity extends SuperActivity implements ForegroundMonitor.For
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A reused instance rereads the tab from the new intent and switches to it.
-        isExitIntent(intent);
+        readSelectedTab(intent);
         tabHost.setCurrentTab(currentTab);
     }
 
@@ -406,7 +406,7 @@ public class MainActivity extends SuperActivity implements ForegroundMonitor.For
         trackEvent(new AppTrace("background"));
     }
 
-    private void isExitIntent(Intent intent) {
+    private void readSelectedTab(Intent intent) {
         if (intent == null) {
             return;
         }

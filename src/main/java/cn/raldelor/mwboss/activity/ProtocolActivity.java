@@ -93,7 +93,7 @@ public class ProtocolActivity extends SuperActivity {
         }
 
         @Override
-        public void onPageFinished(WebView view, String s) {
+        public void onPageFinished(WebView view, String url) {
             if (hasError) {
                 statusView.showError();
             } else {
@@ -102,7 +102,7 @@ public class ProtocolActivity extends SuperActivity {
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s2) {
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
             hasError = true;
         }
 

@@ -41,7 +41,7 @@ public class AppInitializer {
         // 24 * 60 * 60 * 1000L = 86,400,000 ms, which is one day.
         builder.setTimeoutMillis(24 * 60 * 60 * 1000L);
         builder.setTimeout(800L);
-        builder.setDebug(ConfigHelper.isStetho2(context));
+        builder.setDebug(ConfigHelper.isStetho(context));
 
         HybridConfig config = builder.build();
 
@@ -71,8 +71,8 @@ public class AppInitializer {
         if (SystemUtils.isMainProcess(application.getApplicationContext())) {
             initHybrid();
         }
-        // The same isStetho2 flag also turns on hybrid debug mode in initHybrid.
-        if (ConfigHelper.isStetho2(application.getApplicationContext())) {
+        // The same isStetho flag also turns on hybrid debug mode in initHybrid.
+        if (ConfigHelper.isStetho(application.getApplicationContext())) {
             DebugInspector.init(application.getApplicationContext());
         }
 

@@ -41,8 +41,8 @@ public class MyAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
         // must be made before calculator.build() builds the result.
         MemorySizeCalculator.Builder calculator = new MemorySizeCalculator.Builder(context);
         calculator.setBitmapPoolScreens(10f);
-        MemorySizeCalculator clalculated = calculator.build();
-        int bitmapPoolSize = clalculated.getBitmapPoolSize();
+        MemorySizeCalculator calculated = calculator.build();
+        int bitmapPoolSize = calculated.getBitmapPoolSize();
         builder.setMemoryCache(new LruResourceCache(bitmapPoolSize));
     }
 
@@ -140,7 +140,7 @@ public class MyAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
         private final OkHttpClient client;
         private final GlideUrl glideUrl;
         InputStream stream;
-        ResponseBody response;
+        ResponseBody responseBody;
 
         public OkHttpStreamFetcher(OkHttpClient client, GlideUrl glideUrl) {
             this.client = client;
@@ -172,10 +172,10 @@ public class MyAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
                         public void onResponse(okhttp3.Call call, Response response) throws IOException {
                             // Stored before the status check so b() closes it on both the success
                             // and error paths.
-                            OkHttpStreamFetcher.this.response = response.body();
+                            responseBody = response.body();
                             if (response.isSuccessful()) {
-                                long contentLength = OkHttpStreamFetcher.this.response.contentLength();
-                                stream = com.bumptech.glide.util.ContentLengthInputStream.obtain(OkHttpStreamFetcher.this.response.byteStream(), contentLength);
+                                long contentLength = responseBody.contentLength();
+                                stream = com.bumptech.glide.util.ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
                                 callback.onDataReady(stream);
                             } else {
                                 // A failing status reaches the callback as an HttpException built
@@ -207,8 +207,8 @@ public class MyAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
 
             }
 
-            if (response != null) {
-                response.close();
+            if (responseBody != null) {
+                responseBody.close();
             }
         }
 

@@ -69,13 +69,13 @@ public class ConfigHelper {
         ConfigBean bean = null;
         boolean productionRelease = TextUtils.equals("api.example/", "api.example/");
         // HTTPS is on when HttpsSwitch forces it or for a production release.
-        boolean httpsOn2 = HttpsSwitch.forceHttps || productionRelease;
+        boolean httpsOn = HttpsSwitch.forceHttps || productionRelease;
 
         bean = new ConfigBean();
         bean.setApiPro("api.example/");
         bean.setApiTest("api-test.example/");
 
-        bean.setHttps(httpsOn2);
+        bean.setHttps(httpsOn);
         bean.setTest(!productionRelease);
         bean.setStetho(false);
         bean.setVersionCode(DialogUtils.AppExit.getVersionCode(context));
@@ -95,7 +95,7 @@ public class ConfigHelper {
         return TextUtils.equals(channel, context.getResources().getString(R.string.umeng_channel_id_inhouse));
     }
 
-    public static boolean isStetho2(Context context) {
+    public static boolean isStetho(Context context) {
         return getConfig(context).isStetho();
     }
 

@@ -28,7 +28,7 @@ public class SuperActivity extends MobclickAgentActivity implements RestView, Lo
 
     protected Activity activity;
     private DestroyListenerSet requestHelper = new DestroyListenerSet();
-    private SensorMonitor lifecycleListener;
+    private SensorMonitor sensorMonitor;
 
     @Override
     protected void onNewIntent(Intent intent) {
@@ -170,16 +170,16 @@ public class SuperActivity extends MobclickAgentActivity implements RestView, Lo
     @Override
     protected void onPause() {
         super.onPause();
-        if (lifecycleListener != null) {
-            lifecycleListener.start();
+        if (sensorMonitor != null) {
+            sensorMonitor.start();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (lifecycleListener != null) {
-            lifecycleListener.stop();
+        if (sensorMonitor != null) {
+            sensorMonitor.stop();
         }
     }
 

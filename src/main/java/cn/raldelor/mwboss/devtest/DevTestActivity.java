@@ -122,7 +122,7 @@ public class DevTestActivity extends SuperActivity {
 
         // The initial state comes from ConfigHelper, while a change is written through the config
         // bean and saved.
-        stethoSwitch.setChecked(ConfigHelper.isStetho2(this));
+        stethoSwitch.setChecked(ConfigHelper.isStetho(this));
         stethoSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -39,14 +39,14 @@ public class HybridWebFragment extends HybridFragment implements NavBarContainer
     /**
      * The timeout logic applies only when hosted in MainActivity.
      */
-    private boolean initTopBar() {
+    private boolean isHostedInMainActivity() {
         return getActivity() instanceof MainActivity;
     }
 
     @Override
     public void onPageStarted2(WebView view, String url) {
         super.onPageStarted2(view, url);
-        if (initTopBar()) {
+        if (isHostedInMainActivity()) {
             // Schedules a 15000 ms (15 s) timer that calls onPageReady if the page has not
             // signalled readiness by then.
             getView().postDelayed(loadingTimeoutTask, 15000L);
@@ -64,7 +64,7 @@ public class HybridWebFragment extends HybridFragment implements NavBarContainer
     @Override
     public void onPageReady() {
         super.onPageReady();
-        if (initTopBar()) {
+        if (isHostedInMainActivity()) {
             // Cancels the pending timer so onPageReady does not run a second time.
             getView().removeCallbacks(loadingTimeoutTask);
         }
@@ -151,8 +151,8 @@ public class HybridWebFragment extends HybridFragment implements NavBarContainer
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage("未检测到支付宝客户端，请安装后重试。");
             builder.setPositiveButton("立即安装", (dialog, which) -> {
-                Uri ailpayUrl = Uri.parse("https://d.alipay.com");
-                Intent intent = new Intent(Intent.ACTION_VIEW, ailpayUrl);
+                Uri alipayUrl = Uri.parse("https://d.alipay.com");
+                Intent intent = new Intent(Intent.ACTION_VIEW, alipayUrl);
                 context.startActivity(intent);
             });
             builder.setNegativeButton("取消", null);

@@ -71,8 +71,8 @@ public class RetrofitProvider {
             builder.retryOnConnectionFailure(true);
             builder.addInterceptor(new ApiSignatureInterceptor());
             builder.addInterceptor(new GzipInterceptor());
-            // The extra b() entry is added only when ConfigHelper.isStetho2 is true.
-            if (ConfigHelper.isStetho2(BossApplication.getApp())) {
+            // The extra b() entry is added only when ConfigHelper.isStetho is true.
+            if (ConfigHelper.isStetho(BossApplication.getApp())) {
                 builder.addNetworkInterceptor(devtools.inspector.core.DebugInspector.interceptor());
             }
             okHttpClient = builder.build();

@@ -318,11 +318,11 @@ public class LoginActivityTest {
                 "《隐私政策》 " + ConfigHelper.getAgreementUrl()), urls);
     }
 
-    /** The login screen as start3 opens it from a running activity. */
+    /** The login screen as start opens it from a running activity. */
     static LoginActivity startLogin(AppHarness h) {
         Activity web = h.start(WebActivity.createWebIntent(h.app, h.backend.baseUrl() + "page/mine.html"));
         AppHarness.onMain(() -> {
-            LoginActivity.start3(web, null);
+            LoginActivity.start(web, null);
             return null;
         });
         return (LoginActivity) h.follow();

@@ -88,7 +88,7 @@ public class SchemeRouteActivityTest {
         ConfigBean config = ConfigHelper.getConfig(h.app);
         assertTrue(config.isTest());
         assertTrue(config.isHttps());
-        assertTrue(ConfigHelper.isStetho2(h.app));
+        assertTrue(ConfigHelper.isStetho(h.app));
         assertEquals("https://" + h.backend.apiHost(), AppHarness.onMain(() -> ((TextView) dev.findViewById(R.id.apiHostTv)).getText().toString()));
         // the app's requests go to the host shown
         Field baseUrl = RetrofitProvider.class.getDeclaredField("baseUrl");

@@ -35,7 +35,7 @@ public class AuthHandler implements ShareChooser {
         // Logout runs before the login screen starts, so onPick receives the token from the new
         // login. A null listener is skipped on both outcomes.
         show();
-        LoginActivity.start3(activity, new LoginActivity.LoginCallback() {
+        LoginActivity.start(activity, new LoginActivity.LoginCallback() {
             @Override
             public void onLoginSuccess(String token) {
                 if (listener != null) {

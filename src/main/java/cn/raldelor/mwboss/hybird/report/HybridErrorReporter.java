@@ -39,13 +39,13 @@ public class HybridErrorReporter implements ProtocolInterceptor {
               && TextUtils.equals(jnRequest.getMethod(), "token_expired");
       // This is the second token-expiry signal: a JS message whose data string contains
       // "token_expired" anywhere.
-      boolean isTokenExpired2 =
+      boolean isTokenExpiredMessage =
           TextUtils.equals(jnRequest.getModule(), "util")
               && TextUtils.equals(jnRequest.getMethod(), "send_js_message")
               && jnRequest.getData() != null
               && jnRequest.getData().contains("token_expired");
 
-      if (isTokenExpired || isTokenExpired2) {
+      if (isTokenExpired || isTokenExpiredMessage) {
         HybridLogData.Error error = new HybridLogData.Error();
         if (!TextUtils.isEmpty(jnRequest.getData())) {
           // The request data is parsed as a JSON object into a map. Any payload that is not a JSON
