@@ -55,7 +55,7 @@ public class AboutActivity extends SuperActivity {
    */
   private void showDevTestDialog() {
     View numberView = View.inflate(this, R.layout.dev_test_dialog_layout, null);
-    final EditText numberEt = (EditText) numberView.findViewById(R.id.numberEt);
+    final EditText numberEt = numberView.findViewById(R.id.numberEt);
     numberEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
     numberEt.setFocusable(true);
 

@@ -251,7 +251,7 @@ public class BindMobileActivity extends SuperActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CountryBean bean) {
         country = bean;
-        chooseCountryText.setText(String.valueOf(bean.getName() + " " + bean.getAreaCode()));
+        chooseCountryText.setText(bean.getName() + " " + bean.getAreaCode());
     }
 
     @Click

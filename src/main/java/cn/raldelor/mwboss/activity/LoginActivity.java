@@ -211,7 +211,7 @@ public class LoginActivity extends SuperActivity {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(CountryBean countryBean) {
 		selectedCountry = countryBean;
-		countryText.setText(String.valueOf(countryBean.getName() + " " + countryBean.getAreaCode()));
+		countryText.setText(countryBean.getName() + " " + countryBean.getAreaCode());
 	}
 
 	private void initViews() {
@@ -236,7 +236,7 @@ public class LoginActivity extends SuperActivity {
 	private void loadSavedUser() {
 		selectedCountry = CountryCache.loadCountry(activity);
 		if (selectedCountry != null) {
-			countryText.setText(String.valueOf(selectedCountry.getName() + " " + selectedCountry.getAreaCode()));
+			countryText.setText(selectedCountry.getName() + " " + selectedCountry.getAreaCode());
 		}
 
 		UserBean userBean = UserCache.loadUser(activity);
@@ -415,7 +415,6 @@ public class LoginActivity extends SuperActivity {
 
 	@Click
 	void refreshPictureCode() {
-		String mobile = phoneEdit.getText().toString();
 		loadPictureCode();
 	}
 

@@ -438,7 +438,7 @@ public class MainActivity extends SuperActivity implements ForegroundMonitor.For
                 },
                 new int[]{}
         };
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.imageview);
+        ImageView imageView = convertView.findViewById(R.id.imageview);
 
         Observable.zip(Observable
                         .just(tabInfo.getIconSelected())
@@ -510,7 +510,7 @@ public class MainActivity extends SuperActivity implements ForegroundMonitor.For
 
                     }
                 });
-        TextView textView = (TextView) convertView.findViewById(R.id.textview);
+        TextView textView = convertView.findViewById(R.id.textview);
         textView.setText(tabInfo.getWord());
 
         // The colors are in the same order as states. Color.parseColor throws
@@ -554,8 +554,8 @@ public class MainActivity extends SuperActivity implements ForegroundMonitor.For
         dialog.setCancelable(false);
 
         View contentView = View.inflate(this, R.layout.home_image_dialog_layout, null);
-        final ImageView image = (ImageView) contentView.findViewById(R.id.iv_home_dialog_image);
-        ImageView close = (ImageView) contentView.findViewById(R.id.iv_home_dialog_close);
+        final ImageView image = contentView.findViewById(R.id.iv_home_dialog_image);
+        ImageView close = contentView.findViewById(R.id.iv_home_dialog_close);
 
         image.setOnClickListener(new View.OnClickListener() {
             @Override

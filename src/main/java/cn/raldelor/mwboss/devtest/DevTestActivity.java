@@ -154,7 +154,7 @@ public class DevTestActivity extends SuperActivity {
 
         }
 
-        pushClientText = (TextView) findViewById(R.id.gtPushClientTv);
+        pushClientText = findViewById(R.id.gtPushClientTv);
         String pushToken = PushToken.get(this);
         pushClientText.setText(pushToken);
     }

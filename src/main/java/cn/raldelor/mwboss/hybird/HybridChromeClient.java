@@ -190,7 +190,6 @@ public class HybridChromeClient extends WebChromeClient {
             MimeType m = new MimeType();
             String[] array = type.split("/");
             m.mainType = array[0];
-            String subType = array.length > 1 ? array[1] : null;
             return m;
         }
     }

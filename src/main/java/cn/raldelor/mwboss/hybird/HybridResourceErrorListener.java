@@ -7,14 +7,11 @@ import app.report.MonitorReporter;
 
 import cn.raldelor.mwboss.report.bean.web.WebBaseLogData;
 
-import com.google.gson.Gson;
-
 import java.util.Map;
 
 public class HybridResourceErrorListener implements ResponseListener {
 
     public HybridResourceErrorListener() {
-        new Gson();
     }
 
     @Override

@@ -73,9 +73,8 @@ public class LocationProvider implements TabSwitcher {
     private TabLocation convertCoordinates(int tabIndex, TabLocation location) {
         if (tabIndex != 2) {
             CoordinateTransform.LatLng latLng = CoordinateTransform.offsetCoordinate(location.getLatitude(), location.getLongitude());
-            TabLocation converted = location;
-            converted.setLatitude(latLng.getLatitude());
-            converted.setLongitude(latLng.getLongitude());
+            location.setLatitude(latLng.getLatitude());
+            location.setLongitude(latLng.getLongitude());
         }
         return location;
     }
