@@ -62,7 +62,7 @@ public class ChooseCountryActivity extends SuperActivity {
         Pinyin.Config builder = Pinyin.newConfig();
         builder.with(CnCityDict.getInstance(this));
         Pinyin.init(builder);
-        indexableLayout.setCompareMode(0);
+        indexableLayout.setCompareMode(IndexableLayout.MODE_FAST);
         IndexableAdapter<CountryBean> adapter = new CountryAdapter(this);
         indexableLayout.setAdapter(adapter);
 

@@ -88,7 +88,7 @@ public class AppInitializer {
      */
     private static void initUmeng(Context context) {
         UMConfigure.setLogEnabled(false);
-        UMConfigure.init(context, 1, "example_channel");
+        UMConfigure.init(context, UMConfigure.DEVICE_TYPE_PHONE, "example_channel");
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
     }
 }

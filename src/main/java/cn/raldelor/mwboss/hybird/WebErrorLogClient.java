@@ -169,7 +169,7 @@ public class WebErrorLogClient extends WebViewClient {
         long usedMemory = (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024 / 1024;
         error.usedMemory = usedMemory + "M";
         // didCrash needs API 26. Below that, crash keeps its field default.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             error.crash = detail.didCrash();
         }
         webRenderLogData.error = error;

@@ -1,6 +1,7 @@
 package cn.raldelor.mwboss.hybird.bridge;
 
 import android.app.Activity;
+import android.graphics.Color;
 
 import app.toolbar.ToolbarTheme;
 
@@ -47,7 +48,7 @@ public class HeaderStyleProvider implements ToolbarTheme {
 
     @Override
     public int getBackgroundColor() {
-        return -1;
+        return Color.WHITE;
     }
 
     @Override

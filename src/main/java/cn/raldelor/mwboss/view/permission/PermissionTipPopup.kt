@@ -1,6 +1,7 @@
 package cn.raldelor.mwboss.view.permission
 
 import android.app.Activity
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Handler
 import android.os.Looper
@@ -13,7 +14,6 @@ import android.view.animation.DecelerateInterpolator
 import android.view.animation.TranslateAnimation
 import android.widget.PopupWindow
 import android.widget.TextView
-import app.res.id.ViewIds
 import cn.raldelor.mwboss.R
 import cn.raldelor.mwboss.app.BossApplication
 import cn.raldelor.mwboss.util.prefs.SharedPrefsUtil
@@ -29,15 +29,13 @@ class PermissionTipPopup(private val activity: Activity, private val title: Stri
         width = ViewGroup.LayoutParams.MATCH_PARENT
         height = ViewGroup.LayoutParams.WRAP_CONTENT
         // The transparent background leaves only the inflated layout visible.
-        setBackgroundDrawable(ColorDrawable(0))
-        val tvPermission = contentView.findViewById<TextView>(ViewIds.mTvPermission)
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        val tvPermission = contentView.findViewById<TextView>(R.id.mTvPermission)
         tvPermission.text = title
         // 提示信息
-        val tvTip = contentView.findViewById<TextView>(ViewIds.mTvTip)
+        val tvTip = contentView.findViewById<TextView>(R.id.mTvTip)
         tvTip.text = tipMessage
     }
-
-    companion object
 
     /**
      * 获取 持久化 key

@@ -141,8 +141,7 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
                     responseBuilder.send();
                 }
             });
-            // -2 and -1 are WRAP_CONTENT width and MATCH_PARENT height.
-            textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+            textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
             StyleBuilder styleBuilder = ViewStyles.of(textView);
             styleBuilder.setHorizontal(10);
             styleBuilder.setVertical(10);
@@ -242,7 +241,7 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
             }
             if (view != null) {
                 // Width wraps the content; height is fixed at 48dp in pixels.
-                view.setLayoutParams(new LinearLayout.LayoutParams(-2, (int) ScreenUtil.dpToPx(48)));
+                view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) ScreenUtil.dpToPx(48)));
                 StyleBuilder styleBuilder = ViewStyles.of(view);
                 styleBuilder.setHorizontal(10);
                 styleBuilder.setVertical(10);
@@ -308,7 +307,7 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
                     SetNavBarRightResult tag = new SetNavBarRightResult();
                     tag.setTag(bean.getTag());
                     view.setTag(tag);
-                    view.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+                    view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
                     // Tag 11 gets only vertical padding of 5dp in pixels. All other tags get 10 on
                     // each side.
                     if (bean.getTag() == 11) {
