@@ -533,9 +533,9 @@ public class LoginActivity extends SuperActivity {
 	}
 
 	/**
-	 * On success nothing is closed here, since the chained SMS or login request ends tracking in
-	 * its own onFinished. On error or failure the chain stops, so endPageTracking() is called here
-	 * instead.
+	 * On success nothing is closed here, since the chained SMS or login request hides the loading
+	 * view in its own onFinished. On error or failure the chain stops, so hideLoading() is called
+	 * here instead.
 	 */
 	private void checkPictureCode(String pictureCode, final String loadingMessage, final Callback callback) {
 		Map<String, Object> params = new HashMap<String, Object>();

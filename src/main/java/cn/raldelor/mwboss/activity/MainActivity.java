@@ -122,7 +122,7 @@ public class MainActivity extends SuperActivity implements ForegroundMonitor.For
     private boolean shouldConsumeBack() {
         try {
             BaseFragment curFragment = (BaseFragment) tabHost.getCurrentFragment();
-            // Back is consumed when endPageTracking returns false.
+            // Back is consumed when onBackPressed returns false.
             return !curFragment.onBackPressed();
         } catch (Exception e) {
             e.printStackTrace();

@@ -155,7 +155,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
   }
 
   /**
-   * This override and the a(g), a(Object) and a(String) overrides return this rather than a cast
+   * This override and the addListener, load(Object) and load(String) overrides return this rather than a cast
    * result, so they always keep working on the same builder.
    */
   @CheckResult
@@ -167,7 +167,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
   }
 
   /**
-   * b(g) returns super's result cast, unlike a(g) below, which returns this.
+   * listener returns super's result cast, unlike addListener below, which returns this.
    */
   @CheckResult
   @Override
@@ -185,8 +185,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
   }
 
   /**
-   * A bare null argument is ambiguous among the a(...) overloads and will not compile; cast it,
-   * e.g. a((Object) null).
+   * A bare null argument is ambiguous among the load(...) overloads and will not compile; cast it,
+   * e.g. load((Object) null).
    */
   @CheckResult
   @Override
@@ -197,7 +197,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
   }
 
   /**
-   * This overload is picked over a(Object) for String arguments because it is the more specific
+   * This overload is picked over load(Object) for String arguments because it is the more specific
    * one.
    */
   @CheckResult

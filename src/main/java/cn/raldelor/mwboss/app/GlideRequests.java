@@ -29,7 +29,7 @@ public class GlideRequests extends RequestManager {
     @CheckResult
     @Override
     public AppRequestBuilder<Bitmap> asBitmap() {
-        // The narrowing cast relies on builders being created by a(Class) below, which always
+        // The narrowing cast relies on builders being created by as(Class) below, which always
         // returns AppRequestBuilder.
         return (AppRequestBuilder<Bitmap>) super.asBitmap();
     }
@@ -61,7 +61,7 @@ public class GlideRequests extends RequestManager {
     @Override
     public <ResourceType> AppRequestBuilder<ResourceType> as(
             @NonNull Class<ResourceType> resourceClass) {
-        // Every typed builder is created here, so the casts in c(), d(), e(), f() and a(String)
+        // Every typed builder is created here, so the casts in asBitmap(), asDrawable(), asGif(), asFile() and load(String)
         // depend on this type.
         return new AppRequestBuilder<ResourceType>(glide, this, resourceClass, context);
     }

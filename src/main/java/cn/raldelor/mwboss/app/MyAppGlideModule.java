@@ -59,7 +59,7 @@ public class MyAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
     }
 
     /**
-     * Loader for g models. It accepts every URL, since a(g) returns true, and builds a new fetcher
+     * Loader for GlideUrl models. It accepts every URL, since handles returns true, and builds a new fetcher
      * per load around the one shared client.
      */
     public static class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
@@ -133,7 +133,7 @@ public class MyAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
     }
 
     /**
-     * stream and response are kept in fields only so b() can close them after the callback has
+     * stream and responseBody are kept in fields only so cleanup() can close them after the callback has
      * delivered data.
      */
     public static class OkHttpStreamFetcher implements com.bumptech.glide.load.data.DataFetcher<InputStream> {
@@ -170,7 +170,7 @@ public class MyAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
 
                         @Override
                         public void onResponse(okhttp3.Call call, Response response) throws IOException {
-                            // Stored before the status check so b() closes it on both the success
+                            // Stored before the status check so cleanup() closes it on both the success
                             // and error paths.
                             responseBody = response.body();
                             if (response.isSuccessful()) {
@@ -179,7 +179,7 @@ public class MyAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
                                 callback.onDataReady(stream);
                             } else {
                                 // A failing status reaches the callback as an HttpException built
-                                // from response.C() and response.y(), not as an empty stream;
+                                // from response.message() and response.code(), not as an empty stream;
                                 // stream stays null in that case.
                                 callback.onLoadFailed(new HttpException(response.message(), response.code()));
                             }
@@ -188,7 +188,7 @@ public class MyAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
         }
 
         /**
-         * Closes the stream, then the response. Either can be null if b() runs before any response
+         * Closes the stream, then the response. Either can be null if cleanup() runs before any response
          * arrived.
          */
         @Override

@@ -49,7 +49,7 @@ import cn.raldelor.mwboss.view.ErrorView;
 
 /**
  * Supplies the hybrid container's collaborators. The returned type, not the method name, tells
- * what each override provides, e.g. getEmptyView returns a SpeechRecognizerProxy.
+ * what each override provides, e.g. getParamLoader returns a SpeechRecognizerProxy.
  */
 public class MyHybridSetting extends HybridDelegate {
 
