@@ -2,6 +2,7 @@ package cn.raldelor.mwboss.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import app.hybrid.model.WebResourceCache;
 import app.hybrid.util.SystemUtils;
@@ -38,8 +39,7 @@ public class AppInitializer {
         builder.addPlugin(new UrlValidator());
         builder.setConfigRes(R.raw.mw_hybrid_config_ext);
         builder.setCacheLoader(new HybridResourceErrorListener());
-        // 24 * 60 * 60 * 1000L = 86,400,000 ms, which is one day.
-        builder.setTimeoutMillis(24 * 60 * 60 * 1000L);
+        builder.setTimeoutMillis(DateUtils.DAY_IN_MILLIS);
         builder.setTimeout(800L);
         builder.setDebug(ConfigHelper.isStetho(context));
 
