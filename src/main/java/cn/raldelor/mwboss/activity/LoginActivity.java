@@ -106,9 +106,9 @@ public class LoginActivity extends SuperActivity {
 	@ViewById
 	TextView hintText;
 	@ViewById
-	LinearLayout loginForm;
+	LinearLayout agreementLayout;
 	@ViewById
-	ImageView logoView;
+	ImageView alipayLoginIcon;
 
 	@ViewById
 	LinearLayout pictureCodeLayout;
@@ -225,7 +225,7 @@ public class LoginActivity extends SuperActivity {
 		updateLoginButton();
 
 		hintText.setVisibility(View.GONE);
-		loginForm.setVisibility(View.VISIBLE);
+		agreementLayout.setVisibility(View.VISIBLE);
 		protocolText.setText(buildProtocolText());
 		protocolText.setMovementMethod(LinkMovementMethod.getInstance());
 	}

@@ -65,10 +65,8 @@ public final class LoginActivity_ extends LoginActivity
         captchaButton = hasViews.internalFindViewById(R.id.genCodeBtn);
         loginButton = hasViews.internalFindViewById(R.id.loginBtn);
         hintText = hasViews.internalFindViewById(R.id.tipsTv);
-        // Field names and ids differ here: loginForm holds agreementLayout and logoView holds
-        // loginAlipayBtn.
-        loginForm = hasViews.internalFindViewById(R.id.agreementLayout);
-        logoView = hasViews.internalFindViewById(R.id.loginAlipayBtn);
+        agreementLayout = hasViews.internalFindViewById(R.id.agreementLayout);
+        alipayLoginIcon = hasViews.internalFindViewById(R.id.loginAlipayBtn);
         pictureCodeLayout = hasViews.internalFindViewById(R.id.picCodeLayout);
         pictureCodeEdit = hasViews.internalFindViewById(R.id.picCodeEt);
         clearPictureCodeButton = hasViews.internalFindViewById(R.id.picCodeClearBtn);
@@ -113,8 +111,8 @@ public final class LoginActivity_ extends LoginActivity
                 }
             });
         }
-        if (logoView != null) {
-            logoView.setOnClickListener(new View.OnClickListener() {
+        if (alipayLoginIcon != null) {
+            alipayLoginIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     LoginActivity_.this.onAuthClick();

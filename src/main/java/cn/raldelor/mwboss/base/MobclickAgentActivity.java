@@ -2,7 +2,7 @@ package cn.raldelor.mwboss.base;
 
 import android.text.TextUtils;
 
-import cn.raldelor.mwboss.activitylife.app.LifecycleDispatchAppCompatActvity;
+import cn.raldelor.mwboss.activitylife.app.LifecycleDispatchAppCompatActivity;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -10,7 +10,7 @@ import com.umeng.analytics.MobclickAgent;
  * Reports page start and end to MobclickAgent; nothing is reported while pageName is null or
  * empty.
  */
-public class MobclickAgentActivity extends LifecycleDispatchAppCompatActvity {
+public class MobclickAgentActivity extends LifecycleDispatchAppCompatActivity {
 
     private String pageName;
 

@@ -99,7 +99,7 @@ public class SuperActivity extends MobclickAgentActivity implements RestView, Lo
      * True when this instance came from the launcher (MAIN action, LAUNCHER category) but the task
      * already has another root activity.
      */
-    public boolean isLauncherTaskRoot() {
+    public boolean isSecondLauncherEntry() {
         if (!isTaskRoot()) {
             Intent intent = getIntent();
             if (intent != null) {
@@ -153,7 +153,7 @@ public class SuperActivity extends MobclickAgentActivity implements RestView, Lo
         activity = this;
 
         // Closes a second launcher entry, so the existing task is shown rather than a new copy.
-        if (isLauncherTaskRoot()) {
+        if (isSecondLauncherEntry()) {
             finish();
         }
     }

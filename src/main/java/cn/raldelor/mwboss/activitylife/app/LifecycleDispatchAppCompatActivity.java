@@ -12,7 +12,7 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
  * in each callback, so the base class's own lifecycle handling finishes before the dispatcher is
  * told.
  */
-public class LifecycleDispatchAppCompatActvity extends RxAppCompatActivity {
+public class LifecycleDispatchAppCompatActivity extends RxAppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
