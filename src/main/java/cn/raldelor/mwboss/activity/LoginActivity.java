@@ -106,9 +106,9 @@ public class LoginActivity extends SuperActivity {
 	@ViewById
 	TextView hintText;
 	@ViewById
-	LinearLayout loginForm;
+	LinearLayout agreementLayout;
 	@ViewById
-	ImageView logoView;
+	ImageView alipayLoginIcon;
 
 	@ViewById
 	LinearLayout pictureCodeLayout;
@@ -211,7 +211,7 @@ public class LoginActivity extends SuperActivity {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(CountryBean countryBean) {
 		selectedCountry = countryBean;
-		countryText.setText(String.valueOf(countryBean.getName() + " " + countryBean.getAreaCode()));
+		countryText.setText(countryBean.getName() + " " + countryBean.getAreaCode());
 	}
 
 	private void initViews() {
@@ -225,7 +225,7 @@ public class LoginActivity extends SuperActivity {
 		updateLoginButton();
 
 		hintText.setVisibility(View.GONE);
-		loginForm.setVisibility(View.VISIBLE);
+		agreementLayout.setVisibility(View.VISIBLE);
 		protocolText.setText(buildProtocolText());
 		protocolText.setMovementMethod(LinkMovementMethod.getInstance());
 	}
@@ -236,7 +236,7 @@ public class LoginActivity extends SuperActivity {
 	private void loadSavedUser() {
 		selectedCountry = CountryCache.loadCountry(activity);
 		if (selectedCountry != null) {
-			countryText.setText(String.valueOf(selectedCountry.getName() + " " + selectedCountry.getAreaCode()));
+			countryText.setText(selectedCountry.getName() + " " + selectedCountry.getAreaCode());
 		}
 
 		UserBean userBean = UserCache.loadUser(activity);
@@ -304,7 +304,7 @@ public class LoginActivity extends SuperActivity {
 		// dialog opened by that check stays up, so login() gets a null message and does not open a
 		// second one.
 		if (pictureCodeLayout.getVisibility() == View.VISIBLE) {
-			sendCaptchaWithPictureCode(pictureCode, "登录中...", new Callback() {
+			checkPictureCode(pictureCode, "登录中...", new Callback() {
 				@Override
 				public void onResult(Object result) {
 					login(phone, captcha, null);
@@ -415,7 +415,6 @@ public class LoginActivity extends SuperActivity {
 
 	@Click
 	void refreshPictureCode() {
-		String mobile = phoneEdit.getText().toString();
 		loadPictureCode();
 	}
 
@@ -426,7 +425,7 @@ public class LoginActivity extends SuperActivity {
 		final String mobile = phoneEdit.getText().toString().trim();
 		String pictureCode = pictureCodeEdit.getText().toString().trim();
 		if (pictureCodeLayout.getVisibility() == View.VISIBLE) {
-			sendCaptchaWithPictureCode(pictureCode, "验证码获取中...", new Callback() {
+			checkPictureCode(pictureCode, "验证码获取中...", new Callback() {
 				@Override
 				public void onResult(Object result) {
 					sendSmsCode(mobile, null);
@@ -464,7 +463,7 @@ public class LoginActivity extends SuperActivity {
 	private void loadPictureCode() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		// The device id is the uid here and again when the code is checked in
-		// sendCaptchaWithPictureCode, so both requests carry the same value.
+		// checkPictureCode, so both requests carry the same value.
 		params.put("uid", DeviceIdUtil.getDeviceId(this));
 		RetrofitProvider.getApi().getPictureCode(params).continueWith(new RestCallback<PictureCodeBean>(this) {
 
@@ -534,11 +533,11 @@ public class LoginActivity extends SuperActivity {
 	}
 
 	/**
-	 * On success nothing is closed here, since the chained SMS or login request ends tracking in
-	 * its own onFinished. On error or failure the chain stops, so endPageTracking() is called here
-	 * instead.
+	 * On success nothing is closed here, since the chained SMS or login request hides the loading
+	 * view in its own onFinished. On error or failure the chain stops, so hideLoading() is called
+	 * here instead.
 	 */
-	private void sendCaptchaWithPictureCode(String pictureCode, final String loadingMessage, final Callback callback) {
+	private void checkPictureCode(String pictureCode, final String loadingMessage, final Callback callback) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("uid", DeviceIdUtil.getDeviceId(this));
 		params.put("code", pictureCode);
@@ -761,7 +760,7 @@ public class LoginActivity extends SuperActivity {
 	 * another. A null callback becomes a no-op one, so register/unregister always see a real
 	 * listener.
 	 */
-	public static void start3(Activity activity, LoginCallback callback) {
+	public static void start(Activity activity, LoginCallback callback) {
 		Intent intent = new Intent(activity, LoginActivity_.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		activity.startActivity(intent);

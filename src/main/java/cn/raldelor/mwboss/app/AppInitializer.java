@@ -2,6 +2,7 @@ package cn.raldelor.mwboss.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import app.hybrid.model.WebResourceCache;
 import app.hybrid.util.SystemUtils;
@@ -38,10 +39,9 @@ public class AppInitializer {
         builder.addPlugin(new UrlValidator());
         builder.setConfigRes(R.raw.mw_hybrid_config_ext);
         builder.setCacheLoader(new HybridResourceErrorListener());
-        // 24 * 60 * 60 * 1000L = 86,400,000 ms, which is one day.
-        builder.setTimeoutMillis(24 * 60 * 60 * 1000L);
+        builder.setTimeoutMillis(DateUtils.DAY_IN_MILLIS);
         builder.setTimeout(800L);
-        builder.setDebug(ConfigHelper.isStetho2(context));
+        builder.setDebug(ConfigHelper.isStetho(context));
 
         HybridConfig config = builder.build();
 
@@ -71,8 +71,8 @@ public class AppInitializer {
         if (SystemUtils.isMainProcess(application.getApplicationContext())) {
             initHybrid();
         }
-        // The same isStetho2 flag also turns on hybrid debug mode in initHybrid.
-        if (ConfigHelper.isStetho2(application.getApplicationContext())) {
+        // The same isStetho flag also turns on hybrid debug mode in initHybrid.
+        if (ConfigHelper.isStetho(application.getApplicationContext())) {
             DebugInspector.init(application.getApplicationContext());
         }
 
@@ -88,7 +88,7 @@ public class AppInitializer {
      */
     private static void initUmeng(Context context) {
         UMConfigure.setLogEnabled(false);
-        UMConfigure.init(context, 1, "example_channel");
+        UMConfigure.init(context, UMConfigure.DEVICE_TYPE_PHONE, "example_channel");
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
     }
 }

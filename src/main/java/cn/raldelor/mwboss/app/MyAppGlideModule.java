@@ -41,8 +41,8 @@ public class MyAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
         // must be made before calculator.build() builds the result.
         MemorySizeCalculator.Builder calculator = new MemorySizeCalculator.Builder(context);
         calculator.setBitmapPoolScreens(10f);
-        MemorySizeCalculator clalculated = calculator.build();
-        int bitmapPoolSize = clalculated.getBitmapPoolSize();
+        MemorySizeCalculator calculated = calculator.build();
+        int bitmapPoolSize = calculated.getBitmapPoolSize();
         builder.setMemoryCache(new LruResourceCache(bitmapPoolSize));
     }
 
@@ -59,7 +59,7 @@ public class MyAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
     }
 
     /**
-     * Loader for g models. It accepts every URL, since a(g) returns true, and builds a new fetcher
+     * Loader for GlideUrl models. It accepts every URL, since handles returns true, and builds a new fetcher
      * per load around the one shared client.
      */
     public static class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
@@ -133,14 +133,14 @@ public class MyAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
     }
 
     /**
-     * stream and response are kept in fields only so b() can close them after the callback has
+     * stream and responseBody are kept in fields only so cleanup() can close them after the callback has
      * delivered data.
      */
     public static class OkHttpStreamFetcher implements com.bumptech.glide.load.data.DataFetcher<InputStream> {
         private final OkHttpClient client;
         private final GlideUrl glideUrl;
         InputStream stream;
-        ResponseBody response;
+        ResponseBody responseBody;
 
         public OkHttpStreamFetcher(OkHttpClient client, GlideUrl glideUrl) {
             this.client = client;
@@ -170,16 +170,16 @@ public class MyAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
 
                         @Override
                         public void onResponse(okhttp3.Call call, Response response) throws IOException {
-                            // Stored before the status check so b() closes it on both the success
+                            // Stored before the status check so cleanup() closes it on both the success
                             // and error paths.
-                            OkHttpStreamFetcher.this.response = response.body();
+                            responseBody = response.body();
                             if (response.isSuccessful()) {
-                                long contentLength = OkHttpStreamFetcher.this.response.contentLength();
-                                stream = com.bumptech.glide.util.ContentLengthInputStream.obtain(OkHttpStreamFetcher.this.response.byteStream(), contentLength);
+                                long contentLength = responseBody.contentLength();
+                                stream = com.bumptech.glide.util.ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
                                 callback.onDataReady(stream);
                             } else {
                                 // A failing status reaches the callback as an HttpException built
-                                // from response.C() and response.y(), not as an empty stream;
+                                // from response.message() and response.code(), not as an empty stream;
                                 // stream stays null in that case.
                                 callback.onLoadFailed(new HttpException(response.message(), response.code()));
                             }
@@ -188,7 +188,7 @@ public class MyAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
         }
 
         /**
-         * Closes the stream, then the response. Either can be null if b() runs before any response
+         * Closes the stream, then the response. Either can be null if cleanup() runs before any response
          * arrived.
          */
         @Override
@@ -207,8 +207,8 @@ public class MyAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
 
             }
 
-            if (response != null) {
-                response.close();
+            if (responseBody != null) {
+                responseBody.close();
             }
         }
 

@@ -28,7 +28,7 @@ public class SuperActivity extends MobclickAgentActivity implements RestView, Lo
 
     protected Activity activity;
     private DestroyListenerSet requestHelper = new DestroyListenerSet();
-    private SensorMonitor lifecycleListener;
+    private SensorMonitor sensorMonitor;
 
     @Override
     protected void onNewIntent(Intent intent) {
@@ -99,7 +99,7 @@ public class SuperActivity extends MobclickAgentActivity implements RestView, Lo
      * True when this instance came from the launcher (MAIN action, LAUNCHER category) but the task
      * already has another root activity.
      */
-    public boolean isLauncherTaskRoot() {
+    public boolean isSecondLauncherEntry() {
         if (!isTaskRoot()) {
             Intent intent = getIntent();
             if (intent != null) {
@@ -153,7 +153,7 @@ public class SuperActivity extends MobclickAgentActivity implements RestView, Lo
         activity = this;
 
         // Closes a second launcher entry, so the existing task is shown rather than a new copy.
-        if (isLauncherTaskRoot()) {
+        if (isSecondLauncherEntry()) {
             finish();
         }
     }
@@ -170,16 +170,16 @@ public class SuperActivity extends MobclickAgentActivity implements RestView, Lo
     @Override
     protected void onPause() {
         super.onPause();
-        if (lifecycleListener != null) {
-            lifecycleListener.start();
+        if (sensorMonitor != null) {
+            sensorMonitor.start();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (lifecycleListener != null) {
-            lifecycleListener.stop();
+        if (sensorMonitor != null) {
+            sensorMonitor.stop();
         }
     }
 
