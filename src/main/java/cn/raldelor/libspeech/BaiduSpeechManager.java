@@ -132,8 +132,8 @@ public class BaiduSpeechManager implements SpeechEngine {
             if (errorCode == 9) {
                 callback.onFinish("没有权限");
             } else {
-                // Engine 2 makes the proxy classify this code with SpeechErrorUtils.
-                callback.onError(2, errorCode, errorSubCode, origalMessage.getOrigalJson());
+                // The Baidu engine type makes the proxy classify this code with SpeechErrorUtils.
+                callback.onError(AsrParams.PLATFORM_BD, errorCode, errorSubCode, origalMessage.getOrigalJson());
             }
         }
 
@@ -203,17 +203,17 @@ public class BaiduSpeechManager implements SpeechEngine {
     }
 
     /**
-     * The argument is ignored. Pause and resume act only between startEngine and onExit.
+     * The argument is ignored. Stop and cancel act only between startEngine and onExit.
      */
-    public void pause(SpeechCallback speechCallback) {
+    public void stop(SpeechCallback speechCallback) {
         if (recognizer != null && started) {
-            recognizer.pause();
+            recognizer.stop();
         }
     }
 
-    public void resume(SpeechCallback speechCallback) {
+    public void cancel(SpeechCallback speechCallback) {
         if (recognizer != null && started) {
-            recognizer.resume();
+            recognizer.cancel();
         }
     }
 

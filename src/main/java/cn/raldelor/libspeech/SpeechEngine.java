@@ -1,7 +1,7 @@
 package cn.raldelor.libspeech;
 
 /**
- * This declares no methods, so callers must use the concrete engine types for start, pause, resume
+ * This declares no methods, so callers must use the concrete engine types for start, stop, cancel
  * and release.
  */
 public interface SpeechEngine {

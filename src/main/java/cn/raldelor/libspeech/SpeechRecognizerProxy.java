@@ -65,8 +65,7 @@ public class SpeechRecognizerProxy implements ParamLoader<AsrParams> {
     }
 
     /**
-     * This stops iFlytek but only pauses Baidu. It does nothing until loadWithParams has set
-     * params.
+     * This stops the running engine. It does nothing until loadWithParams has set params.
      */
     @Override
     public void reload(LoaderCallback callback) {
@@ -75,13 +74,13 @@ public class SpeechRecognizerProxy implements ParamLoader<AsrParams> {
             if (currentParams.isIflytekPlatform()) {
                 IflytekRecognizer.getInstance(activity).stop(engineCallback);
             } else if (currentParams.isBDPlatform()) {
-                BaiduSpeechManager.getInstance(activity).pause(engineCallback);
+                BaiduSpeechManager.getInstance(activity).stop(engineCallback);
             }
         }
     }
 
     /**
-     * The same call cancels iFlytek but resumes Baidu, so the two engines react differently.
+     * This cancels the running engine. It does nothing until loadWithParams has set params.
      */
     @Override
     public void load(LoaderCallback callback) {
@@ -90,7 +89,7 @@ public class SpeechRecognizerProxy implements ParamLoader<AsrParams> {
             if (currentParams.isIflytekPlatform()) {
                 IflytekRecognizer.getInstance(activity).cancel(engineCallback);
             } else if (currentParams.isBDPlatform()) {
-                BaiduSpeechManager.getInstance(activity).resume(engineCallback);
+                BaiduSpeechManager.getInstance(activity).cancel(engineCallback);
             }
         }
     }
@@ -145,14 +144,14 @@ public class SpeechRecognizerProxy implements ParamLoader<AsrParams> {
         public void onError(int engine, int errorCode, int type, String error) {
             int errorCode2Report = 101;
             switch (engine) {
-                case 1:
+                case AsrParams.PLATFORM_IFLYTEK:
                     if (IflytekErrorCodes.isServiceError(errorCode)) {
                         errorCode2Report = 106;
                     } else if (IflytekErrorCodes.isAudioError(errorCode)) {
                         errorCode2Report = 107;
                     }
                     break;
-                case 2:
+                case AsrParams.PLATFORM_BD:
                     if (SpeechErrorUtils.isNetworkError(errorCode, type)) {
                         errorCode2Report = 106;
                     } else if (SpeechErrorUtils.isAudioError(errorCode, type)) {

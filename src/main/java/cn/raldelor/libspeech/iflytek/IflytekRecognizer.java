@@ -9,7 +9,7 @@ import android.util.Log;
 import cn.raldelor.hybrid.api.controller.multimedia.AsrParams;
 import cn.raldelor.libspeech.SpeechCallback;
 import cn.raldelor.libspeech.SpeechEngine;
-import cn.raldelor.libspeech.h.LogUtils;
+import cn.raldelor.libspeech.util.LogUtils;
 import cn.raldelor.hybrid.core.util.permission.PermissionCallback;
 import cn.raldelor.hybrid.core.util.permission.PermissionRequest;
 
@@ -25,7 +25,6 @@ import com.iflytek.cloud.SpeechUtility;
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
 
-import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -43,8 +42,6 @@ public class IflytekRecognizer implements SpeechEngine {
     private static IflytekRecognizer instance;
 
     private IflytekRecognizer(Context context) {
-        new LinkedHashMap<>();
-
         initListener = new InitListener() {
             @Override
             public void onInit(int code) {
@@ -70,12 +67,12 @@ public class IflytekRecognizer implements SpeechEngine {
                     LogUtils.log(error.getErrorCode() + " == " + error.getErrorDescription());
 
                     // Permission errors end the session through onFinish with a message instead of
-                    // onError. Other errors are sent with status RESULT_STATUS_BEGIN and sub-code
+                    // onError. Other errors are sent with engine PLATFORM_IFLYTEK and sub-code
                     // -1. Any exception here, including one from a null callback, is swallowed.
                     if (IflytekErrorCodes.isPermissionError(error.getErrorCode())) {
                         callback.onFinish("没有权限");
                     } else {
-                        callback.onError(IflytekAsrResult.RESULT_STATUS_BEGIN,
+                        callback.onError(AsrParams.PLATFORM_IFLYTEK,
                                 error.getErrorCode(),
                                 -1,
                                 error.getErrorDescription());
@@ -106,7 +103,7 @@ public class IflytekRecognizer implements SpeechEngine {
                     sendResult(IflytekAsrResult.RESULT_STATUS_SUCCESS, text);
                 } catch (Exception e) {
                     // Parse failures are reported as error code 101 with the exception message.
-                    callback.onError(IflytekAsrResult.RESULT_STATUS_BEGIN,
+                    callback.onError(AsrParams.PLATFORM_IFLYTEK,
                             101,
                             -1,
                             e.getMessage());
@@ -136,7 +133,7 @@ public class IflytekRecognizer implements SpeechEngine {
                     if (error.getErrorCode() == 10105) {
                         callback.onFinish("没有权限");
                     } else {
-                        callback.onError(IflytekAsrResult.RESULT_STATUS_BEGIN,
+                        callback.onError(AsrParams.PLATFORM_IFLYTEK,
                                 error.getErrorCode(),
                                 -1,
                                 error.getErrorDescription());
@@ -162,7 +159,7 @@ public class IflytekRecognizer implements SpeechEngine {
                     LogUtils.log(text);
                     sendResult(IflytekAsrResult.RESULT_STATUS_SUCCESS, text);
                 } catch (Exception e) {
-                    callback.onError(IflytekAsrResult.RESULT_STATUS_BEGIN,
+                    callback.onError(AsrParams.PLATFORM_IFLYTEK,
                             101,
                             -1,
                             e.getMessage());
@@ -202,7 +199,7 @@ public class IflytekRecognizer implements SpeechEngine {
             int ret = speechRecognizer.startListening(recognizerListener);
             if (ret != ErrorCode.SUCCESS) {
                 LogUtils.log("听写失败,错误码：" + ret);
-                callback.onError(IflytekAsrResult.RESULT_STATUS_BEGIN, ret, -1, "听写失败,错误码：" + ret);
+                callback.onError(AsrParams.PLATFORM_IFLYTEK, ret, -1, "听写失败,错误码：" + ret);
             } else {
                 LogUtils.log("请开始说话");
             }

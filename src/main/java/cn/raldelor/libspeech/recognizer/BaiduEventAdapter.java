@@ -2,7 +2,7 @@ package cn.raldelor.libspeech.recognizer;
 
 import com.baidu.speech.EventListener;
 
-import cn.raldelor.libspeech.h.LogUtils;
+import cn.raldelor.libspeech.util.LogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,8 +45,6 @@ public class BaiduEventAdapter implements EventListener {
 
     @Override
     public void onEvent(String name, String params, byte[] data, int offset, int length) {
-        String logTxt = "name:" + name + "; params:" + params;
-
         // The name must be non-null, and matching is exact and case-sensitive.
         if (name.equals("asr.loaded")) {
             listener.onLoaded();

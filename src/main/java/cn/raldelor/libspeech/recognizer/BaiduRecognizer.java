@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Drives the Baidu ASR EventManager. Its events reach the current RecogCallback through a
- * BaiduEventAdapter. pause ends the speech input and waits for the result (asr.stop); resume drops
+ * BaiduEventAdapter. stop ends the speech input and waits for the result (asr.stop); cancel drops
  * the session without a result (asr.cancel).
  */
 public class BaiduRecognizer {
@@ -42,11 +42,11 @@ public class BaiduRecognizer {
         asr.send("asr.start", json, null, 0, 0);
     }
 
-    public void pause() {
+    public void stop() {
         asr.send("asr.stop", null, null, 0, 0);
     }
 
-    public void resume() {
+    public void cancel() {
         asr.send("asr.cancel", null, null, 0, 0);
     }
 

@@ -31,11 +31,11 @@ public class SpeechDialogAdapter {
 
     /** Ends the speech input; the result still arrives. */
     void stop() {
-        recognizer.pause();
+        recognizer.stop();
     }
 
     /** Drops the session without a result. */
     void cancel() {
-        recognizer.resume();
+        recognizer.cancel();
     }
 }

@@ -1,4 +1,4 @@
-package cn.raldelor.libspeech.h;
+package cn.raldelor.libspeech.util;
 
 import android.util.Log;
 
