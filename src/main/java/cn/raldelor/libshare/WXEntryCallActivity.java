@@ -59,8 +59,8 @@ public class WXEntryCallActivity extends Activity implements IWXAPIEventHandler 
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         appId = getAppId();
         if (!TextUtils.isEmpty(appId)) {
             api = WXAPIFactory.createWXAPI(getApplicationContext(), appId, true);
@@ -70,15 +70,15 @@ public class WXEntryCallActivity extends Activity implements IWXAPIEventHandler 
     }
 
     @Override
-    protected void onNewIntent(Intent paramIntent) {
-        super.onNewIntent(paramIntent);
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
         // Stores the new intent so later getIntent calls, including in register, read this one
         // rather than the launch intent.
-        setIntent(paramIntent);
+        setIntent(intent);
         // api stays null until onCreate or register has registered, and intents arriving before
         // that are not handled.
         if (api != null)
-            api.handleIntent(paramIntent, this);
+            api.handleIntent(intent, this);
     }
 
     @Override

@@ -138,19 +138,19 @@ public class WeChatShare {
 
     /**
      * The result goes straight into req.scene. Any platform other than the three listed falls back
-     * to 0, the same as WX_FRIEND.
+     * to WXSceneSession, the same as WX_FRIEND.
      */
     private int getScene() {
 
         switch (platform) {
             case WX_FRIEND:
-                return 0;
+                return SendMessageToWX.Req.WXSceneSession;
             case WX_CILCLE:
-                return 1;
+                return SendMessageToWX.Req.WXSceneTimeline;
             case WX_FAVORITE:
-                return 2;
+                return SendMessageToWX.Req.WXSceneFavorite;
             default:
-                return 0;
+                return SendMessageToWX.Req.WXSceneSession;
         }
     }
 
@@ -520,7 +520,7 @@ public class WeChatShare {
     public void shareMiniProgram(byte[] iconBitmap) {
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = shareBean.getWebpageUrl(); // 兼容低版本的网页链接
-        miniProgramObj.miniprogramType = 0; // 正式版:0，测试版:1，体验版:2
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE; // 正式版:0，测试版:1，体验版:2
         miniProgramObj.userName = shareBean.getUserName();     // 小程序原始id
         miniProgramObj.path = shareBean.getPath();            //小程序页面路径
         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
@@ -718,7 +718,7 @@ public class WeChatShare {
             // timeout.
             con.setReadTimeout(5 * 60000);
             con.connect();
-            if (con.getResponseCode() == 200) {
+            if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 bitmap = BitmapFactory.decodeStream(con.getInputStream());
             }
         } catch (Exception e) {
