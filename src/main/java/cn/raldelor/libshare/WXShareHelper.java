@@ -120,12 +120,11 @@ public class WXShareHelper implements ShareService, ShareExecutor, ShareListener
 
 
     /**
-     * Setting the listener also starts WeChat authorization immediately, with the callback
-     * receiving the outcome.
+     * Starts WeChat authorization immediately, with the callback receiving the outcome.
      */
     @Override
-    public void setListener(ShareListenerHost.ShareCallback callback) {
-        new WxAuthManager(activity, appId, api).setListener(callback);
+    public void authorize(ShareListenerHost.ShareCallback callback) {
+        new WxAuthManager(activity, appId, api).authorize(callback);
     }
 
 }

@@ -21,7 +21,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import java.security.SecureRandom;
 
 /**
- * Runs WeChat login authorization. setListener both stores the callback and sends the request.
+ * Runs WeChat login authorization. authorize both stores the callback and sends the request.
  */
 public class WxAuthManager implements ShareListenerHost {
     private IWXAPI wxApi;
@@ -40,7 +40,7 @@ public class WxAuthManager implements ShareListenerHost {
     }
 
     @Override
-    public void setListener(ShareListenerHost.ShareCallback callback) {
+    public void authorize(ShareListenerHost.ShareCallback callback) {
         this.callback = callback;
         // The callback is stored before this check, so it is kept even when the call throws.
         if (EmptyUtils.isEmpty(wxApi)) {

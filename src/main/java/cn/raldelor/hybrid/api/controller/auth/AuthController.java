@@ -63,7 +63,7 @@ public class AuthController<T extends HybridPageHost> extends BaseController<Hyb
             response.send();
             return;
         }
-        host.setListener(new ShareListenerHost.ShareCallback() {
+        host.authorize(new ShareListenerHost.ShareCallback() {
             @Override
             public void onError(String auth_code) {
                 // Every callback here reports the page ready through the container before it

@@ -4,7 +4,7 @@ package cn.raldelor.hybrid.core.client.social;
  * Registers the ShareCallback that receives success, error or cancel.
  */
 public interface ShareListenerHost {
-    void setListener(ShareCallback listener);
+    void authorize(ShareCallback listener);
 
     interface ShareCallback {
 
