@@ -19,7 +19,7 @@ import com.google.gson.JsonParseException;
  * The pay client behind the bridge's pay actions. The FileUploader calls carry the pay requests:
  * uploadFile = WeChat Pay (call_wx_pay), uploadCompressed = Alipay (call_ali_pay), downloadFile =
  * WeChat signing in WeChat's browser (call_wx_pay_entrust). Results come back through the pay
- * libraries' UploadCallback mapping: onProgress paid, onFailure cancelled, onSuccess(msg) failed.
+ * libraries' UploadCallback mapping: onSuccess paid, onCancel cancelled, onFailure(msg) failed.
  */
 public class WxApiHandler implements FileUploader {
     private Activity activity;
@@ -43,7 +43,7 @@ public class WxApiHandler implements FileUploader {
             entity = null;
         }
         if (entity == null) {
-            callback.onSuccess("微信支付参数解析失败");
+            callback.onFailure("微信支付参数解析失败");
             return;
         }
         new WxPayLauncher(activity, appId, entity, callback).pay();
