@@ -64,8 +64,7 @@ public abstract class WxPayEntryCallActivity extends Activity implements IWXAPIE
 		super.onCreate(savedInstanceState);
 		// With a subclass app id the api is built here. Without one, setupPayCallback must already
 		// have built it.
-		final String id = getAppId();
-		appId = id;
+		appId = getAppId();
 		if (!TextUtils.isEmpty(appId)) {
 			api = WXAPIFactory.createWXAPI(getApplicationContext(), appId, true);
 			api.handleIntent(getIntent(), this);
