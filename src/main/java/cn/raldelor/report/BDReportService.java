@@ -35,8 +35,7 @@ public class BDReportService extends MyJobIntentService {
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.createNotificationChannel(notificationChannel);
-        Notification notification = new Notification.Builder(context, ReportSdk.getChannelId()).build();
-        return notification;
+        return new Notification.Builder(context, ReportSdk.getChannelId()).build();
     }
 
     /**

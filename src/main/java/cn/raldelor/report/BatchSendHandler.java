@@ -52,7 +52,7 @@ public class BatchSendHandler implements ReportHandler<BatchSendTask> {
                 }
             }
 
-            // Reversed before joining, so the payload order is the opposite of getByTag's order.
+            // Reversed before joining, so the payload order is the opposite of findByTag's order.
             Collections.reverse(subList);
             String json = buildJsonArray(subList);
             if (!this.upload(uploader, json, tag)) {

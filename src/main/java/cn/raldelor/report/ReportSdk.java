@@ -49,9 +49,9 @@ public class ReportSdk implements ActivityLifecycleTracker.ForegroundListener {
         Logger.setDebug(debug);
         INSTANCE.initialized = true;
 
-        // The scheduler is created only here; send relies on it whenever useForegroundService is
+        // The scheduler is created only here; send relies on it whenever useThreadQueue is
         // true.
-        if (useForegroundService()) {
+        if (useThreadQueue()) {
             INSTANCE.scheduler = new ReportScheduler(context);
         }
         return INSTANCE;
@@ -66,7 +66,7 @@ public class ReportSdk implements ActivityLifecycleTracker.ForegroundListener {
     }
 
     // 为true时在线程队列中处理，否则交给BDReportService
-    private static boolean useForegroundService() {
+    private static boolean useThreadQueue() {
         return QueueSwitch.isEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
@@ -149,7 +149,7 @@ public class ReportSdk implements ActivityLifecycleTracker.ForegroundListener {
         work.putExtra("limit", cfg.getLimit());
         work.putExtra("server", cfg.getServer());
         work.putExtra("handler", handler);
-        if (useForegroundService()) {
+        if (useThreadQueue()) {
             INSTANCE.scheduler.schedule(work);
         } else {
             BDReportService.enqueue(context, work);

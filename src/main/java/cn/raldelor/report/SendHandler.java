@@ -27,13 +27,13 @@ public class SendHandler implements ReportHandler<SendTask> {
             String tag = report.tag;
             String reportJson = report.reportJson;
             if (uploader.upload(tag, reportJson)) {
-                Logger.log(tag + "埋点已成功上报数据：" + (String) null);
+                Logger.log(tag + "埋点已成功上报数据：" + null);
                 return true;
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Logger.log(report.tag + "埋点上报发生异常的数据：" + (String) null);
+        Logger.log(report.tag + "埋点上报发生异常的数据：" + null);
         return false;
     }
 

@@ -72,8 +72,8 @@ public class ReportDao_Impl implements ReportDao {
 
     @Override
     public long insert(Report report) {
-        // b, k and e bracket a transaction. If the adapter throws, k is skipped and e rolls the
-        // write back.
+        // beginTransaction, setTransactionSuccessful and endTransaction bracket a transaction. If
+        // the adapter throws, the success mark is skipped and endTransaction rolls the write back.
         this.database.beginTransaction();
         long _result;
         try {
@@ -121,15 +121,9 @@ public class ReportDao_Impl implements ReportDao {
             while(_cursor.moveToNext()) {
                 Report _item;
                 _item = new Report();
-                String _tmpId;
-                _tmpId = _cursor.getString(_cursorIndexOfId);
-                _item.id = _tmpId;
-                String _tmpTag;
-                _tmpTag = _cursor.getString(_cursorIndexOfTag);
-                _item.tag = _tmpTag;
-                String _tmpReportJson;
-                _tmpReportJson = _cursor.getString(_cursorIndexOfReportJson);
-                _item.reportJson = _tmpReportJson;
+                _item.id = _cursor.getString(_cursorIndexOfId);
+                _item.tag = _cursor.getString(_cursorIndexOfTag);
+                _item.reportJson = _cursor.getString(_cursorIndexOfReportJson);
                 _result.add(_item);
             }
         } finally {

@@ -45,6 +45,6 @@ public abstract class ReportDatabase extends RoomDatabase {
 
         builder.addMigrations(MIGRATION_1_2);
 
-        return (ReportDatabase) builder.build();
+        return builder.build();
     }
 }

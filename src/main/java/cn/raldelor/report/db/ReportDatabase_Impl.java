@@ -2,7 +2,6 @@ package cn.raldelor.report.db;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
@@ -88,7 +87,7 @@ public class ReportDatabase_Impl extends ReportDatabase {
                     int _i = 0;
 
                     for(int _size = ReportDatabase_Impl.this.mCallbacks.size(); _i < _size; ++_i) {
-                        ((RoomDatabase.Callback)ReportDatabase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
+                        ReportDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
                     }
                 }
 
@@ -102,7 +101,7 @@ public class ReportDatabase_Impl extends ReportDatabase {
                     int _i = 0;
 
                     for(int _size = ReportDatabase_Impl.this.mCallbacks.size(); _i < _size; ++_i) {
-                        ((RoomDatabase.Callback)ReportDatabase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
+                        ReportDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
                     }
                 }
 
