@@ -13,7 +13,6 @@ object ImageDecoder {
             base64 = base64.substring(22)
         }
         val bytes = Base64.decode(base64, Base64.DEFAULT)
-        val bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
-        return bmp
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
     }
 }

@@ -44,16 +44,15 @@ class BackBtn : View {
     override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
         val scale = resources.displayMetrics.density //密度值
-        val arrowH = arrowWidth// 箭头的宽度
-        // arrowH holds the horizontal extent and arrowW the vertical span, which includes
-        // paddingTop, so top padding makes the chevron taller.
-        val arrowW = arrowHeight + paddingTop // 箭头的高度
+        val arrowW = arrowWidth// 箭头的宽度
+        // The vertical span includes paddingTop, so top padding makes the chevron taller.
+        val arrowH = arrowHeight + paddingTop // 箭头的高度
         val mPath = Path()
-        mPath.moveTo((width - arrowH) / 2f, height / 2f) // 设置Path的起点
-        mPath.lineTo((width - arrowH) / 2f + arrowH, height / 2f - arrowW / 2f)
+        mPath.moveTo((width - arrowW) / 2f, height / 2f) // 设置Path的起点
+        mPath.lineTo((width - arrowW) / 2f + arrowW, height / 2f - arrowH / 2f)
         // The second stroke starts scale px (1 dp) above the tip, not at the tip itself.
-        mPath.moveTo((width - arrowH) / 2f, height / 2f - 2 * scale / 2)
-        mPath.lineTo((width - arrowH) / 2f + arrowH, height / 2f + arrowW / 2f)
+        mPath.moveTo((width - arrowW) / 2f, height / 2f - 2 * scale / 2)
+        mPath.lineTo((width - arrowW) / 2f + arrowW, height / 2f + arrowH / 2f)
         // 创建画笔
         val mPaint = Paint()
         mPaint.color = 0xFFFFFFFF.toInt()
