@@ -26,7 +26,7 @@ public class SharePanel extends BackdropPopupWindow {
         super(context);
         View contentView = View.inflate(context, Layouts.share_panel_layout, null);
 
-        LinearLayout llWindow = (LinearLayout) contentView.findViewById(ResourceIds.panelLayout);
+        LinearLayout llWindow = contentView.findViewById(ResourceIds.panelLayout);
         // Only this one host package gets the drawable background. Every other host gets opaque
         // white.
         if (context.getApplication().getPackageName().equals("com.puscene.client")) {
@@ -35,7 +35,7 @@ public class SharePanel extends BackdropPopupWindow {
             llWindow.setBackgroundColor(0xFFFFFFFF);
         }
 
-        wxFriendButton = (LinearLayout) contentView.findViewById(ResourceIds.weixin);
+        wxFriendButton = contentView.findViewById(ResourceIds.weixin);
         wxFriendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,7 +47,7 @@ public class SharePanel extends BackdropPopupWindow {
             }
         });
 
-        wxCircleButton = (LinearLayout) contentView.findViewById(ResourceIds.weixinCircle);
+        wxCircleButton = contentView.findViewById(ResourceIds.weixinCircle);
         wxCircleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,7 +58,7 @@ public class SharePanel extends BackdropPopupWindow {
             }
         });
 
-        favoriteButton = (LinearLayout) contentView.findViewById(ResourceIds.ll_wx_favorite);
+        favoriteButton = contentView.findViewById(ResourceIds.ll_wx_favorite);
         // Favorite starts hidden, and only setVisiblePlatforms can show it.
         favoriteButton.setVisibility(View.GONE);
         favoriteButton.setOnClickListener(new View.OnClickListener() {
