@@ -361,7 +361,7 @@ public abstract class HybridFragment extends Fragment implements WebViewEvents, 
     }
 
     @Override
-    public void registerPlugin(BackPressListener listener) {
+    public void setBackPressListener(BackPressListener listener) {
         backListener = listener;
     }
 

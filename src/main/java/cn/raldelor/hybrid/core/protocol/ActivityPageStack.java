@@ -127,8 +127,8 @@ final class ActivityPageStack {
 		return found;
 	}
 
-	private void pushPage(PageRecord Page) {
-		pages.push(Page);
+	private void pushPage(PageRecord page) {
+		pages.push(page);
 	}
 
 	/**

@@ -15,7 +15,7 @@ import java.util.List;
 final class BridgeRequestHandler implements ProtocolInterceptor {
 
 	/**
-	 * Sends the request into the page. The value the script returns is passed on as the page name
+	 * Sends the request into the page. The value the script returns is passed on as the callback result
 	 * of a new callback chain.
 	 */
 	@Override

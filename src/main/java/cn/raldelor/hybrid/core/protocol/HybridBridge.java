@@ -44,7 +44,7 @@ public class HybridBridge {
 
     private String versionDescription;
 
-    private ActivityPageStack navigator;
+    private ActivityPageStack pageStack;
 
     private List<MessageCallback> plugins = new ArrayList<>();
 
@@ -73,7 +73,7 @@ public class HybridBridge {
 
         INSTANCE.loadConfig(config.getConfigRes());
 
-        INSTANCE.navigator = new ActivityPageStack(context);
+        INSTANCE.pageStack = new ActivityPageStack(context);
 
         INSTANCE.debugMode = config.isDebug();
 
@@ -204,7 +204,7 @@ public class HybridBridge {
         return nativeConfig;
     }
 
-    static boolean isCallbackRoute(String route) {
+    static boolean isRouteKey(String route) {
         return route.equals("route") || route.endsWith("_route");
     }
 
@@ -250,12 +250,12 @@ public class HybridBridge {
     }
 
 
-    public static void openPage(HybridContainer hybrid, String pageId) {
-        INSTANCE.navigator.setPageName(hybrid.getActivity(), pageId);
+    public static void setPageName(HybridContainer hybrid, String name) {
+        INSTANCE.pageStack.setPageName(hybrid.getActivity(), name);
     }
 
-    public static boolean canOpenUrl(String routeUrl) {
-        return INSTANCE.navigator.finishPagesAbove(routeUrl);
+    public static boolean finishPagesAbove(String name) {
+        return INSTANCE.pageStack.finishPagesAbove(name);
     }
 
     public static JsBridge createResponder(WebView view) {
@@ -322,8 +322,7 @@ public class HybridBridge {
                     String key = getActionKey(m);
                     if (TextUtils.equals(key, settings.getActionName())) {
                         controller.init(container, request);
-                        MethodInvoker invoker = new MethodInvoker(m, controller);
-                        return invoker;
+                        return new MethodInvoker(m, controller);
                     }
                 }
             } catch (Exception e) {

@@ -25,11 +25,11 @@ public interface HybridContainer {
     Activity getActivity();
 
     /**
-     * Register plugin for webView.
+     * Sets the listener asked first when back is pressed; a later call replaces it.
      *
-     * @param plugin
+     * @param listener
      */
-    void registerPlugin(BackPressListener plugin);
+    void setBackPressListener(BackPressListener listener);
 
 
 }

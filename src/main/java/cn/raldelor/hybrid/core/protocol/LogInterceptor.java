@@ -80,7 +80,7 @@ final class LogInterceptor implements ProtocolInterceptor {
     private void logNativeCallback(NativeCallbackRequest callbackRequest) {
         WebView webView = callbackRequest.getWebView();
         NJRequest request = callbackRequest.getRequest();
-        String jsCallback = callbackRequest.getPageName();
+        String jsCallback = callbackRequest.getCallbackResult();
         try {
             Gson gson = HybridBridge.getGson();
             TreeMap<String, Object> map = new TreeMap<>();
@@ -98,7 +98,7 @@ final class LogInterceptor implements ProtocolInterceptor {
         WebView webView = callbackRequest.getWebView();
         JNRequest request = callbackRequest.getRequest();
         JNResponse response = callbackRequest.getResponse();
-        String jsCallback = callbackRequest.getPageName();
+        String jsCallback = callbackRequest.getCallbackResult();
         try {
             Gson gson = HybridBridge.getGson();
             TreeMap<String, Object> map = new TreeMap<>();

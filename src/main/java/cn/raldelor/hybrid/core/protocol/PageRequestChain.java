@@ -10,16 +10,13 @@ import java.util.List;
 final class PageRequestChain implements ProtocolInterceptor.NativeCallbackRequest {
 
     private int index;
-    /**
-     * Holds the value returned by the evaluated script, not an activity name.
-     */
-    private String pageName;
+    private String callbackResult;
     private WebView webView;
     private List<ProtocolInterceptor> chain;
     private NJRequest request;
 
-    PageRequestChain(String pageName, WebView webView, NJRequest request, List<ProtocolInterceptor> chain, int index) {
-        this.pageName = pageName;
+    PageRequestChain(String callbackResult, WebView webView, NJRequest request, List<ProtocolInterceptor> chain, int index) {
+        this.callbackResult = callbackResult;
         this.webView = webView;
         this.request = request;
         this.chain = chain;
@@ -37,8 +34,8 @@ final class PageRequestChain implements ProtocolInterceptor.NativeCallbackReques
     }
 
     @Override
-    public String getPageName() {
-        return pageName;
+    public String getCallbackResult() {
+        return callbackResult;
     }
 
     /**
@@ -54,7 +51,7 @@ final class PageRequestChain implements ProtocolInterceptor.NativeCallbackReques
 
         ProtocolInterceptor interceptor = chain.get(index);
         index++;
-        interceptor.handleCallback(new PageRequestChain(pageName, webView, request, chain, index));
+        interceptor.handleCallback(new PageRequestChain(callbackResult, webView, request, chain, index));
     }
 
     @Override

@@ -14,13 +14,10 @@ final class PageResponseChain implements ProtocolInterceptor.CallbackRequest {
 	private JNRequest request;
 	private JNResponse response;
 	private WebView webView;
-	/**
-	 * Holds the value returned by the evaluated script, not an activity name.
-	 */
-	private String pageName;
+	private String callbackResult;
 
-	PageResponseChain(String pageName, WebView webView, JNRequest request, JNResponse response, List<ProtocolInterceptor> chain, int index) {
-		this.pageName = pageName;
+	PageResponseChain(String callbackResult, WebView webView, JNRequest request, JNResponse response, List<ProtocolInterceptor> chain, int index) {
+		this.callbackResult = callbackResult;
 		this.webView = webView;
 		this.request = request;
 		this.response = response;
@@ -44,8 +41,8 @@ final class PageResponseChain implements ProtocolInterceptor.CallbackRequest {
 	}
 
 	@Override
-	public String getPageName() {
-		return pageName;
+	public String getCallbackResult() {
+		return callbackResult;
 	}
 
 	/**
@@ -60,7 +57,7 @@ final class PageResponseChain implements ProtocolInterceptor.CallbackRequest {
 		}
 		ProtocolInterceptor interceptor = chain.get(index);
 		index++;
-		interceptor.handleCallback(new PageResponseChain(pageName, webView, request, response, chain, index));
+		interceptor.handleCallback(new PageResponseChain(callbackResult, webView, request, response, chain, index));
 	}
 
 	@Override

@@ -26,11 +26,11 @@ public interface ProtocolInterceptor {
         boolean isRequestChain();
 
         /**
-         * 获取js侧回调使用的callback
+         * 获取js侧回调执行后返回的值
          *
          * @return
          */
-        String getPageName();
+        String getCallbackResult();
 
         /**
          * 执行下一个拦截器

@@ -30,7 +30,7 @@ public class RouteTable {
         Iterator<String> it = config.keys();
         while (it.hasNext()) {
             String route = it.next();
-            if (!HybridBridge.isCallbackRoute(route)) {
+            if (!HybridBridge.isRouteKey(route)) {
                 continue;
             }
             JSONObject routeObject = config.optJSONObject(route);
@@ -66,7 +66,7 @@ public class RouteTable {
         Iterator<String> routeKeys = config.keys();
         while (routeKeys.hasNext()) {
             String route = routeKeys.next();
-            if (!HybridBridge.isCallbackRoute(route)) {
+            if (!HybridBridge.isRouteKey(route)) {
                 continue;
             }
             JSONObject routeObject = config.optJSONObject(route);

@@ -119,7 +119,7 @@ public class NavBarController extends BaseController<NavBarContainer> {
                 List<View> items = new ArrayList<>();
                 items.add(back);
                 getContainer().setLeftItems(items);
-                getContainer().registerPlugin(new BackPressListener() {
+                getContainer().setBackPressListener(new BackPressListener() {
                     @Override
                     public boolean onBackPressed() {
                         // Returning true consumes back and notifies JS; false lets the default

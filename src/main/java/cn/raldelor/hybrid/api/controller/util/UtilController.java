@@ -150,7 +150,7 @@ public class UtilController extends BaseController<HybridPageHost> {
             return;
         }
 
-        if (!HybridBridge.canOpenUrl(params.getName())) {
+        if (!HybridBridge.finishPagesAbove(params.getName())) {
             ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
             builder.setErrorCode(107);
             builder.setErrorMsg("本地无法完成业务");
@@ -342,7 +342,7 @@ public class UtilController extends BaseController<HybridPageHost> {
     public void setViewName() {
         SetViewNameParams params = this.getParams(SetViewNameParams.class);
 
-        HybridBridge.openPage(getContainer(), params.getName());
+        HybridBridge.setPageName(getContainer(), params.getName());
         HybridBridge.createResponder(getWebView()).newRequest(getRequest()).send();
     }
 

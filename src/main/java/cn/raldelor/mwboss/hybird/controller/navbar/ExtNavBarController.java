@@ -160,7 +160,7 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
                 List<View> items = new ArrayList<>();
                 items.add(backButton);
                 getContainer().setLeftItems(items);
-                getContainer().registerPlugin(new BackPressListener() {
+                getContainer().setBackPressListener(new BackPressListener() {
                     @Override
                     public boolean onBackPressed() {
                         boolean intercepted;
