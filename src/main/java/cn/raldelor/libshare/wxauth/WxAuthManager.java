@@ -51,7 +51,7 @@ public class WxAuthManager implements ShareListenerHost {
         if (!wxApi.isWXAppInstalled()) {
             Toast.makeText(activity, "您的设备未安装微信", Toast.LENGTH_SHORT).show();
             if (this.callback != null) {
-                this.callback.onCancel();
+                this.callback.onFailure();
             }
             return;
         }
@@ -69,8 +69,8 @@ public class WxAuthManager implements ShareListenerHost {
                 authorizing = true;
             }
         } else if (this.callback != null) {
-            // Not sent: no reply will come, so the callback gets onCancel as when WeChat is missing.
-            this.callback.onCancel();
+            // Not sent: no reply will come, so the callback gets onFailure as when WeChat is missing.
+            this.callback.onFailure();
         }
     }
 
@@ -122,18 +122,18 @@ public class WxAuthManager implements ShareListenerHost {
                 // A missing or mismatched state fires no callback at all.
                 if (!TextUtils.isEmpty(state) && state.equals(authResp.state)) {
                     if (callback != null) {
-                        callback.onError(authResp.code);
+                        callback.onSuccess(authResp.code);
                     }
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (callback != null) {
-                    callback.onCancel();
+                    callback.onFailure();
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (callback != null) {
-                    callback.onSuccess();
+                    callback.onCancel();
                 }
                 break;
             // Other error codes are only logged, and the callback is not told.

@@ -65,7 +65,7 @@ public class AuthController<T extends HybridPageHost> extends BaseController<Hyb
         }
         host.setListener(new ShareListenerHost.ShareCallback() {
             @Override
-            public void onError(String auth_code) {
+            public void onSuccess(String auth_code) {
                 // Every callback here reports the page ready through the container before it
                 // replies.
                 getContainer().onPageReady();
@@ -77,7 +77,7 @@ public class AuthController<T extends HybridPageHost> extends BaseController<Hyb
             }
 
             @Override
-            public void onCancel() {
+            public void onFailure() {
                 getContainer().onPageReady();
                 ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                 response.setErrorCode(101);
@@ -86,7 +86,7 @@ public class AuthController<T extends HybridPageHost> extends BaseController<Hyb
             }
 
             @Override
-            public void onSuccess() {
+            public void onCancel() {
                 getContainer().onPageReady();
                 ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                 response.setErrorCode(105);

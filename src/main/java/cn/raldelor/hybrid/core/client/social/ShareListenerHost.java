@@ -1,16 +1,16 @@
 package cn.raldelor.hybrid.core.client.social;
 
 /**
- * Registers the ShareCallback that receives success, error or cancel.
+ * Registers the ShareCallback that receives success, failure or cancel.
  */
 public interface ShareListenerHost {
     void setListener(ShareCallback listener);
 
     interface ShareCallback {
 
-        void onSuccess();
+        void onSuccess(String code);
 
-        void onError(String message);
+        void onFailure();
 
         void onCancel();
     }
