@@ -68,7 +68,7 @@ public class PermissionManager {
             }
 
             @Override
-            public void onPermissionGranted(String permission) {
+            public void onBeforeRequest(String permission) {
                 if (dialog != null) {
                     dialog.show();
                 }

@@ -5,12 +5,11 @@ import androidx.fragment.app.FragmentActivity;
 import lib.permission.PermissionRequest;
 
 /**
- * Hooks around PermissionManager requests. onPermissionGranted fires before the system prompt, not
- * after a grant.
+ * Hooks around PermissionManager requests. onBeforeRequest fires before the system prompt.
  */
 public interface PermissionEventListener {
     void onRequestFinished();
     void onRequestStarted(FragmentActivity activity, String permission);
     void onExplainRequired(FragmentActivity activity, String name, PermissionRequest request, ExplainCallback callback);
-    void onPermissionGranted(String permission);
+    void onBeforeRequest(String permission);
 }

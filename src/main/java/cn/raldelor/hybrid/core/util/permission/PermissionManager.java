@@ -62,7 +62,7 @@ public class PermissionManager {
     private boolean hasExplained(Context context,String permission){
         // A stored timestamp above zero marks the key as explained. 0 is the default when nothing
         // is stored.
-        long time = context.getSharedPreferences("permission_explain.sp",0).getLong(permission,0);
+        long time = context.getSharedPreferences("permission_explain.sp",Context.MODE_PRIVATE).getLong(permission,0);
         return time > 0;
     }
 
@@ -83,7 +83,7 @@ public class PermissionManager {
             });
             // Recorded as soon as the explanation is shown, before the user answers, so even a
             // cancelled explanation is not shown again. commit() writes synchronously.
-            activity.getSharedPreferences("permission_explain.sp",0).edit().putLong(permission,System.currentTimeMillis()).commit();
+            activity.getSharedPreferences("permission_explain.sp",Context.MODE_PRIVATE).edit().putLong(permission,System.currentTimeMillis()).commit();
         } else {
             performRequest(activity,callback,permission,getPermissionsFor(permission));
         }
@@ -125,10 +125,10 @@ public class PermissionManager {
 
             @Override
             public void onBeforeRequest(FragmentActivity activity, PermissionRequest request) {
-                // onPermissionGranted is sent here, before the system prompt, and the request
-                // always proceeds.
+                // onBeforeRequest is sent here, before the system prompt, and the request always
+                // proceeds.
                 if (listener != null) {
-                    listener.onPermissionGranted(permission);
+                    listener.onBeforeRequest(permission);
                 }
                 request.proceed();
             }
