@@ -450,7 +450,7 @@ public abstract class HybridFragment extends Fragment implements WebViewEvents, 
         webView.setPageTag(pageTag);
         webView.addScrollListener(new HybridWebView.ScrollListener() {
             @Override
-            public void onScrollChanged2(int l, int t, int oldl, int oldt) {
+            public void onScrollChanged(int l, int t, int oldl, int oldt) {
                 if (webView.getScrollY() == 0) {
                     refreshHolder.getRefreshLayout().setEnabled(true);
                 } else {

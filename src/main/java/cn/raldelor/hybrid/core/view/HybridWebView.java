@@ -26,7 +26,7 @@ public class HybridWebView extends LollipopFixedWebView {
     }
 
     public interface ScrollListener {
-        void onScrollChanged2(int l, int t, int oldl, int oldt);
+        void onScrollChanged(int l, int t, int oldl, int oldt);
     }
 
     public HybridWebView(Context context) {
@@ -96,7 +96,7 @@ public class HybridWebView extends LollipopFixedWebView {
     private void dispatchScroll(int l, int t, int oldl, int oldt) {
         ScrollListener[] list = copyScrollListeners();
         for (ScrollListener scrollListener : list) {
-            scrollListener.onScrollChanged2(l, t, oldl, oldt);
+            scrollListener.onScrollChanged(l, t, oldl, oldt);
         }
     }
 }

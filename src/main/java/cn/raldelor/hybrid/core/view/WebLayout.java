@@ -84,9 +84,8 @@ public class WebLayout extends ViewGroup {
         contentLayout.layout(paddingLeft, currentTop, paddingLeft + width, currentTop + height);
         // The progress bar starts at the content's top and uses the full measured width w from
         // paddingLeft.
-        int offset = currentTop;
         height = progressBar.getMeasuredHeight();
-        progressBar.layout(paddingLeft, offset, paddingLeft + w, offset + height);
+        progressBar.layout(paddingLeft, currentTop, paddingLeft + w, currentTop + height);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class ErrorView extends LinearLayout implements ErrorViewContract {
 
         // Wired only after inflation: the child with ViewIds.retryBtn must be a LinearLayout, or
         // this cast or the next call throws.
-        retryButton = (LinearLayout) findViewById(ViewIds.retryBtn);
+        retryButton = findViewById(ViewIds.retryBtn);
         retryButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

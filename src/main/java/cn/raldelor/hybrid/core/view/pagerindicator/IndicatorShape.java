@@ -30,11 +30,11 @@ public class IndicatorShape {
     /**
      * The size is read from the inner Shape, so the ShapeDrawable must hold one.
      */
-    public float getWidth2() {
+    public float getWidth() {
         return shape.getShape().getWidth();
     }
 
-    public float getHeight2() {
+    public float getHeight() {
         return shape.getShape().getHeight();
     }
 
@@ -54,7 +54,7 @@ public class IndicatorShape {
      * Resizes the shared inner Shape in place, so every holder of this ShapeDrawable sees the new
      * size.
      */
-    public void resize2(float w, float h) {
+    public void resize(float w, float h) {
         shape.getShape().resize(w, h);
     }
 }

@@ -26,7 +26,7 @@ public class DefaultHeaderView extends ViewGroup implements DefaultRefreshLayout
     private static final int REFRESH_HEIGHT = (int) DisplayUtils.dpToPx(60);
 
     private int currentOffset;
-    private boolean refreshing;
+    private boolean indicatorEnabled;
     private int maxPullOffset = REFRESH_HEIGHT * 3;
 
     private ImageView loadingIcon;
@@ -72,11 +72,11 @@ public class DefaultHeaderView extends ViewGroup implements DefaultRefreshLayout
     }
 
     @Override
-    public void setIndicatorEnabled(boolean refreshing) {
+    public void setIndicatorEnabled(boolean enable) {
         // release() checks this flag, not the icon's visibility, to decide whether the header
         // stays at refresh height.
-        this.refreshing = refreshing;
-        loadingIcon.setVisibility(refreshing ? View.VISIBLE : View.GONE);
+        this.indicatorEnabled = enable;
+        loadingIcon.setVisibility(enable ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -93,17 +93,17 @@ public class DefaultHeaderView extends ViewGroup implements DefaultRefreshLayout
 
     @Override
     public void release(final DefaultRefreshLayout.RefreshResultCallback callback) {
-        // When refreshing and pulled past refresh height, the header eases back to it and then
+        // When enabled and pulled past refresh height, the header eases back to it and then
         // reports true. When exactly at it, true is reported at once. Otherwise the header
         // collapses to 0 and reports false.
-        if (refreshing && currentOffset > REFRESH_HEIGHT) {
+        if (indicatorEnabled && currentOffset > REFRESH_HEIGHT) {
             animateOffset(currentOffset, REFRESH_HEIGHT, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     callback.onResult(true);
                 }
             });
-        } else if (refreshing && currentOffset == REFRESH_HEIGHT) {
+        } else if (indicatorEnabled && currentOffset == REFRESH_HEIGHT) {
             callback.onResult(true);
         } else {
             animateOffset(currentOffset, 0, new AnimatorListenerAdapter() {
@@ -173,7 +173,7 @@ public class DefaultHeaderView extends ViewGroup implements DefaultRefreshLayout
             );
         }
         // The height ignores the parent's spec; an offset of 0 makes the header invisible.
-        setMeasuredDimension(getMeasuredWidth(), (int) currentOffset);
+        setMeasuredDimension(getMeasuredWidth(), currentOffset);
     }
 
     private void cancelRotateAnimation() {
@@ -194,8 +194,7 @@ public class DefaultHeaderView extends ViewGroup implements DefaultRefreshLayout
         offsetAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int offset = (Integer) animation.getAnimatedValue();
-                currentOffset = offset;
+                currentOffset = (Integer) animation.getAnimatedValue();
                 updateIconRotation(currentOffset);
                 requestLayout();
             }

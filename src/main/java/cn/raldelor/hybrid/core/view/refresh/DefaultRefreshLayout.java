@@ -62,10 +62,7 @@ public class DefaultRefreshLayout extends ViewGroup implements Refresher,
      */
     private boolean attached;
     private ChildScrollUpCallback childScrollUpCallback;
-    /**
-     * -1 equals MotionEvent.INVALID_POINTER_ID.
-     */
-    private int activePointerId = -1;
+    private int activePointerId = MotionEvent.INVALID_POINTER_ID;
 
     public DefaultRefreshLayout(@NonNull Context context) {
         super(context);
@@ -480,7 +477,7 @@ public class DefaultRefreshLayout extends ViewGroup implements Refresher,
     public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         // Before API 21, AbsListView does not support nested scrolling, so its disallow requests
         // are dropped to keep this layout able to intercept pulls.
-        if (Build.VERSION.SDK_INT < 21
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
             && refreshChild instanceof AbsListView) {
             return;
         }
@@ -524,8 +521,8 @@ public class DefaultRefreshLayout extends ViewGroup implements Refresher,
     /**
      * Adds the view as a child of this layout, so it must not already have a parent.
      */
-    public void setRefreshChild(View Child) {
-        this.refreshChild = Child;
+    public void setRefreshChild(View child) {
+        this.refreshChild = child;
         addView(refreshChild);
     }
 
@@ -566,7 +563,7 @@ public class DefaultRefreshLayout extends ViewGroup implements Refresher,
                     @Override
                     public void onResult(boolean isRefresh) {
                         if (isRefresh) {
-                            startRefresh2();
+                            beginRefresh();
                         }
                     }
                 });
@@ -599,7 +596,7 @@ public class DefaultRefreshLayout extends ViewGroup implements Refresher,
      * 因为这个方法，我们的refreshing变为true
      * 刷新的时候不能触摸滑动（禁止）
      */
-    private void startRefresh2() {
+    private void beginRefresh() {
         // Set before the listener runs, so any touch from then on is refused until refreshing is
         // cleared again.
         refreshing = true;
@@ -664,7 +661,7 @@ public class DefaultRefreshLayout extends ViewGroup implements Refresher,
             @Override
             public void onResult(boolean isRefresh) {
                 if (isRefresh) {
-                    startRefresh2();
+                    beginRefresh();
                 }
             }
         });
