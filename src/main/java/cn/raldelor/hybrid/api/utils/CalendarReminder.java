@@ -386,8 +386,8 @@ public final class CalendarReminder implements LifecycleObserver {
         request.addPermission(Manifest.permission.WRITE_CALENDAR);
         request.setCallback(new PermissionRequestCallback() {
             @Override
-            public void onShowRationale(FragmentActivity activity, PermissionRequest callback) {
-                showPermissionRationale(activity, callback);
+            public void onShowRationale(FragmentActivity activity, PermissionRequest permissionRequest) {
+                showPermissionRationale(activity, permissionRequest);
             }
 
             @Override
@@ -404,9 +404,9 @@ public final class CalendarReminder implements LifecycleObserver {
             }
 
             @Override
-            public void onNeverAskAgain(FragmentActivity activity, PermissionRequest callback) {
+            public void onNeverAskAgain(FragmentActivity activity, PermissionRequest permissionRequest) {
                 // Calls proceed without showing the rationale dialog.
-                callback.proceed();
+                permissionRequest.proceed();
             }
         });
         request.request();

@@ -474,9 +474,9 @@ public class MultimediaController extends BaseController<HybridPageHost> {
         // data unchanged.
         executor.execute(params, new TaskRunner.TaskCallback<VideoResult>() {
             @Override
-            public void onResult(VideoResult userData) {
+            public void onResult(VideoResult videoResult) {
                 ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
-                response.setData(userData);
+                response.setData(videoResult);
                 response.send();
             }
 

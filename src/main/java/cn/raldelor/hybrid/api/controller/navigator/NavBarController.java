@@ -71,8 +71,7 @@ public class NavBarController extends BaseController<NavBarContainer> {
         // a title alone.
         if (params.isAvailableIcon()) {
             AppCompatImageButton image = new AppCompatImageButton(getActivity());
-            // -2 and -1 are WRAP_CONTENT width and MATCH_PARENT height.
-            image.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+            image.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
             StyleBuilder styleBuilder = ViewStyles.of(image);
             styleBuilder.paddingStart(10);
             styleBuilder.paddingEnd(10);
@@ -191,8 +190,7 @@ public class NavBarController extends BaseController<NavBarContainer> {
                     SetNavBarRightResult result = new SetNavBarRightResult();
                     result.setTag(item.getTag());
                     view.setTag(result);
-                    // -2 and -1: wrap width, fill height.
-                    view.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+                    view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
                     StyleBuilder styleBuilder = ViewStyles.of(view);
                     styleBuilder.paddingStart(15);
                     styleBuilder.paddingEnd(15);

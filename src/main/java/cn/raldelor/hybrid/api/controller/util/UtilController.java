@@ -217,7 +217,7 @@ public class UtilController extends BaseController<HybridPageHost> {
 
                 if (params.isProgress() && needCallback) {
                     UploadFileResult result = new UploadFileResult();
-                    result.setType("upload_progress");
+                    result.setType(UploadFileResult.UPLOAD_PROGRESS);
                     result.setProgress(progress);
 
                     ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(UtilController.this.getRequest());
@@ -234,7 +234,7 @@ public class UtilController extends BaseController<HybridPageHost> {
                 TreeMap<String, Object> map = gson.fromJson(response.body().string(), type);
 
                 UploadFileResult result = new UploadFileResult();
-                result.setType("upload_completed");
+                result.setType(UploadFileResult.UPLOAD_COMPLETED);
                 result.setResponse(map);
 
                 ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(UtilController.this.getRequest());
@@ -245,7 +245,7 @@ public class UtilController extends BaseController<HybridPageHost> {
             @Override
             public void onFailure(IOException exception) {
                 UploadFileResult result = new UploadFileResult();
-                result.setType("upload_error");
+                result.setType(UploadFileResult.UPLOAD_ERROR);
 
                 ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(UtilController.this.getRequest());
                 builder.setData(result);
@@ -728,33 +728,33 @@ public class UtilController extends BaseController<HybridPageHost> {
         bean.setType(params.getType());
         bean.setScenes(params.getScenes());
         switch (bean.getType()) {
-            case 1:
+            case ShareBean.SHARE_TYPE_TEXT:
                 bean.setText(params.getText());
                 break;
-            case 2:
+            case ShareBean.SHARE_TYPE_IMAGE:
                 bean.setThumbImageUrl(params.getThumbImageUrl());
                 bean.setImageUrl(params.getImageUrl());
                 break;
-            case 3:
+            case ShareBean.SHARE_TYPE_MUSIC:
                 bean.setTitle(params.getTitle());
                 bean.setDescription(params.getDescription());
                 bean.setThumbImageUrl(params.getThumbImageUrl());
                 bean.setMusicUrl(params.getMusicUrl());
                 bean.setMusicDataUrl(params.getMusicDataUrl());
                 break;
-            case 4:
+            case ShareBean.SHARE_TYPE_VIDEO:
                 bean.setTitle(params.getTitle());
                 bean.setDescription(params.getDescription());
                 bean.setThumbImageUrl(params.getThumbImageUrl());
                 bean.setVideoUrl(params.getVideoUrl());
                 break;
-            case 5:
+            case ShareBean.SHARE_TYPE_WEB:
                 bean.setTitle(params.getTitle());
                 bean.setDescription(params.getDescription());
                 bean.setThumbImageUrl(params.getThumbImageUrl());
                 bean.setWebpageUrl(params.getWebpageUrl());
                 break;
-            case 6:
+            case ShareBean.SHARE_TYPE_MINI_APP:
                 bean.setWebpageUrl(params.getWebpageUrl());
                 bean.setUserName(params.getUserName());
                 bean.setPath(params.getPath());
@@ -839,8 +839,8 @@ public class UtilController extends BaseController<HybridPageHost> {
             return;
         }
 
-        ToolbarIconHolder pageConfiguration = getContainer().getPageConfig().getShareView(getActivity());
-        if (pageConfiguration == null) {
+        ToolbarIconHolder tabNavigator = getContainer().getPageConfig().getShareView(getActivity());
+        if (tabNavigator == null) {
             ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
             builder.setErrorCode(103);
             builder.setErrorMsg("native没有实现此方法");
@@ -848,9 +848,9 @@ public class UtilController extends BaseController<HybridPageHost> {
             return;
         }
 
-        int tabCount = pageConfiguration.getIconRes();
+        int tabCount = tabNavigator.getIconRes();
         if (tabIndex >= 0 && tabIndex < tabCount) {
-            pageConfiguration.setIconRes(tabIndex);
+            tabNavigator.setIconRes(tabIndex);
         } else {
             ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
             builder.setErrorCode(102);
