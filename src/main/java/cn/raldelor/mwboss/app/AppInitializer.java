@@ -37,7 +37,7 @@ public class AppInitializer {
         builder.addModule(new HybridErrorReporter());
         builder.addPlugin(new UrlValidator());
         builder.setConfigRes(R.raw.mw_hybrid_config_ext);
-        builder.setCacheLoader(new HybridResourceErrorListener());
+        builder.setCacheListener(new HybridResourceErrorListener());
         // 24 * 60 * 60 * 1000L = 86,400,000 ms, which is one day.
         builder.setTimeoutMillis(24 * 60 * 60 * 1000L);
         builder.setTimeout(800L);

@@ -137,7 +137,7 @@ public class BaseController<TContainer extends HybridContainer> {
      */
     private void reportParamError() {
         JsBridge jsBridge = HybridBridge.createResponder(getWebView());
-        ResponseBuilder builder = jsBridge.newRequest(getRequest());
+        ResponseBuilder builder = jsBridge.forRequest(getRequest());
         builder.setErrorCode(102);
         builder.setErrorMsg("参数类型异常");
         builder.send();

@@ -83,9 +83,9 @@ public class HybridBridge {
 
         INSTANCE.loader = new WebResourceCache(context, config.getTimeoutMillis(), HybridBridge.getGson());
 
-        INSTANCE.loader.setCachePolicy(config.getLoader());
+        INSTANCE.loader.setCachePolicy(config.getCachePolicy());
 
-        INSTANCE.loader.setListener(config.getCacheLoader());
+        INSTANCE.loader.setListener(config.getCacheListener());
 
         INSTANCE.timeoutMillis = config.getTimeout();
 
@@ -297,7 +297,7 @@ public class HybridBridge {
             } catch (Exception e) {
                 e.printStackTrace();
                 JsBridge jsBridge = HybridBridge.createResponder(webHybridContainer.getWebView());
-                ResponseBuilder builder = jsBridge.newRequest(request);
+                ResponseBuilder builder = jsBridge.forRequest(request);
                 builder.setErrorCode(101);
                 builder.setErrorMsg("方法调用发生异常");
                 builder.send();
@@ -305,7 +305,7 @@ public class HybridBridge {
             }
         } else {
             JsBridge jsBridge = HybridBridge.createResponder(webHybridContainer.getWebView());
-            ResponseBuilder builder = jsBridge.newRequest(request);
+            ResponseBuilder builder = jsBridge.forRequest(request);
             builder.setErrorCode(103);
             builder.setErrorMsg(String.format("native中不存在方法:%s/%s", request.getModule(), request.getMethod()));
             builder.send();

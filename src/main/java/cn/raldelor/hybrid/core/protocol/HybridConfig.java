@@ -20,11 +20,11 @@ public class HybridConfig {
 
     private boolean debugMode;
 
-    private ResourceMatcher loader;
+    private ResourceMatcher cachePolicy;
 
     private long timeoutMillis;
 
-    private ResponseListener cacheLoader;
+    private ResponseListener cacheListener;
 
     private long timeout;
 
@@ -33,9 +33,9 @@ public class HybridConfig {
         this.plugins = builder.plugins;
         this.configRes = builder.configRes;
         this.debugMode = builder.debugMode;
-        this.loader = builder.loader;
+        this.cachePolicy = builder.cachePolicy;
         this.timeoutMillis = builder.timeoutMillis;
-        this.cacheLoader = builder.cacheLoader;
+        this.cacheListener = builder.cacheListener;
         this.timeout = builder.timeout;
     }
 
@@ -43,8 +43,8 @@ public class HybridConfig {
         return timeoutMillis;
     }
 
-    public ResourceMatcher getLoader() {
-        return loader;
+    public ResourceMatcher getCachePolicy() {
+        return cachePolicy;
     }
 
     @RawRes
@@ -64,8 +64,8 @@ public class HybridConfig {
         return plugins;
     }
 
-    public ResponseListener getCacheLoader() {
-        return cacheLoader;
+    public ResponseListener getCacheListener() {
+        return cacheListener;
     }
 
     public boolean isDebug() {
@@ -84,11 +84,11 @@ public class HybridConfig {
 
         private boolean debugMode;
 
-        private ResourceMatcher loader;
+        private ResourceMatcher cachePolicy;
 
         private long timeoutMillis;
 
-        private ResponseListener cacheLoader;
+        private ResponseListener cacheListener;
 
         private long timeout;
 
@@ -128,8 +128,8 @@ public class HybridConfig {
             return this;
         }
 
-        public Builder setCacheLoader(ResponseListener cacheLoader) {
-            this.cacheLoader = cacheLoader;
+        public Builder setCacheListener(ResponseListener cacheListener) {
+            this.cacheListener = cacheListener;
             return this;
         }
 

@@ -31,7 +31,7 @@ public class JsBridge {
 		return new JsCallBuilder(webView, apiName);
 	}
 
-	public ResponseBuilder newRequest(JNRequest request){
+	public ResponseBuilder forRequest(JNRequest request){
 		return new ResponseBuilder(webView,request);
 	}
 

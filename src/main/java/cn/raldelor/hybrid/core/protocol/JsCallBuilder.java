@@ -24,7 +24,7 @@ public class JsCallBuilder {
 	}
 
 	public void send() {
-		sendWithCallback((ValueCallback) null);
+		sendWithCallback(null);
 	}
 
 	public void sendWithCallback(ValueCallback<String> callback) {

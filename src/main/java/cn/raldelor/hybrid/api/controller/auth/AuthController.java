@@ -22,7 +22,7 @@ public class AuthController<T extends HybridPageHost> extends BaseController<Hyb
         // here instead of being left open.
         ShareChooser chooser = getContainer().getPageConfig().getShareChooser(getActivity());
         if (chooser == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(103);
             response.setErrorMsg("Native未实现IAuthClient");
             response.send();
@@ -37,14 +37,14 @@ public class AuthController<T extends HybridPageHost> extends BaseController<Hyb
                 // get_user_token returns.
                 GetUserTokenResult result = new GetUserTokenResult();
                 result.setToken(auth_code);
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setData(result);
                 response.send();
             }
 
             @Override
             public void onCancel() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(105);
                 response.setErrorMsg("用户取消了登录操作");
                 response.send();
@@ -57,7 +57,7 @@ public class AuthController<T extends HybridPageHost> extends BaseController<Hyb
         // Same null rule as the other actions: no listener host means reply 103 and stop.
         ShareListenerHost host = getContainer().getPageConfig().getSocialClient(getActivity());
         if (host == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(103);
             response.setErrorMsg("Native未实现IAuthClient");
             response.send();
@@ -71,7 +71,7 @@ public class AuthController<T extends HybridPageHost> extends BaseController<Hyb
                 getContainer().onPageReady();
                 CallWeixinLoginResult result = new CallWeixinLoginResult();
                 result.setAuth_code(auth_code);
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setData(result);
                 response.send();
             }
@@ -79,7 +79,7 @@ public class AuthController<T extends HybridPageHost> extends BaseController<Hyb
             @Override
             public void onFailure() {
                 getContainer().onPageReady();
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(101);
                 response.setErrorMsg("微信登录失败");
                 response.send();
@@ -88,7 +88,7 @@ public class AuthController<T extends HybridPageHost> extends BaseController<Hyb
             @Override
             public void onCancel() {
                 getContainer().onPageReady();
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(105);
                 response.setErrorMsg("用户取消了微信登录操作");
                 response.send();
@@ -102,7 +102,7 @@ public class AuthController<T extends HybridPageHost> extends BaseController<Hyb
         // instead of an action listener.
         ShareChooser chooser = getContainer().getPageConfig().getShareChooser(getActivity());
         if (chooser == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(103);
             response.setErrorMsg("Native未实现IAuthClient");
             response.send();
@@ -113,14 +113,14 @@ public class AuthController<T extends HybridPageHost> extends BaseController<Hyb
             public void onText(String token) {
                 // An empty token is reported as 104 and never sent as data.
                 if (EmptyUtils.isEmpty(token)) {
-                    ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                    ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                     response.setErrorCode(104);
                     response.setErrorMsg("token获取失败");
                     response.send();
                 } else {
                     GetUserTokenResult result = new GetUserTokenResult();
                     result.setToken(token);
-                    ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                    ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                     response.setData(result);
                     response.send();
                 }

@@ -31,7 +31,7 @@ public class LocationController extends BaseController<HybridPageHost> {
         // prompting the user.
         final TabSwitcher switcher = getContainer().getPageConfig().getPermissionHandler(getActivity());
         if (switcher == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(103);
             response.setErrorMsg("native未实现此方法");
             response.send();
@@ -48,7 +48,7 @@ public class LocationController extends BaseController<HybridPageHost> {
 
             @Override
             public void onCancel() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(108);
                 response.setErrorMsg("用户拒绝了定位权限");
                 response.send();
@@ -65,7 +65,7 @@ public class LocationController extends BaseController<HybridPageHost> {
                 GetLocationResult result = new GetLocationResult();
                 result.setLongitude(location.getLongitude());
                 result.setLatitude(location.getLatitude());
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setData(result);
                 response.send();
             }
@@ -74,7 +74,7 @@ public class LocationController extends BaseController<HybridPageHost> {
             public void onHide() {
                 // Sends the same 108 as a refusal at the permission prompt, so the page cannot
                 // tell the two apart by code.
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(108);
                 response.setErrorMsg("用户拒绝了定位权限");
                 response.send();
@@ -82,7 +82,7 @@ public class LocationController extends BaseController<HybridPageHost> {
 
             @Override
             public void onShow() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(107);
                 response.setErrorMsg("定位失败");
                 response.send();

@@ -44,14 +44,14 @@ public class MultimediaController extends BaseController<HybridPageHost> {
             public void onResult(List<String> imgBase64List) {
                 PhotoResult result = new PhotoResult();
                 result.setImgs(imgBase64List);
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setData(result);
                 response.send();
             }
 
             @Override
             public void onCancel() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(105);
                 response.setErrorMsg("用户取消了获取图片的操作");
                 response.send();
@@ -59,7 +59,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
 
             @Override
             public void onError(Exception e) {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(101);
                 response.setErrorMsg("获取图片发生错误");
                 response.send();
@@ -77,14 +77,14 @@ public class MultimediaController extends BaseController<HybridPageHost> {
             public void onResult(List<String> imgBase64List) {
                 PhotoResult result = new PhotoResult();
                 result.setImgs(imgBase64List);
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setData(result);
                 response.send();
             }
 
             @Override
             public void onCancel() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(105);
                 response.setErrorMsg("用户取消了拍照的操作");
                 response.send();
@@ -92,7 +92,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
 
             @Override
             public void onError(Exception e) {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(101);
                 response.setErrorMsg("拍照发生错误");
                 response.send();
@@ -105,7 +105,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
         ImagePreviewParams params = getParams(ImagePreviewParams.class);
         // An empty imgs list is rejected with 102 before any activity starts.
         if (EmptyUtils.isEmpty(params.getImgs())) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(102);
             response.setErrorMsg("imgs不能为空");
             response.send();
@@ -129,7 +129,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
         OcrParams params = getParams(OcrParams.class);
         BridgeResponder responder = getContainer().getPageConfig().getImageLoader(getActivity());
         if (responder == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(103);
             response.setErrorMsg("native没有实现此方法");
             response.send();
@@ -144,14 +144,14 @@ public class MultimediaController extends BaseController<HybridPageHost> {
                 OcrResult result = new OcrResult();
                 result.setImg(imgUrl);
                 result.setResult(ocrResult);
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setData(result);
                 response.send();
             }
 
             @Override
             public void onComplete() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(105);
                 response.setErrorMsg("用户取消了");
                 response.send();
@@ -159,7 +159,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
 
             @Override
             public void onData(String error) {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(101);
                 response.setErrorMsg(error);
                 response.send();
@@ -172,7 +172,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
         // Each ASR action fetches the same loader provider and replies 103 when it is absent.
         ParamLoader loader = getContainer().getPageConfig().getParamLoader(getActivity());
         if (loader == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(103);
             response.setErrorMsg("native没有实现此方法");
             response.send();
@@ -182,12 +182,12 @@ public class MultimediaController extends BaseController<HybridPageHost> {
             @Override
             public void onSuccess(String result) {
                 // success() sends the reply itself, with no data attached.
-                HybridBridge.createResponder(getWebView()).newRequest(getRequest()).success();
+                HybridBridge.createResponder(getWebView()).forRequest(getRequest()).success();
             }
 
             @Override
             public void onFinish() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(108);
                 response.setErrorMsg("授权失败");
                 response.send();
@@ -195,7 +195,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
 
             @Override
             public void onLoadError(int code, String msg) {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(code);
                 response.setErrorMsg(msg);
                 response.send();
@@ -212,7 +212,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
         AsrParams params = getParams(AsrParams.class);
         ParamLoader loader = getContainer().getPageConfig().getParamLoader(getActivity());
         if (loader == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(103);
             response.setErrorMsg("native没有实现此方法");
             response.send();
@@ -223,14 +223,14 @@ public class MultimediaController extends BaseController<HybridPageHost> {
             public void onSuccess(String result) {
                 AsrResult asrResult = new AsrResult();
                 asrResult.setResult(result);
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setData(asrResult);
                 response.send();
             }
 
             @Override
             public void onFinish() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(108);
                 response.setErrorMsg("授权失败");
                 response.send();
@@ -238,7 +238,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
 
             @Override
             public void onLoadError(int code, String msg) {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(code);
                 response.setErrorMsg(msg);
                 response.send();
@@ -296,7 +296,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
     public void onStopAsr() {
         ParamLoader loader = getContainer().getPageConfig().getParamLoader(getActivity());
         if (loader == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(103);
             response.setErrorMsg("native没有实现此方法");
             response.send();
@@ -309,14 +309,14 @@ public class MultimediaController extends BaseController<HybridPageHost> {
             public void onSuccess(String result) {
                 AsrResult asrResult = new AsrResult();
                 asrResult.setResult(result);
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setData(asrResult);
                 response.send();
             }
 
             @Override
             public void onFinish() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(108);
                 response.setErrorMsg("授权失败");
                 response.send();
@@ -324,7 +324,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
 
             @Override
             public void onLoadError(int code, String msg) {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(code);
                 response.setErrorMsg(msg);
                 response.send();
@@ -337,7 +337,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
         PhotoParams params = getParams(PhotoParams.class);
         TaskRunner runner = getContainer().getPageConfig().getCookieManager(getActivity());
         if (runner == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(103);
             response.setErrorMsg("native没有实现此方法");
             response.send();
@@ -356,7 +356,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
         SaveImageParams params = getParams(SaveImageParams.class);
         // A null or empty imageData is rejected with 102 before the background task starts.
         if (TextUtils.isEmpty(params.getImageData())) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(102);
             response.setErrorMsg("imageData不能为空");
             response.send();
@@ -400,11 +400,11 @@ public class MultimediaController extends BaseController<HybridPageHost> {
                 // On success the reply carries only the message, with no code set.
                 String msg = bundle.getString("msg", "");
                 if (bundle.getBoolean("success")) {
-                    ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                    ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                     response.setErrorMsg(msg);
                     response.send();
                 } else {
-                    ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                    ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                     response.setErrorCode(101);
                     response.setErrorMsg(msg);
                     response.send();
@@ -419,7 +419,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
         ScaningParams params = getParams(ScaningParams.class);
         ScanLauncher launcher = getContainer().getPageConfig().getScanLauncher(getActivity());
         if (launcher == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(103);
             response.setErrorMsg("native没有实现此方法");
             response.send();
@@ -432,7 +432,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
                 // The scanned text goes to the page in the code field.
                 ScanningResult result = new ScanningResult();
                 result.setCode(scanResult);
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setData(result);
                 response.success();
             }
@@ -444,14 +444,14 @@ public class MultimediaController extends BaseController<HybridPageHost> {
                 ScanningResult result = new ScanningResult();
                 result.setCode("");
                 result.setIndex(code);
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setData(result);
                 response.success();
             }
 
             @Override
             public void onCancel() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(105);
                 response.setErrorMsg("用户取消了扫描");
                 response.send();
@@ -464,7 +464,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
         VideoParams params = getParams(VideoParams.class);
         TaskExecutor executor = getContainer().getPageConfig().getPayHandler(getActivity());
         if (executor == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(103);
             response.setErrorMsg("native没有实现此方法");
             response.send();
@@ -475,14 +475,14 @@ public class MultimediaController extends BaseController<HybridPageHost> {
         executor.execute(params, new TaskRunner.TaskCallback<VideoResult>() {
             @Override
             public void onResult(VideoResult videoResult) {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setData(videoResult);
                 response.send();
             }
 
             @Override
             public void onCancel() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(105);
                 response.setErrorMsg("用户取消了选取视频的操作");
                 response.send();
@@ -490,7 +490,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
 
             @Override
             public void onError(Exception e) {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(101);
                 response.setErrorMsg("选取视频发生错误");
                 response.send();

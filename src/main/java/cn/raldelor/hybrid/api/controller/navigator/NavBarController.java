@@ -53,7 +53,7 @@ public class NavBarController extends BaseController<NavBarContainer> {
         // string passes and gives an empty title view.
         SetNavBarCenterParams params = getParams(SetNavBarCenterParams.class);
         if (params.getTitle() == null) {
-            ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             responseBuilder.setErrorCode(102);
             responseBuilder.setErrorMsg("title不能为空");
             responseBuilder.send();
@@ -86,7 +86,7 @@ public class NavBarController extends BaseController<NavBarContainer> {
                 public void onClick(View v) {
                     // Every tap answers the same set_nav_bar_center request with no data, so JS
                     // can receive several responses.
-                    HybridBridge.createResponder(getWebView()).newRequest(getRequest()).send();
+                    HybridBridge.createResponder(getWebView()).forRequest(getRequest()).send();
                 }
             });
             items.add(image);
@@ -103,14 +103,14 @@ public class NavBarController extends BaseController<NavBarContainer> {
         // press listener.
         if (type == -1) {
             getContainer().setLeftItems(new ArrayList<View>());
-            HybridBridge.createResponder(getWebView()).newRequest(request).success();
+            HybridBridge.createResponder(getWebView()).forRequest(request).success();
         } else {
             ToolbarTheme theme = getContainer().getPageConfig().getToolbarTheme(getActivity());
             AppCompatImageButton back = AppUtils.createBackButton(getActivity(), theme, type);
             // A null result means the type has no button. Code 102 is sent and the left side stays
             // as it was.
             if (back == null) {
-                ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).newRequest(request);
+                ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).forRequest(request);
                 responseBuilder.setErrorCode(102);
                 responseBuilder.setErrorMsg("type值无效");
                 responseBuilder.send();
@@ -125,7 +125,7 @@ public class NavBarController extends BaseController<NavBarContainer> {
                         // back run. The response goes to the request captured when this action
                         // ran, while hasCallback() is read from getRequest() at press time.
                         if (!params.isDefaultAction() && getRequest().hasCallback()) {
-                            HybridBridge.createResponder(getWebView()).newRequest(request).send();
+                            HybridBridge.createResponder(getWebView()).forRequest(request).send();
                             return true;
                         } else {
                             return false; // --> 执行默认back功能
@@ -205,7 +205,7 @@ public class NavBarController extends BaseController<NavBarContainer> {
                             SetNavBarRightResult result 
                                 = (SetNavBarRightResult) v.getTag();
                             ResponseBuilder responseBuilder 
-                                = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                                = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                             responseBuilder.setData(result);
                             responseBuilder.send();
                         }
@@ -216,7 +216,7 @@ public class NavBarController extends BaseController<NavBarContainer> {
             // Invalid tags go out in a single 102 response after the loop, while the valid buttons
             // are still shown. For tags 3 and 7 the message contains [3,7].
             if (!invalidTagList.isEmpty()) {
-                ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 responseBuilder.setErrorCode(102);
                 responseBuilder.setErrorMsg(String.format("参数错误：tag:%s不在规定的范围内，或name为空",
                         new Gson().toJson(invalidTagList)));

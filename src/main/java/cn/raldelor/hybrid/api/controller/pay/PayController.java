@@ -25,7 +25,7 @@ public class PayController extends BaseController<HybridPageHost> {
         // A params object that failed to parse and an empty pay string both get 102 before
         // anything native is touched.
         if (params == null || TextUtils.isEmpty(params.getPayStr())) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(102);
             response.setErrorMsg("缺少支付参数");
             response.send();
@@ -36,7 +36,7 @@ public class PayController extends BaseController<HybridPageHost> {
         // started.
         FileUploader uploader = getContainer().getPageConfig().getCacheHandler(getActivity());
         if (uploader == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(101);
             response.setErrorMsg("native没有实现此方法");
             response.send();
@@ -54,7 +54,7 @@ public class PayController extends BaseController<HybridPageHost> {
 
             @Override
             public void onSuccess(String msg) {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(101);
                 response.setErrorMsg("支付宝支付失败");
                 response.send();
@@ -62,7 +62,7 @@ public class PayController extends BaseController<HybridPageHost> {
 
             @Override
             public void onFailure() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(105);
                 response.setErrorMsg("用户取消了支付");
                 response.send();
@@ -70,7 +70,7 @@ public class PayController extends BaseController<HybridPageHost> {
 
             @Override
             public void onProgress() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(0);
                 response.setErrorMsg("支付宝支付成功");
                 response.send();
@@ -83,7 +83,7 @@ public class PayController extends BaseController<HybridPageHost> {
         // WeChat params stay untyped, so only emptiness is checked here; field contents are not
         // validated before they go to the uploader.
         if (EmptyUtils.isEmpty(getParams())) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(102);
             response.setErrorMsg("缺少支付参数");
             response.send();
@@ -91,7 +91,7 @@ public class PayController extends BaseController<HybridPageHost> {
         }
         FileUploader uploader = getContainer().getPageConfig().getCacheHandler(getActivity());
         if (uploader == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(101);
             response.setErrorMsg("native没有实现此方法");
             response.send();
@@ -104,7 +104,7 @@ public class PayController extends BaseController<HybridPageHost> {
             // that payment has begun.
             @Override
             public void onStart() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(101);
                 response.setErrorMsg("微信支付结果未知，可能是用户按了home键，只在微信支付中出现");
                 response.send();
@@ -112,7 +112,7 @@ public class PayController extends BaseController<HybridPageHost> {
 
             @Override
             public void onSuccess(String msg) {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(101);
                 response.setErrorMsg("微信支付失败");
                 response.send();
@@ -120,7 +120,7 @@ public class PayController extends BaseController<HybridPageHost> {
 
             @Override
             public void onFailure() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(105);
                 response.setErrorMsg("用户取消了支付");
                 response.send();
@@ -128,7 +128,7 @@ public class PayController extends BaseController<HybridPageHost> {
 
             @Override
             public void onProgress() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(0);
                 response.setErrorMsg("微信支付成功");
                 response.send();
@@ -142,14 +142,14 @@ public class PayController extends BaseController<HybridPageHost> {
         // Parse failure and a missing entrust string get separate messages, though both use code
         // 102.
         if (params == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(102);
             response.setErrorMsg("参数解析失败");
             response.send();
             return;
         }
         if (TextUtils.isEmpty(params.getEntrustStr())) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(102);
             response.setErrorMsg("缺少签约参数");
             response.send();
@@ -157,7 +157,7 @@ public class PayController extends BaseController<HybridPageHost> {
         }
         FileUploader uploader = getContainer().getPageConfig().getCacheHandler(getActivity());
         if (uploader == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(101);
             response.setErrorMsg("native没有实现此方法");
             response.send();
@@ -166,7 +166,7 @@ public class PayController extends BaseController<HybridPageHost> {
         uploader.downloadFile(params.getEntrustStr(), new UploadCallback() {
             @Override
             public void onStart() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(101);
                 response.setErrorMsg("微信签约结果未知，可能是用户按了home键，只在微信签约中出现");
                 response.send();
@@ -174,7 +174,7 @@ public class PayController extends BaseController<HybridPageHost> {
 
             @Override
             public void onSuccess(String msg) {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(101);
                 // An empty native msg falls back to a fixed text, so the page never gets a blank
                 // message.
@@ -184,7 +184,7 @@ public class PayController extends BaseController<HybridPageHost> {
 
             @Override
             public void onFailure() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(105);
                 response.setErrorMsg("用户取消了签约");
                 response.send();
@@ -192,7 +192,7 @@ public class PayController extends BaseController<HybridPageHost> {
 
             @Override
             public void onProgress() {
-                ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(0);
                 response.setErrorMsg("签约成功");
                 response.send();

@@ -13,24 +13,24 @@ public class PullRefreshController extends BaseController<PullRefreshContainer> 
     @ActionKey("refresh_finish")
     public void refreshFinish() {
         getContainer().finishRefresh();
-        HybridBridge.createResponder(getWebView()).newRequest(getRequest()).send();
+        HybridBridge.createResponder(getWebView()).forRequest(getRequest()).send();
     }
 
     @ActionKey("disable_webview_pull_refresh")
     public void setDisableWebViewPullRefresh() {
         getContainer().setWebViewPullRefreshEnabled(false);
-        HybridBridge.createResponder(getWebView()).newRequest(getRequest()).send();
+        HybridBridge.createResponder(getWebView()).forRequest(getRequest()).send();
     }
 
     @ActionKey("enable_webview_pull_refresh")
     public void setEnableWebViewPullRefresh() {
         getContainer().setWebViewPullRefreshEnabled(true);
-        HybridBridge.createResponder(getWebView()).newRequest(getRequest()).send();
+        HybridBridge.createResponder(getWebView()).forRequest(getRequest()).send();
     }
 
     @ActionKey("trigger_refresh")
     public void startAutoRefresh() {
         getContainer().startAutoRefresh();
-        HybridBridge.createResponder(getWebView()).newRequest(getRequest()).send();
+        HybridBridge.createResponder(getWebView()).forRequest(getRequest()).send();
     }
 }

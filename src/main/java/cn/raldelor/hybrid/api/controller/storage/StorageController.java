@@ -22,7 +22,7 @@ public class StorageController extends BaseController<HybridPageHost> {
     @ActionKey("clear_storage")
     public void clearStorage() {
         StorageUtils.create(getActivity()).clear();
-        HybridBridge.createResponder(getWebView()).newRequest(getRequest()).success();
+        HybridBridge.createResponder(getWebView()).forRequest(getRequest()).success();
     }
 
     /**
@@ -33,14 +33,14 @@ public class StorageController extends BaseController<HybridPageHost> {
         // get_storage reuses the set params class and reads only its key.
         SetStorageParams params = getParams(SetStorageParams.class);
         if (params == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(102);
             response.setErrorMsg("本地解析失败");
             response.send();
             return;
         }
         if (!StorageUtils.create(getActivity()).isKeyValid(params.getKey())) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(102);
             response.setErrorMsg("-1key不能为空");
             response.send();
@@ -49,7 +49,7 @@ public class StorageController extends BaseController<HybridPageHost> {
         // A missing key is not an error: code 0 with no data, so pages must check for data, not
         // just the code.
         if (!StorageUtils.create(getActivity()).contains(params.getKey())) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(0);
             response.setErrorMsg("本地文件不存在");
             response.send();
@@ -58,14 +58,14 @@ public class StorageController extends BaseController<HybridPageHost> {
         String data = StorageUtils.create(getActivity()).read(params.getKey());
         // The key can exist and still fail to read; that is reported as -4 with code 101.
         if (data == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(101);
             response.setErrorMsg("-4本地读取失败");
             response.send();
         } else {
             GetStorageResult result = new GetStorageResult();
             result.setData(data);
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setData(result);
             response.success();
         }
@@ -80,7 +80,7 @@ public class StorageController extends BaseController<HybridPageHost> {
         result.setKeys(StorageUtils.create(getActivity()).getKeys());
         result.setCurrentSize(StorageUtils.create(getActivity()).getCurrentSize());
         result.setLimitSize(StorageUtils.create(getActivity()).getLimitSize());
-        ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+        ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
         response.setData(result);
         response.success();
     }
@@ -93,23 +93,23 @@ public class StorageController extends BaseController<HybridPageHost> {
         // Same params class and key check as get_storage; data is ignored.
         SetStorageParams params = getParams(SetStorageParams.class);
         if (params == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(102);
             response.setErrorMsg("本地解析失败");
             response.send();
             return;
         }
         if (!StorageUtils.create(getActivity()).isKeyValid(params.getKey())) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(102);
             response.setErrorMsg("-1key不能为空");
             response.send();
             return;
         }
         if (StorageUtils.create(getActivity()).remove(params.getKey())) {
-            HybridBridge.createResponder(getWebView()).newRequest(getRequest()).success();
+            HybridBridge.createResponder(getWebView()).forRequest(getRequest()).success();
         } else {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(101);
             response.setErrorMsg("删除失败");
             response.send();
@@ -123,14 +123,14 @@ public class StorageController extends BaseController<HybridPageHost> {
     public void setStorage() {
         SetStorageParams params = getParams(SetStorageParams.class);
         if (params == null) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(102);
             response.setErrorMsg("本地解析失败");
             response.send();
             return;
         }
         if (!StorageUtils.create(getActivity()).isKeyValid(params.getKey())) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(102);
             response.setErrorMsg("-1key不能为空");
             response.send();
@@ -139,7 +139,7 @@ public class StorageController extends BaseController<HybridPageHost> {
         // Checks run in order (key, non-empty data, per-item limit, total limit), and the write
         // happens only after all of them pass.
         if (!StorageUtils.create(getActivity()).isDataValid(params.getData())) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(102);
             response.setErrorMsg("data数据不能为空");
             response.send();
@@ -148,7 +148,7 @@ public class StorageController extends BaseController<HybridPageHost> {
         // The messages name 32k per item and 4M total; the real limits are whatever StorageUtils
         // enforces.
         if (!StorageUtils.create(getActivity()).isWithinItemLimit(params.getData())) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(101);
             response.setErrorMsg("-2单次存储数据大于32k");
             response.send();
@@ -156,16 +156,16 @@ public class StorageController extends BaseController<HybridPageHost> {
         }
         // The total check gets only the new data, not the key.
         if (!StorageUtils.create(getActivity()).isWithinTotalLimit(params.getData())) {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(101);
             response.setErrorMsg("-3总存储数据大于4M");
             response.send();
             return;
         }
         if (StorageUtils.create(getActivity()).write(params.getKey(), params.getData())) {
-            HybridBridge.createResponder(getWebView()).newRequest(getRequest()).success();
+            HybridBridge.createResponder(getWebView()).forRequest(getRequest()).success();
         } else {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(101);
             response.setErrorMsg("-4文件写入失败");
             response.send();
@@ -180,9 +180,9 @@ public class StorageController extends BaseController<HybridPageHost> {
         WebResourceCache webResourceCache = HybridBridge.getLoader();
         // A false return from clear() gets the same 101 "删除失败" reply as a failed remove_storage.
         if (webResourceCache.clearCache()) {
-            HybridBridge.createResponder(getWebView()).newRequest(getRequest()).success();
+            HybridBridge.createResponder(getWebView()).forRequest(getRequest()).success();
         } else {
-            ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(101);
             response.setErrorMsg("删除失败");
             response.send();
@@ -209,7 +209,7 @@ public class StorageController extends BaseController<HybridPageHost> {
         WebResourceCacheInfoResult result = new WebResourceCacheInfoResult();
         result.setSubPaths(names);
         result.setSize(size);
-        ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+        ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
         response.setData(result);
         response.success();
     }

@@ -57,7 +57,7 @@ public class UtilController extends BaseController<HybridPageHost> {
         StartupOtherAppParams params = this.getParams(StartupOtherAppParams.class);
 
         if (TextUtils.isEmpty(params.getUrl())) {
-            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             builder.setErrorCode(102);
             builder.setErrorMsg("缺少参数'url'");
             builder.send();
@@ -68,12 +68,12 @@ public class UtilController extends BaseController<HybridPageHost> {
             Uri uri = Uri.parse(params.getUrl());
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             getActivity().startActivity(intent);
-            HybridBridge.createResponder(getWebView()).newRequest(getRequest()).send();
+            HybridBridge.createResponder(getWebView()).forRequest(getRequest()).send();
         } catch (Exception e) {
             e.printStackTrace();
 
             if (TextUtils.isEmpty(params.getPackageName())) {
-                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 builder.setErrorCode(107);
                 builder.setErrorMsg("该设备中不存在指定的App");
                 builder.send();
@@ -84,11 +84,11 @@ public class UtilController extends BaseController<HybridPageHost> {
                 Uri uri = Uri.parse("market://details?id=" + params.getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 getActivity().startActivity(intent);
-                HybridBridge.createResponder(getWebView()).newRequest(getRequest()).send();
+                HybridBridge.createResponder(getWebView()).forRequest(getRequest()).send();
             } catch (Exception exception) {
                 exception.printStackTrace();
 
-                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 builder.setErrorCode(107);
                 builder.setErrorMsg("该设备中不存在指定的App");
                 builder.send();
@@ -100,7 +100,7 @@ public class UtilController extends BaseController<HybridPageHost> {
     public void getAppInfo() {
         AppInfoResult result = AppUtils.getAppInfo(getContainer());
 
-        ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+        ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
         builder.setData(result);
         builder.send();
     }
@@ -112,7 +112,7 @@ public class UtilController extends BaseController<HybridPageHost> {
         result.setVersionDescription(HybridBridge.getVersionDescription());
         result.setAppUrlScheme(HybridBridge.getAppUrlScheme());
 
-        ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+        ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
         builder.setData(result);
         builder.send();
     }
@@ -128,7 +128,7 @@ public class UtilController extends BaseController<HybridPageHost> {
         result.setConnected(isConnected);
         result.setType(type);
 
-        ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+        ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
         builder.setData(result);
         builder.send();
     }
@@ -143,7 +143,7 @@ public class UtilController extends BaseController<HybridPageHost> {
         JumpToPreviousViewParams params = this.getParams(JumpToPreviousViewParams.class);
 
         if (TextUtils.isEmpty(params.getName())) {
-            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             builder.setErrorCode(102);
             builder.setErrorMsg("缺少参数'name'");
             builder.send();
@@ -151,7 +151,7 @@ public class UtilController extends BaseController<HybridPageHost> {
         }
 
         if (!HybridBridge.finishPagesAbove(params.getName())) {
-            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             builder.setErrorCode(107);
             builder.setErrorMsg("本地无法完成业务");
 
@@ -162,7 +162,7 @@ public class UtilController extends BaseController<HybridPageHost> {
     @ActionKey("back_to_last")//返回到上一个页面
     public void backToLast() {
         getContainer().getActivity().finish();
-        HybridBridge.createResponder(getWebView()).newRequest(getRequest()).send();
+        HybridBridge.createResponder(getWebView()).forRequest(getRequest()).send();
     }
 
     @ActionKey("jump_web_with_share")//webview中比原生多一个分享按钮
@@ -181,7 +181,7 @@ public class UtilController extends BaseController<HybridPageHost> {
     @ActionKey("upload_file")//上传文件
     public void uploadFile() {
         if (!SystemUtils.isNetworkConnected(getActivity())) {
-            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             builder.setErrorCode(106);
             builder.send();
             return;
@@ -190,7 +190,7 @@ public class UtilController extends BaseController<HybridPageHost> {
         UploadFileParam params = this.getParams(UploadFileParam.class);
         //验证参数
         if (!UploadFileParam.isValid(params)) {
-            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             builder.setErrorCode(102);
             builder.send();
             return;
@@ -220,7 +220,7 @@ public class UtilController extends BaseController<HybridPageHost> {
                     result.setType(UploadFileResult.UPLOAD_PROGRESS);
                     result.setProgress(progress);
 
-                    ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(UtilController.this.getRequest());
+                    ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(UtilController.this.getRequest());
                     builder.setData(result);
                     builder.send();
                 }
@@ -237,7 +237,7 @@ public class UtilController extends BaseController<HybridPageHost> {
                 result.setType(UploadFileResult.UPLOAD_COMPLETED);
                 result.setResponse(map);
 
-                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(UtilController.this.getRequest());
+                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(UtilController.this.getRequest());
                 builder.setData(result);
                 builder.send();
             }
@@ -247,7 +247,7 @@ public class UtilController extends BaseController<HybridPageHost> {
                 UploadFileResult result = new UploadFileResult();
                 result.setType(UploadFileResult.UPLOAD_ERROR);
 
-                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(UtilController.this.getRequest());
+                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(UtilController.this.getRequest());
                 builder.setData(result);
                 builder.send();
             }
@@ -278,7 +278,7 @@ public class UtilController extends BaseController<HybridPageHost> {
         builder.setCallback(new CalendarReminder.Callback() {
             @Override
             public void onCancel() {
-                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(UtilController.this.getRequest());
+                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(UtilController.this.getRequest());
                 builder.setErrorCode(108);
                 builder.setErrorMsg("用户未开启日历读取权限");
                 builder.send();
@@ -286,12 +286,12 @@ public class UtilController extends BaseController<HybridPageHost> {
 
             @Override
             public void onSuccess() {
-                HybridBridge.createResponder(getWebView()).newRequest(UtilController.this.getRequest()).success();
+                HybridBridge.createResponder(getWebView()).forRequest(UtilController.this.getRequest()).success();
             }
 
             @Override
             public void onError(String msg) {
-                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(UtilController.this.getRequest());
+                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(UtilController.this.getRequest());
                 builder.setErrorCode(101);
                 builder.setErrorMsg(msg);
                 builder.send();
@@ -306,7 +306,7 @@ public class UtilController extends BaseController<HybridPageHost> {
 
         String phoneList = params.getPhone();
         if (TextUtils.isEmpty(phoneList)) {
-            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             builder.setErrorCode(102);
             builder.setErrorMsg("参数phone不能为null或\"\"");
             builder.send();
@@ -326,9 +326,9 @@ public class UtilController extends BaseController<HybridPageHost> {
             @Override
             protected void onDismissed(boolean done) {
                 if (done) {
-                    HybridBridge.createResponder(getWebView()).newRequest(getRequest()).send();
+                    HybridBridge.createResponder(getWebView()).forRequest(getRequest()).send();
                 } else {
-                    ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                    ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                     builder.setErrorCode(105);
                     builder.setErrorMsg("用户取消了拨打电话的操作");
                     builder.send();
@@ -343,14 +343,14 @@ public class UtilController extends BaseController<HybridPageHost> {
         SetViewNameParams params = this.getParams(SetViewNameParams.class);
 
         HybridBridge.setPageName(getContainer(), params.getName());
-        HybridBridge.createResponder(getWebView()).newRequest(getRequest()).send();
+        HybridBridge.createResponder(getWebView()).forRequest(getRequest()).send();
     }
 
     @ActionKey("send_js_message")//消息通知
     public void sendJsMessage() {
         SendJsMessageParams params = this.getParams(SendJsMessageParams.class);
         if (TextUtils.isEmpty(params.getMessageName())) {
-            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             builder.setErrorCode(102);
             builder.setErrorMsg("messageName不能为空");
             builder.send();
@@ -368,7 +368,7 @@ public class UtilController extends BaseController<HybridPageHost> {
         KeepScreenOnParams params = this.getParams(KeepScreenOnParams.class);
 
         if (params == null) {
-            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             builder.setErrorCode(102);
             builder.setErrorMsg("参数解析错误");
             builder.send();
@@ -379,14 +379,14 @@ public class UtilController extends BaseController<HybridPageHost> {
             if (params.isKeepOn()) {
                 //屏幕常亮
                 this.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                HybridBridge.createResponder(getWebView()).newRequest(getRequest()).success();
+                HybridBridge.createResponder(getWebView()).forRequest(getRequest()).success();
             } else {
                 //关闭屏幕常亮
                 this.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                HybridBridge.createResponder(getWebView()).newRequest(getRequest()).success();
+                HybridBridge.createResponder(getWebView()).forRequest(getRequest()).success();
             }
         } catch (Exception exception) {
-            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             builder.setErrorCode(101);
             builder.setErrorMsg("开启/关闭屏幕常亮出现错误: " + exception.getMessage());
             builder.send();
@@ -412,7 +412,7 @@ public class UtilController extends BaseController<HybridPageHost> {
                     message = "拒绝授权启用";
                 }
 
-                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 builder.setData(result);
                 builder.setErrorMsg(message);
                 builder.send();
@@ -420,7 +420,7 @@ public class UtilController extends BaseController<HybridPageHost> {
                 CheckPermissionAccessResult result = new CheckPermissionAccessResult(4);
                 String message = "状态未知";
 
-                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 builder.setData(result);
                 builder.setErrorMsg(message);
                 builder.send();
@@ -436,7 +436,7 @@ public class UtilController extends BaseController<HybridPageHost> {
                     CheckPermissionAccessResult result = new CheckPermissionAccessResult(1);
                     String message = "已授权启用";
 
-                    ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(UtilController.this.getRequest());
+                    ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(UtilController.this.getRequest());
                     builder.setData(result);
                     builder.setErrorMsg(message);
                     builder.send();
@@ -447,7 +447,7 @@ public class UtilController extends BaseController<HybridPageHost> {
                     CheckPermissionAccessResult result = new CheckPermissionAccessResult(2);
                     String message = "拒绝授权启用";
 
-                    ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(UtilController.this.getRequest());
+                    ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(UtilController.this.getRequest());
                     builder.setData(result);
                     builder.setErrorMsg(message);
                     builder.send();
@@ -458,7 +458,7 @@ public class UtilController extends BaseController<HybridPageHost> {
                     CheckPermissionAccessResult result = new CheckPermissionAccessResult(2);
                     String message = "拒绝授权启用";
 
-                    ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(UtilController.this.getRequest());
+                    ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(UtilController.this.getRequest());
                     builder.setData(result);
                     builder.setErrorMsg(message);
                     builder.send();
@@ -466,7 +466,7 @@ public class UtilController extends BaseController<HybridPageHost> {
             });
             builder.request();
         } else {
-            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             builder.setErrorCode(102);
             builder.setErrorMsg("type值不正确");
             builder.send();
@@ -495,7 +495,7 @@ public class UtilController extends BaseController<HybridPageHost> {
                                 RequestPermissionAccessResult result = new RequestPermissionAccessResult(1);
                                 String message = "已授权启用";
 
-                                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(UtilController.this.getRequest());
+                                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(UtilController.this.getRequest());
                                 builder.setData(result);
                                 builder.setErrorMsg(message);
                                 builder.send();
@@ -503,7 +503,7 @@ public class UtilController extends BaseController<HybridPageHost> {
                                 RequestPermissionAccessResult result = new RequestPermissionAccessResult(2);
                                 String message = "拒绝授权启用";
 
-                                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(UtilController.this.getRequest());
+                                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(UtilController.this.getRequest());
                                 builder.setData(result);
                                 builder.setErrorMsg(message);
                                 builder.send();
@@ -511,7 +511,7 @@ public class UtilController extends BaseController<HybridPageHost> {
                         }
                     });
                 } else {
-                    ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                    ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                     builder.setErrorMsg("未能跳转到应用设置页面");
                     builder.setErrorCode(107);
                     builder.send();
@@ -530,14 +530,14 @@ public class UtilController extends BaseController<HybridPageHost> {
                             RequestPermissionAccessResult result = new RequestPermissionAccessResult(4);
                             String message = "状态未知";
 
-                            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(UtilController.this.getRequest());
+                            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(UtilController.this.getRequest());
                             builder.setData(result);
                             builder.setErrorMsg(message);
                             builder.send();
                         }
                     });
                 } else {
-                    ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                    ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                     builder.setErrorMsg("未能跳转到应用设置页面");
                     builder.setErrorCode(107);
                     builder.send();
@@ -566,7 +566,7 @@ public class UtilController extends BaseController<HybridPageHost> {
                             RequestPermissionAccessResult result = new RequestPermissionAccessResult(1);
                             String message = "已授权启用";
 
-                            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(UtilController.this.getRequest());
+                            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(UtilController.this.getRequest());
                             builder.setData(result);
                             builder.setErrorMsg(message);
                             builder.send();
@@ -574,7 +574,7 @@ public class UtilController extends BaseController<HybridPageHost> {
                             RequestPermissionAccessResult result = new RequestPermissionAccessResult(2);
                             String message = "拒绝授权启用";
 
-                            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(UtilController.this.getRequest());
+                            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(UtilController.this.getRequest());
                             builder.setData(result);
                             builder.setErrorMsg(message);
                             builder.send();
@@ -585,13 +585,13 @@ public class UtilController extends BaseController<HybridPageHost> {
                 RequestPermissionAccessResult result = new RequestPermissionAccessResult(4);
                 String message = "跳转权限设置界面出错";
 
-                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 builder.setData(result);
                 builder.setErrorMsg(message);
                 builder.send();
             }
         } else {
-            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             builder.setErrorCode(102);
             builder.setErrorMsg("type值不正确");
             builder.send();
@@ -610,7 +610,7 @@ public class UtilController extends BaseController<HybridPageHost> {
 
         String checkArgs = bean.checkArgs();
         if (!TextUtils.isEmpty(checkArgs)) {
-            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             builder.setErrorCode(102);
             builder.setErrorMsg(checkArgs);
             builder.send();
@@ -619,7 +619,7 @@ public class UtilController extends BaseController<HybridPageHost> {
 
         ShareExecutor executor = getContainer().getPageConfig().getSocialClient(getActivity());
         if (executor == null) {
-            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             builder.setErrorCode(103);
             builder.setErrorMsg("native没有实现此方法");
             builder.send();
@@ -629,12 +629,12 @@ public class UtilController extends BaseController<HybridPageHost> {
         ShareEventListener listener = new ShareEventListener() {
             @Override
             public void onSuccess(PlatformType platformType, ShareBean bean) {
-                HybridBridge.createResponder(getWebView()).newRequest(getRequest()).success();
+                HybridBridge.createResponder(getWebView()).forRequest(getRequest()).success();
             }
 
             @Override
             public void onCancel(PlatformType platformType, ShareBean bean) {
-                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 builder.setErrorCode(105);
                 builder.setErrorMsg("用户取消了分享");
                 builder.send();
@@ -642,7 +642,7 @@ public class UtilController extends BaseController<HybridPageHost> {
 
             @Override
             public void onFailure(PlatformType platformType, ShareBean bean, String msg) {
-                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 builder.setErrorCode(101);
                 builder.setErrorMsg(msg);
                 builder.send();
@@ -650,7 +650,7 @@ public class UtilController extends BaseController<HybridPageHost> {
 
             @Override
             public void onError(int code, String message) {
-                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 builder.setErrorCode(code);
                 builder.setErrorMsg(message);
                 builder.send();
@@ -662,7 +662,7 @@ public class UtilController extends BaseController<HybridPageHost> {
     private void openWebWithShare(JumpWebWithShareParams params) {
         String url = params.getUrl();
         if (TextUtils.isEmpty(url)) {
-            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             builder.setErrorCode(102);
             builder.setErrorMsg("参数url不能为null或\"\"");
             builder.send();
@@ -677,7 +677,7 @@ public class UtilController extends BaseController<HybridPageHost> {
 
         String checkArgs = bean.checkArgs();
         if (!TextUtils.isEmpty(checkArgs)) {
-            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             builder.setErrorCode(102);
             builder.setErrorMsg(checkArgs);
             builder.send();
@@ -696,15 +696,15 @@ public class UtilController extends BaseController<HybridPageHost> {
                 HybridParams hybridParams = builder.build();
                 HybridRouter.builder().build(hybridParams).start(getActivity());
 
-                HybridBridge.createResponder(getWebView()).newRequest(getRequest()).send();
+                HybridBridge.createResponder(getWebView()).forRequest(getRequest()).send();
             } else {
-                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 builder.setErrorCode(102);
                 builder.setErrorMsg("页面url不符合规范");
                 builder.send();
             }
         } catch (Exception e) {
-            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             builder.setErrorCode(101);
             builder.setErrorMsg("打开web页面失败，可能因url错误");
             builder.send();
@@ -716,7 +716,7 @@ public class UtilController extends BaseController<HybridPageHost> {
     public void wxShare() {
         WxShareParams params = getParams(WxShareParams.class);
         if (params == null) {
-            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             builder.setErrorCode(101);
             builder.setErrorMsg("参数解析出错!");
             builder.send();
@@ -766,7 +766,7 @@ public class UtilController extends BaseController<HybridPageHost> {
 
         String errorTip = bean.checkParams();
         if (!TextUtils.isEmpty(errorTip)) {
-            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             builder.setErrorCode(102);
             builder.setErrorMsg(errorTip);
             builder.send();
@@ -775,7 +775,7 @@ public class UtilController extends BaseController<HybridPageHost> {
 
         errorTip = bean.checkScenes();
         if (!TextUtils.isEmpty(errorTip)) {
-            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             builder.setErrorCode(102);
             builder.setErrorMsg(errorTip);
             builder.send();
@@ -784,7 +784,7 @@ public class UtilController extends BaseController<HybridPageHost> {
 
         ShareExecutor executor = getContainer().getPageConfig().getSocialClient(getActivity());
         if (executor == null) {
-            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             builder.setErrorCode(103);
             builder.setErrorMsg("native没有实现此方法");
             builder.send();
@@ -794,12 +794,12 @@ public class UtilController extends BaseController<HybridPageHost> {
         ShareEventListener listener = new ShareEventListener() {
             @Override
             public void onSuccess(PlatformType platformType, ShareBean bean) {
-                HybridBridge.createResponder(getWebView()).newRequest(getRequest()).success();
+                HybridBridge.createResponder(getWebView()).forRequest(getRequest()).success();
             }
 
             @Override
             public void onCancel(PlatformType platformType, ShareBean bean) {
-                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 builder.setErrorCode(105);
                 builder.setErrorMsg("用户取消了分享");
                 builder.send();
@@ -807,7 +807,7 @@ public class UtilController extends BaseController<HybridPageHost> {
 
             @Override
             public void onFailure(PlatformType platformType, ShareBean bean, String msg) {
-                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 builder.setErrorCode(106);
                 builder.setErrorMsg(msg);
                 builder.send();
@@ -815,7 +815,7 @@ public class UtilController extends BaseController<HybridPageHost> {
 
             @Override
             public void onError(int code, String message) {
-                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 builder.setErrorCode(code);
                 builder.setErrorMsg(message);
                 builder.send();
@@ -832,7 +832,7 @@ public class UtilController extends BaseController<HybridPageHost> {
 
     public void jumpToTabBar(int tabIndex) {
         if (tabIndex == -1) {
-            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             builder.setErrorCode(102);
             builder.setErrorMsg("参数无效");
             builder.send();
@@ -841,7 +841,7 @@ public class UtilController extends BaseController<HybridPageHost> {
 
         ToolbarIconHolder tabNavigator = getContainer().getPageConfig().getShareView(getActivity());
         if (tabNavigator == null) {
-            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             builder.setErrorCode(103);
             builder.setErrorMsg("native没有实现此方法");
             builder.send();
@@ -852,7 +852,7 @@ public class UtilController extends BaseController<HybridPageHost> {
         if (tabIndex >= 0 && tabIndex < tabCount) {
             tabNavigator.setIconRes(tabIndex);
         } else {
-            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             builder.setErrorCode(102);
             builder.setErrorMsg(String.format("tabIndex超出了范围, app只有%d个tab", tabCount));
             builder.send();

@@ -31,21 +31,21 @@ public class ExtAuthController extends BaseController<HybridPageHost> {
                 public void onPick(String token) {
                     GetUserTokenResult result=new GetUserTokenResult();
                     result.setToken(token);
-                    ResponseBuilder responder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                    ResponseBuilder responder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                     responder.setData(result);
                     responder.send();
                 }
 
                 @Override
                 public void onCancel() {
-                    ResponseBuilder responder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                    ResponseBuilder responder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                     responder.setErrorCode(105);
                     responder.setErrorMsg("用户取消了登录操作");
                     responder.send();
                 }
             });
         } else {
-            ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             responseBuilder.setErrorCode(103);
             responseBuilder.setErrorMsg("Native未实现IAuthClient");
             responseBuilder.send();

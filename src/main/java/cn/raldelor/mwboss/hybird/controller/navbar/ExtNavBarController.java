@@ -98,7 +98,7 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
                 }
             }
         }
-        ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+        ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
         responseBuilder.setData(result);
         responseBuilder.success();
     }
@@ -117,7 +117,7 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
         if (type == -1) {
             ///< 不显示返回按钮
             getContainer().setLeftItems(new ArrayList<View>());
-            ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).newRequest(request);
+            ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).forRequest(request);
             responseBuilder.success();
         } else if (type == 2) {
             ///< 带文字返回按钮
@@ -137,7 +137,7 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
                 @Override
                 public void onClick(View view) {
                     // Every tap sends a reply for the request that is current at that time.
-                    ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                    ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                     responseBuilder.send();
                 }
             });
@@ -169,7 +169,7 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
                         // handling in place.
                         if (!params.isDefaultAction() && getRequest().hasCallback()) {
                             intercepted = true;
-                            ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).newRequest(request);
+                            ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).forRequest(request);
                             responseBuilder.send();
                         } else {
                             intercepted = false;
@@ -178,7 +178,7 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
                     }
                 });
             } else {
-                ResponseBuilder responder = HybridBridge.createResponder(getWebView()).newRequest(request);
+                ResponseBuilder responder = HybridBridge.createResponder(getWebView()).forRequest(request);
                 responder.setErrorCode(102);
                 responder.setErrorMsg("type值无效");
                 responder.send();
@@ -204,7 +204,7 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
         SetNavBarLeftBtnTypeParams params = getParams(SetNavBarLeftBtnTypeParams.class);
         if (params.getBtntype() == -1) {
             getContainer().setLeftItems(new ArrayList<View>());
-            ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+            ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             responseBuilder.success();
         } else {
             if (params.getBtntype() == 2) {
@@ -218,7 +218,7 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                        ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                         responseBuilder.send();
                     }
                 });
@@ -230,7 +230,7 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
                 backButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                        ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                         responseBuilder.send();
                     }
                 });
@@ -279,7 +279,7 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
                     view = button;
                 } else if (resId == 0 && TextUtils.isEmpty(bean.getName())) {
                     Logger.logDebug2(String.format("请检查下tag为%d的icon是否存在", bean.getTag()));
-                    ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                    ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                     responseBuilder.setErrorCode(102);
                     responseBuilder.setErrorMsg(String.format("参数错误：tag=%d不在规定的范围内，或name为空", bean.getTag()));
                     responseBuilder.send();
@@ -329,7 +329,7 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
                                 // sends one reply.
                                 if (!DialogUtils.KeyboardUtil.isFastClick(view)) {
                                     SetNavBarRightResult tag = (SetNavBarRightResult) view.getTag();
-                                    ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
+                                    ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                                     responseBuilder.setData(tag);
                                     responseBuilder.send();
                                 }

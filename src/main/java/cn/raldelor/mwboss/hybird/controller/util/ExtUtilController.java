@@ -30,7 +30,7 @@ public class ExtUtilController extends BaseController<PullRefreshContainer> {
     public void startAutoRefresh() {
         getContainer().startAutoRefresh();
         HybridBridge.createResponder(getWebView())
-                .newRequest(getRequest())
+                .forRequest(getRequest())
                 .send();
     }
 
@@ -39,7 +39,7 @@ public class ExtUtilController extends BaseController<PullRefreshContainer> {
     public void refreshFinish() {
         getContainer().finishRefresh();
         HybridBridge.createResponder(getWebView())
-                .newRequest(getRequest())
+                .forRequest(getRequest())
                 .send();
     }
 
@@ -48,7 +48,7 @@ public class ExtUtilController extends BaseController<PullRefreshContainer> {
     public void setDisableWebViewPullRefresh() {
         getContainer().setWebViewPullRefreshEnabled(false);
         HybridBridge.createResponder(getWebView())
-                .newRequest(getRequest())
+                .forRequest(getRequest())
                 .send();
     }
 
@@ -57,7 +57,7 @@ public class ExtUtilController extends BaseController<PullRefreshContainer> {
     public void setEnableWebViewPullRefresh() {
         getContainer().setWebViewPullRefreshEnabled(true);
         HybridBridge.createResponder(getWebView())
-                .newRequest(getRequest())
+                .forRequest(getRequest())
                 .send();
     }
 
@@ -84,7 +84,7 @@ public class ExtUtilController extends BaseController<PullRefreshContainer> {
         GetPermissionStateParams params = getParams(GetPermissionStateParams.class);
         if (params.getPermissions() == null || params.getPermissions().isEmpty()) {
             ResponseBuilder response = HybridBridge.createResponder(getWebView())
-                    .newRequest(getRequest());
+                    .forRequest(getRequest());
             response.setErrorCode(102);
             response.setErrorMsg("参数permissions的值不能为空");
             response.send();
@@ -108,7 +108,7 @@ public class ExtUtilController extends BaseController<PullRefreshContainer> {
             result.getList().add(item);
         }
         ResponseBuilder response = HybridBridge.createResponder(getWebView())
-                .newRequest(getRequest());
+                .forRequest(getRequest());
         response.setData(result);
         response.success();
     }
@@ -123,7 +123,7 @@ public class ExtUtilController extends BaseController<PullRefreshContainer> {
         String[] permissions = PermissionUtils.mapPermissions(params.getPermission());
         if (permissions.length == 0) {
             ResponseBuilder response = HybridBridge.createResponder(getWebView())
-                    .newRequest(getRequest());
+                    .forRequest(getRequest());
             response.setErrorCode(102);
             response.setErrorMsg("您要获取的权限native中尚未定义");
             response.send();
@@ -157,7 +157,7 @@ public class ExtUtilController extends BaseController<PullRefreshContainer> {
                         RequestPermissionResult result = new RequestPermissionResult();
                         result.setResult(granted ? 1 : 0);
                         ResponseBuilder response = HybridBridge.createResponder(getWebView())
-                                .newRequest(getRequest());
+                                .forRequest(getRequest());
                         response.setData(result);
                         response.success();
                     }
@@ -170,7 +170,7 @@ public class ExtUtilController extends BaseController<PullRefreshContainer> {
                 RequestPermissionResult result = new RequestPermissionResult();
                 result.setResult(1);
                 ResponseBuilder response = HybridBridge.createResponder(getWebView())
-                        .newRequest(getRequest());
+                        .forRequest(getRequest());
                 response.setData(result);
                 response.success();
             }
@@ -181,7 +181,7 @@ public class ExtUtilController extends BaseController<PullRefreshContainer> {
                 RequestPermissionResult result = new RequestPermissionResult();
                 result.setResult(0);
                 ResponseBuilder response = HybridBridge.createResponder(getWebView())
-                        .newRequest(getRequest());
+                        .forRequest(getRequest());
                 response.setData(result);
                 response.success();
             }
@@ -192,7 +192,7 @@ public class ExtUtilController extends BaseController<PullRefreshContainer> {
                 RequestPermissionResult result = new RequestPermissionResult();
                 result.setResult(0);
                 ResponseBuilder response = HybridBridge.createResponder(getWebView())
-                        .newRequest(getRequest());
+                        .forRequest(getRequest());
                 response.setData(result);
                 response.success();
             }
@@ -211,7 +211,7 @@ public class ExtUtilController extends BaseController<PullRefreshContainer> {
         Intent intent = DialogUtils.appSettings.getIntent(getActivity(), getActivity().getPackageName());
         getActivity().startActivity(intent);
         HybridBridge.createResponder(getWebView())
-                .newRequest(getRequest())
+                .forRequest(getRequest())
                 .success();
     }
 }
