@@ -38,7 +38,7 @@ public class AppInitializer {
         builder.addModule(new HybridErrorReporter());
         builder.addPlugin(new UrlValidator());
         builder.setConfigRes(R.raw.mw_hybrid_config_ext);
-        builder.setCacheLoader(new HybridResourceErrorListener());
+        builder.setCacheListener(new HybridResourceErrorListener());
         builder.setTimeoutMillis(DateUtils.DAY_IN_MILLIS);
         builder.setTimeout(800L);
         builder.setDebug(ConfigHelper.isStetho(context));
