@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import app.fragment.PrivacyProtocolFragment;
-import app.fragment.SplashAdFragment2;
+import app.fragment.SplashAdFragment_;
 
 import cn.raldelor.mwboss.R;
 import cn.raldelor.mwboss.app.AppInitializer;
@@ -36,7 +36,7 @@ public class SplashActivity extends SplashBaseActivity {
     private void setupFragmentRouter() {
         FragmentHelper.FragmentBuilder fragmentBuilder = FragmentHelper.newBuilder(this);
         fragmentBuilder.setContainerId(R.id.container);
-        fragmentBuilder.show(SplashAdFragment2.class);
+        fragmentBuilder.show(SplashAdFragment_.class);
     }
 
     @AfterViews

@@ -15,7 +15,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class SplashAdFragment2 extends SplashAdFragment implements HasViews, OnViewChangedListener {
+public final class SplashAdFragment_ extends SplashAdFragment implements HasViews, OnViewChangedListener {
   private View rootView;
   private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
   
@@ -83,7 +83,7 @@ public final class SplashAdFragment2 extends SplashAdFragment implements HasView
       adImage.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          SplashAdFragment2.this.onAdClick();
+          SplashAdFragment_.this.onAdClick();
         }
       });
     }
@@ -92,7 +92,7 @@ public final class SplashAdFragment2 extends SplashAdFragment implements HasView
       skipText.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          SplashAdFragment2.this.onSkipClick();
+          SplashAdFragment_.this.onSkipClick();
         }
       });
     }
@@ -106,10 +106,10 @@ public final class SplashAdFragment2 extends SplashAdFragment implements HasView
       @Override
       public void execute() {
         try {
-          // SplashAdFragment2.super runs the base download rather than this override, which would
+          // SplashAdFragment_.super runs the base download rather than this override, which would
           // just queue itself again. Any Throwable goes to the default handler instead of dying
           // inside the executor.
-          SplashAdFragment2.super.preloadImage(bean);
+          SplashAdFragment_.super.preloadImage(bean);
         } catch (Throwable e) {
           Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
