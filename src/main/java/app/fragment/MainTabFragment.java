@@ -3,8 +3,6 @@ package app.fragment;
 import app.event.RefreshEvent;
 import app.hybrid.router.HybridParams;
 import app.hybrid.router.HybridRouter;
-import app.page.HybridFragment;
-import cn.raldelor.hybrid.core.client.social.ShareBean;
 import cn.raldelor.mwboss.R;
 import cn.raldelor.mwboss.base.BaseFragment;
 import cn.raldelor.mwboss.hybird.HybridWebFragment;
@@ -27,7 +25,7 @@ public class MainTabFragment extends BaseFragment {
 
     private boolean needsRefresh;
 
-    private String shareText = "";
+    private String title = "";
 
     private void loadWeb(){
         // A hidden tab does not load; needsRefresh stays set, so onVisible reloads once the tab is
@@ -70,7 +68,7 @@ public class MainTabFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         // webFragment is null until initWebFragment has run for the current view.
         if (webFragment!=null){
-            ((HybridFragment)webFragment).onHiddenChanged(hidden);
+            webFragment.onHiddenChanged(hidden);
         }
     }
 
@@ -97,8 +95,8 @@ public class MainTabFragment extends BaseFragment {
         builder.setShowBack(false);
         builder.setShowLoading(true);
         builder.setTopBarVisible(true);
-        builder.setTitle(shareText);
-        builder.setShareParams((ShareBean) null);
+        builder.setTitle(title);
+        builder.setShareParams(null);
 
         HybridParams params = builder.build();
         HybridRouter.RouterBuilder mRouter = HybridRouter.builder();

@@ -179,8 +179,7 @@ public class PrivacyProtocolFragment extends DialogFragment {
             @Nullable Bundle savedInstanceState) {
         // Inflated without a parent, so the root's layout_ parameters are not applied. Width comes
         // from setLayout in onResume.
-        View view = inflater.inflate(R.layout.protocol_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.protocol_fragment, null);
     }
 
     @Override
@@ -195,12 +194,12 @@ public class PrivacyProtocolFragment extends DialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        titleText = (TextView) view.findViewById(R.id.titleTv);
+        titleText = view.findViewById(R.id.titleTv);
         contentScroll = view.findViewById(R.id.scrollView);
-        messageText = (TextView) view.findViewById(R.id.msgTv);
+        messageText = view.findViewById(R.id.msgTv);
         buttonLayout = view.findViewById(R.id.btnLayout);
-        disagreeButton = (Button) view.findViewById(R.id.leftBtn);
-        agreeButton = (Button) view.findViewById(R.id.rightBtn);
+        disagreeButton = view.findViewById(R.id.leftBtn);
+        agreeButton = view.findViewById(R.id.rightBtn);
 
         setupAgreementView();
     }

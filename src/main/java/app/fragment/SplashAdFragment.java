@@ -2,6 +2,7 @@ package app.fragment;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -143,7 +144,7 @@ public class SplashAdFragment extends BaseFragment {
                             adImage.setLayoutParams(params);
                             adImage.setImageBitmap(res);
                             // 背景改为白色
-                            SplashAdFragment.this.getView().setBackgroundColor(0xFFFFFFFF);
+                            SplashAdFragment.this.getView().setBackgroundColor(Color.WHITE);
 
                             // 显示指定秒数
                             int delayTime = adBean.getShowTime();
@@ -215,8 +216,6 @@ public class SplashAdFragment extends BaseFragment {
         fetchAdInfo();
 
         fetchProtocolConfig();
-
-        emptyHook();
     }
 
     @Click
@@ -330,9 +329,5 @@ public class SplashAdFragment extends BaseFragment {
             // Integer division rounds down: 2999 ms remaining shows 2.
             updateSkipText((int) (millisUntilFinished / 1000));
         }
-    }
-
-    private void emptyHook() {
-
     }
 }

@@ -46,7 +46,7 @@ public class HybridFragment extends app.webview.HybridFragment implements NavBar
      * setRightItems runs even when the list is empty, so without share params or a share service
      * the bar gets an empty right side.
      */
-    private void initTopBar() {
+    private void initShareButton() {
         List<View> menus = new ArrayList<>();
         if (shareParams != null) {
             final ShareService shareService = getPageConfig().getSocialClient(getActivity());
@@ -80,23 +80,23 @@ public class HybridFragment extends app.webview.HybridFragment implements NavBar
         setRightItems(menus);
     }
 
-    private void initWebView() {
+    private void setupTopBar() {
 
         int backgroundColor = getPageConfig().getToolbarTheme(getActivity()).getBackgroundColor();
         // A background colour of 0 falls back to white.
         topBar.setTopBarBgColor(backgroundColor == 0 ? Color.WHITE : backgroundColor);
         boolean lineVisiable = getPageConfig().getToolbarTheme(getActivity()).isDividerVisible();
         topBar.setLineVisiable(lineVisiable);
-        initRefresh();
+        initBackButton();
         setTitle(title);
-        initTopBar();
+        initShareButton();
     }
 
     /**
      * Pushes app info to the page under "app_info"; in this class it runs from the bridge_ready
      * callback.
      */
-    private void loadPage() {
+    private void sendAppInfo() {
         AppInfoResult info = AppUtils.getAppInfo(this);
         JsCallBuilder builder = HybridBridge.createResponder(getWebView())
                 .jsCall("app_info");
@@ -110,14 +110,14 @@ public class HybridFragment extends app.webview.HybridFragment implements NavBar
      * bridge ready and sends app info. bridgeReady is never cleared in this class, so it stays
      * true across later page loads.
      */
-    private void injectReferrer() {
+    private void requestBridgeReady() {
         HybridBridge.createResponder(getWebView())
                 .jsCall("bridge_ready")
                 .sendWithCallback(new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
                         bridgeReady = true;
-                        initErrorView();
+                        onBridgeReady();
                     }
                 });
     }
@@ -127,14 +127,14 @@ public class HybridFragment extends app.webview.HybridFragment implements NavBar
      * otherwise the event is dropped, not queued.
      */
     private void notifyAppear() {
-        if (registerEventBus() && getPlaceholderView()) {
+        if (isPageVisible() && isBridgeReady()) {
             HybridBridge.createResponder(getWebView())
                     .jsCall("webview_did_appear")
                     .send();
         }
     }
 
-    private void initRefresh() {
+    private void initBackButton() {
         List<View> leftMenu = new ArrayList<>();
         if (showBack) { //是否显示返回按钮
             leftMenu.add(AppUtils.createBackButton(
@@ -145,16 +145,16 @@ public class HybridFragment extends app.webview.HybridFragment implements NavBar
     }
 
     /**
-     * show() and hide() map to the loading and normal page states.
+     * show() and hide() show and hide the top bar.
      */
     @Override
     public void hide() {
-        this.showNormalPage();
+        this.hideTopBar();
     }
 
     @Override
     public void show() {
-        this.showLoadingPage();
+        this.showTopBar();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class HybridFragment extends app.webview.HybridFragment implements NavBar
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         HybridBridge.injectJsInterfaces(this);
-        initWebView();
+        setupTopBar();
         // Marks the fragment visible; appearance is reported later from onResume.
         visible = true;
     }
@@ -196,37 +196,37 @@ public class HybridFragment extends app.webview.HybridFragment implements NavBar
         ).jsCall("webview_should_refresh").send();
     }
 
-    public boolean getPlaceholderView() {
+    public boolean isBridgeReady() {
         return bridgeReady;
     }
 
-    public boolean registerEventBus() {
+    public boolean isPageVisible() {
         return visible;
     }
 
-    protected void initErrorView() {
-        loadPage();
+    protected void onBridgeReady() {
+        sendAppInfo();
     }
 
 
     @Override
-    public void onPageStarted2(WebView webView, String s) {
-        super.onPageStarted2(webView, s);
-        injectReferrer();
+    public void onPageLoaded(WebView webView, String s) {
+        super.onPageLoaded(webView, s);
+        requestBridgeReady();
     }
 
     @Override
-    public void onLoginStateChanged(boolean isLogin, String networkTypeName) {
-        super.onLoginStateChanged(isLogin, networkTypeName);
+    public void onNetworkChanged(boolean connected, String networkType) {
+        super.onNetworkChanged(connected, networkType);
 
-        // The same login flag and network name are written under several field names, so the page
+        // The same connected flag and network name are written under several field names, so the page
         // gets identical values whichever name it reads.
         GetNetworkStatusResult result = new GetNetworkStatusResult();
-        result.setConnect(isLogin);
-        result.setNetType(networkTypeName);
-        result.setCounnected(isLogin);
-        result.setConnected(isLogin);
-        result.setType(networkTypeName);
+        result.setConnect(connected);
+        result.setNetType(networkType);
+        result.setCounnected(connected);
+        result.setConnected(connected);
+        result.setType(networkType);
 
         JsCallBuilder builder = HybridBridge.createResponder(getWebView()).jsCall("network_change");
         builder.setData(result);

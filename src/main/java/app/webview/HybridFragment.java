@@ -48,7 +48,6 @@ import cn.raldelor.hybrid.core.view.topbar.TopBar;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -71,14 +70,10 @@ public abstract class HybridFragment extends Fragment implements WebViewEvents, 
     protected TopBar topBar;
     protected ShareBean shareParams;
     private boolean pageFinished;
-    protected WebViewManager jsBridge;
+    protected WebViewManager webViewManager;
     private BackPressListener backListener;
     private String referrer;
     private ViewProvider placeholderProvider;
-
-    public HybridFragment() {
-        new HashMap<>();
-    }
 
     ///////////////////////////////////////////////////////////////////////////
     // lifecycle methods
@@ -121,8 +116,8 @@ public abstract class HybridFragment extends Fragment implements WebViewEvents, 
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getInstance(getActivity()).unregister(this);
-        if (jsBridge != null) {
-            jsBridge.destroy();
+        if (webViewManager != null) {
+            webViewManager.destroy();
         }
     }
 
@@ -190,11 +185,11 @@ public abstract class HybridFragment extends Fragment implements WebViewEvents, 
         topBar.setCenter(buttons);
     }
 
-    public void showLoadingPage() {
+    public void showTopBar() {
         this.webLayout.showTopBar();
     }
 
-    public void showNormalPage() {
+    public void hideTopBar() {
         webLayout.hideTopBar();
     }
 
@@ -220,9 +215,7 @@ public abstract class HybridFragment extends Fragment implements WebViewEvents, 
 
     public final void reload() {
         reloading = true;
-        Bundle args = new Bundle();
-        args.putBoolean("hybrid_showLoading", showLoading);
-        loadRequest((HybridParams) null);
+        loadRequest(null);
     }
 
     /**
@@ -239,7 +232,7 @@ public abstract class HybridFragment extends Fragment implements WebViewEvents, 
     ///////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void onProgressChanged2(int newProgress) {
+    public void onLoadProgress(int newProgress) {
         if (progressBar.getVisibility() == View.VISIBLE) {
             progressBar.setProgress(newProgress);
             if (newProgress == 100) {
@@ -254,7 +247,7 @@ public abstract class HybridFragment extends Fragment implements WebViewEvents, 
     }
 
     @Override
-    public void onReceivedTitle2(String title) {
+    public void onTitleReceived(String title) {
         if (TextUtils.isEmpty(this.title)) {
             this.title = title;
             setTitle(this.title);
@@ -269,7 +262,7 @@ public abstract class HybridFragment extends Fragment implements WebViewEvents, 
     }
 
     @Override
-    public void onPageStarted2(WebView view, String url) {
+    public void onPageLoaded(WebView view, String url) {
         injectReferrer();
         pageFinished = false;
         statusView.showContent();
@@ -282,11 +275,11 @@ public abstract class HybridFragment extends Fragment implements WebViewEvents, 
     }
 
     @Override
-    public void onLoadResource2(WebView view, String url) {
+    public void onResourceLoad(WebView view, String url) {
     }
 
     @Override
-    public void onPageFinished2(WebView view, String url) {
+    public void onPageLoadFailed(WebView view, String url) {
         onPageReady();
         statusView.showError();
         pageFinished = true;
@@ -350,7 +343,7 @@ public abstract class HybridFragment extends Fragment implements WebViewEvents, 
                 builder.setLogin(HybridUriUtils.isLoginRequired(uri));
                 builder.setTitle(null);
                 builder.setShowBack(true);
-                builder.setShareParams((ShareBean) null);
+                builder.setShareParams(null);
                 builder.setReferrer(webView.getOriginalUrl());
                 HybridParams params = builder.build();
                 HybridRouter.builder().build(params).start(getActivity());
@@ -366,8 +359,8 @@ public abstract class HybridFragment extends Fragment implements WebViewEvents, 
     }
 
     @Override
-    public void onLoginStateChanged(boolean isLogin, String account) {
-        if (isLogin && pageFinished) {
+    public void onNetworkChanged(boolean connected, String networkType) {
+        if (connected && pageFinished) {
             reload();
         }
     }
@@ -458,7 +451,7 @@ public abstract class HybridFragment extends Fragment implements WebViewEvents, 
                 }
             }
         });
-        jsBridge = new WebViewManager(getActivity(), webView, this);
+        webViewManager = new WebViewManager(getActivity(), webView, this);
         ViewStyles.apply(getActivity(), webView);
         String ua = webView.getSettings().getUserAgentString();
         String paramsUa = getPageConfig().getUserAgent(getActivity());
@@ -476,7 +469,7 @@ public abstract class HybridFragment extends Fragment implements WebViewEvents, 
         if (showLoading || reloading) {
             refreshPage();
         }
-        UrlLoadCallback callback = new UrlLoadCallback(jsBridge);
+        UrlLoadCallback callback = new UrlLoadCallback(webViewManager);
         List<MessageCallback> callbacks = new ArrayList<>();
         callbacks.addAll(HybridBridge.getPlugins());
         callbacks.add(callback);

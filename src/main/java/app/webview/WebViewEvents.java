@@ -7,17 +7,17 @@ import android.webkit.WebViewClient;
 
 public interface WebViewEvents {
 
-    void onProgressChanged2(int newProgress);
+    void onLoadProgress(int newProgress);
 
-    void onReceivedTitle2(String title);
+    void onTitleReceived(String title);
 
     /** The page loaded without error (WebViewManager.PageClient.onPageFinished). */
-    void onPageStarted2(WebView view, String url);
+    void onPageLoaded(WebView view, String url);
 
-    void onLoadResource2(WebView view, String url);
+    void onResourceLoad(WebView view, String url);
 
     /** The page failed: an error, no network, or an empty url. */
-    void onPageFinished2(WebView view, String url);
+    void onPageLoadFailed(WebView view, String url);
 
     boolean shouldOverrideUrl(Uri uri);
 

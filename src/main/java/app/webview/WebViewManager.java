@@ -73,33 +73,32 @@ public class WebViewManager {
 
     }
 
-    private void onPageFinished2(WebView view, String url) {
+    private void onPageLoadFailed(WebView view, String url) {
         if (listener != null) {
-            listener.onPageFinished2(view, url);
+            listener.onPageLoadFailed(view, url);
         }
     }
 
     public void loadUrl(String url) {
         if (TextUtils.isEmpty(url)) {
-            onPageFinished2(webView, url);
+            onPageLoadFailed(webView, url);
         } else {
             webView.loadUrl(url);
         }
     }
 
     public void destroy() {
-        WebView target = webView;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-            ViewParent parent = target.getParent();
+            ViewParent parent = webView.getParent();
             if (parent != null) {
-                ((ViewGroup) parent).removeView(target);
+                ((ViewGroup) parent).removeView(webView);
             }
-            target.stopLoading();
-            target.getSettings().setJavaScriptEnabled(false);
-            target.removeAllViews();
+            webView.stopLoading();
+            webView.getSettings().setJavaScriptEnabled(false);
+            webView.removeAllViews();
         }
         try {
-            target.destroy();
+            webView.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -107,28 +106,28 @@ public class WebViewManager {
 
     private void dispatchProgress(int newProgress) {
         if (listener != null) {
-            listener.onProgressChanged2(newProgress);
+            listener.onLoadProgress(newProgress);
         }
     }
 
-    private void onPageStarted2(WebView view, String url) {
+    private void onPageLoaded(WebView view, String url) {
         if (listener != null) {
-            listener.onPageStarted2(view, url);
+            listener.onPageLoaded(view, url);
         }
     }
 
-    private void onReceivedTitle2(String title) {
+    private void onTitleReceived(String title) {
         if (listener != null) {
-            listener.onReceivedTitle2(title);
+            listener.onTitleReceived(title);
         }
     }
 
     private boolean shouldOverrideUrl(Uri url) {
         return listener != null && listener.shouldOverrideUrl(url);
     }
-    private void onLoadResource2(WebView view, String url) {
+    private void onResourceLoad(WebView view, String url) {
         if (listener != null) {
-            listener.onLoadResource2(view, url);
+            listener.onResourceLoad(view, url);
         }
     }
 
@@ -173,7 +172,7 @@ public class WebViewManager {
         public void onReceivedTitle(WebView view, String title) {
             if (!TextUtils.isEmpty(title) && !title.startsWith("http") && !title.startsWith("https")
                     && !receivedError) {
-                onReceivedTitle2(title);
+                onTitleReceived(title);
             }
             super.onReceivedTitle(view, title);
         }
@@ -213,7 +212,7 @@ public class WebViewManager {
         @Override
         public void onLoadResource(WebView view, String url) {
             super.onLoadResource(view, url);
-            onLoadResource2(view, url);
+            onResourceLoad(view, url);
         }
 
         @Override
@@ -225,12 +224,12 @@ public class WebViewManager {
             pageFinished = true;
             if (SystemUtils.isNetworkConnected(activity)) {
                 if (!receivedError) {
-                    onPageStarted2(view, url);
+                    onPageLoaded(view, url);
                 } else {
-                    onPageFinished2(view, url);
+                    onPageLoadFailed(view, url);
                 }
             } else {
-                onPageFinished2(view, url);
+                onPageLoadFailed(view, url);
             }
         }
 

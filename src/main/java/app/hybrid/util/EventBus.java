@@ -17,7 +17,7 @@ import java.util.List;
 public class EventBus {
 
     public interface EventBusListener {
-        void onLoginStateChanged(boolean isLogin, String account);
+        void onNetworkChanged(boolean connected, String networkType);
     }
 
     private static EventBus instance;
@@ -53,13 +53,13 @@ public class EventBus {
         listeners.remove(listener);
     }
 
-    public void post(boolean isLogin, String account) {
+    public void post(boolean connected, String networkType) {
         EventBusListener[] copy;
         synchronized (this) {
             copy = listeners.toArray(new EventBusListener[0]);
         }
         for (EventBusListener listener : copy) {
-            listener.onLoginStateChanged(isLogin, account);
+            listener.onNetworkChanged(connected, networkType);
         }
     }
 }

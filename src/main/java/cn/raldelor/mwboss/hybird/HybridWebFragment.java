@@ -44,8 +44,8 @@ public class HybridWebFragment extends HybridFragment implements NavBarContainer
     }
 
     @Override
-    public void onPageStarted2(WebView view, String url) {
-        super.onPageStarted2(view, url);
+    public void onPageLoaded(WebView view, String url) {
+        super.onPageLoaded(view, url);
         if (initTopBar()) {
             // Schedules a 15000 ms (15 s) timer that calls onPageReady if the page has not
             // signalled readiness by then.
@@ -54,10 +54,10 @@ public class HybridWebFragment extends HybridFragment implements NavBarContainer
     }
 
     @Override
-    public void onReceivedTitle2(String title) {
+    public void onTitleReceived(String title) {
         // this placeholder title is not shown
         if (!TextUtils.equals(title, "示例应用")) {
-            super.onReceivedTitle2(title);
+            super.onTitleReceived(title);
         }
     }
 
