@@ -1,13 +1,13 @@
 package app.bridge;
 
 /**
- * Failure codes are strings here, unlike the integer code passed to respond.
+ * Receives the recognised image and text, a cancel, or an error message.
  */
 public interface BridgeCallback {
 
-    void onComplete();
+    void onCancel();
 
-    void onData(String data);
+    void onError(String message);
 
-    void onFailure(String code, String reason);
+    void onResult(String image, String text);
 }

@@ -1,9 +1,9 @@
 package app.bridge;
 
 /**
- * Responds to an integer code; results arrive through the BridgeCallback.
+ * Starts recognition of the given type; results arrive through the BridgeCallback.
  */
 public interface BridgeResponder {
 
-    void respond(int code, BridgeCallback callback);
+    void respond(int type, BridgeCallback callback);
 }

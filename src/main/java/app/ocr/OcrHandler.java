@@ -30,9 +30,9 @@ public class OcrHandler implements BridgeResponder {
             if (activity instanceof CameraActivity) {
                 activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallback);
                 CameraActivity ca = (CameraActivity) activity;
-                String err = ca.getResult();
+                String text = ca.getResult();
                 String img = ca.getBase64Img();
-                deliverResult(img, err);
+                deliverResult(img, text);
             } else if (activity.equals(OcrHandler.this.activity)) {
                 activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallback);
             }
@@ -56,17 +56,17 @@ public class OcrHandler implements BridgeResponder {
 
             @Override
             public void onCancel() {
-                callback.onComplete();
+                callback.onCancel();
             }
         });
     }
 
-    private void deliverResult(String img, String err) {
+    private void deliverResult(String img, String text) {
         if (resultHandler != null) {
-            if (TextUtils.isEmpty(img) || TextUtils.isEmpty(err)) {
-                resultHandler.onComplete();
+            if (TextUtils.isEmpty(img) || TextUtils.isEmpty(text)) {
+                resultHandler.onCancel();
             } else {
-                resultHandler.onFailure(img, err);
+                resultHandler.onResult(img, text);
             }
         }
     }
@@ -83,7 +83,7 @@ public class OcrHandler implements BridgeResponder {
             public void onError(OCRError error) {
                 error.printStackTrace();
                 if (resultHandler != null) {
-                    resultHandler.onData("token获取失败");
+                    resultHandler.onError("token获取失败");
                 }
             }
         }, apiKey, activity);

@@ -3,14 +3,14 @@ package app.upload;
 import androidx.annotation.NonNull;
 
 /**
- * All three operations, including downloadFile, report through the same UploadCallback.
+ * All three operations, including callWxPayEntrust, report through the same UploadCallback.
  */
 public interface FileUploader {
 
-    void uploadFile(@NonNull String url, UploadCallback callback);
+    void callWxPay(@NonNull String payJson, UploadCallback callback);
 
-    void uploadCompressed(@NonNull String param, @NonNull boolean hasImg, UploadCallback callback);
+    void callAliPay(@NonNull String orderInfo, @NonNull boolean resultAsMap, UploadCallback callback);
 
-    void downloadFile(@NonNull String param, UploadCallback callback);
+    void callWxPayEntrust(@NonNull String entrustUrl, UploadCallback callback);
 
 }

@@ -1,14 +1,14 @@
 package app.upload;
 
 /**
- * onFailure and onProgress take no arguments, so no error or progress value is passed.
+ * The outcome of a payment or signing: success, failure with a message, cancel, or unknown.
  */
 public interface UploadCallback {
-    void onStart();
+    void onResultUnknown();
 
-    void onSuccess(String result);
+    void onFailure(String message);
 
-    void onFailure();
+    void onCancel();
 
-    void onProgress();
+    void onSuccess();
 }

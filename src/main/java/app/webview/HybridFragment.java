@@ -161,7 +161,7 @@ public abstract class HybridFragment extends Fragment implements WebViewEvents, 
         if (provider == null) {
             try {
                 provider = (HybridDelegate) Class.forName(settingClassName).newInstance();
-                provider.setConfig(this);
+                provider.setContainer(this);
             } catch (java.lang.InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -550,7 +550,7 @@ public abstract class HybridFragment extends Fragment implements WebViewEvents, 
 
     private View getPlaceholderView() {
         if (placeholderProvider == null) {
-            placeholderProvider = getPageConfig().getNavigator(this);
+            placeholderProvider = getPageConfig().getLoadingViewProvider(this);
         }
 
         if (placeholderProvider != null) {

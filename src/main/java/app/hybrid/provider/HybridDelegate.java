@@ -34,13 +34,13 @@ import cn.raldelor.hybrid.core.view.topbar.TopBar;
  */
 public class HybridDelegate {
 
-    private HybridContainer config;
+    private HybridContainer container;
 
-    public void setConfig(HybridContainer config) {
-        this.config = config;
+    public void setContainer(HybridContainer container) {
+        this.container = container;
     }
 
-    public ToolbarIconHolder getShareView(Activity activity) {
+    public ToolbarIconHolder getToolbarIconHolder(Activity activity) {
         return null;
     }
 
@@ -52,11 +52,11 @@ public class HybridDelegate {
         return null;
     }
 
-    public TabSwitcher getPermissionHandler(Activity activity) {
+    public TabSwitcher getTabSwitcher(Activity activity) {
         return null;
     }
 
-    public TaskRunner getCookieManager(Activity activity) {
+    public TaskRunner getTaskRunner(Activity activity) {
         return null;
     }
 
@@ -68,7 +68,7 @@ public class HybridDelegate {
         return null;
     }
 
-    public TitleHolder getDownloadHandler(Activity activity) {
+    public TitleHolder getTitleHolder(Activity activity) {
         return null;
     }
 
@@ -81,20 +81,20 @@ public class HybridDelegate {
         return null;
     }
 
-    public TaskExecutor getPayHandler(Activity activity) {
+    public TaskExecutor getTaskExecutor(Activity activity) {
         return null;
     }
 
-    public FileUploader getCacheHandler(Activity activity) {
+    public FileUploader getFileUploader(Activity activity) {
         return null;
     }
 
     public WebView getWebView() {
-        // setConfig must be called first; with no config this throws NullPointerException.
-        return config.getWebView();
+        // setContainer must be called first; with no container this throws NullPointerException.
+        return container.getWebView();
     }
 
-    public BridgeResponder getImageLoader(Activity activity) {
+    public BridgeResponder getBridgeResponder(Activity activity) {
         return null;
     }
 
@@ -102,7 +102,7 @@ public class HybridDelegate {
         return null;
     }
 
-    public ViewProvider getNavigator(HybridContainer container) {
+    public ViewProvider getLoadingViewProvider(HybridContainer container) {
         return null;
     }
 

@@ -17,9 +17,9 @@ import com.google.gson.JsonParseException;
 
 /**
  * The pay client behind the bridge's pay actions. The FileUploader calls carry the pay requests:
- * uploadFile = WeChat Pay (call_wx_pay), uploadCompressed = Alipay (call_ali_pay), downloadFile =
+ * callWxPay = WeChat Pay (call_wx_pay), callAliPay = Alipay (call_ali_pay), callWxPayEntrust =
  * WeChat signing in WeChat's browser (call_wx_pay_entrust). Results come back through the pay
- * libraries' UploadCallback mapping: onProgress paid, onFailure cancelled, onSuccess(msg) failed.
+ * libraries' UploadCallback mapping: onSuccess paid, onCancel cancelled, onFailure(msg) failed.
  */
 public class WxApiHandler implements FileUploader {
     private Activity activity;
@@ -35,7 +35,7 @@ public class WxApiHandler implements FileUploader {
      * package, sign). JSON that cannot be read fails the payment without contacting WeChat.
      */
     @Override
-    public void uploadFile(@NonNull String payJson, UploadCallback callback) {
+    public void callWxPay(@NonNull String payJson, UploadCallback callback) {
         WxPayEntity entity;
         try {
             entity = new Gson().fromJson(payJson, WxPayEntity.class);
@@ -43,7 +43,7 @@ public class WxApiHandler implements FileUploader {
             entity = null;
         }
         if (entity == null) {
-            callback.onSuccess("微信支付参数解析失败");
+            callback.onFailure("微信支付参数解析失败");
             return;
         }
         new WxPayLauncher(activity, appId, entity, callback).pay();
@@ -53,7 +53,7 @@ public class WxApiHandler implements FileUploader {
      * orderInfo is the signed Alipay order string; resultAsMap picks PayTask.payV2 over pay.
      */
     @Override
-    public void uploadCompressed(@NonNull String orderInfo, @NonNull boolean resultAsMap, UploadCallback callback) {
+    public void callAliPay(@NonNull String orderInfo, @NonNull boolean resultAsMap, UploadCallback callback) {
         AlipayPayment payment = new AlipayPayment(activity, orderInfo, callback);
         if (resultAsMap) {
             payment.payWithResultMap();
@@ -66,7 +66,7 @@ public class WxApiHandler implements FileUploader {
      * entrustUrl is opened in WeChat's own browser, where the user signs the agreement.
      */
     @Override
-    public void downloadFile(@NonNull String entrustUrl, UploadCallback callback) {
+    public void callWxPayEntrust(@NonNull String entrustUrl, UploadCallback callback) {
         new WxWebviewOpener(activity, appId, entrustUrl, callback).openWebview();
     }
 }

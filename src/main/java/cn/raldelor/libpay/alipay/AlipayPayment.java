@@ -108,22 +108,22 @@ public class AlipayPayment {
 	 * @param result
 	 */
 	private void handleResult(AlipayResult result) {
-		// With no listener the result is dropped. SUCCESS goes to onProgress, CANCELED to
-		// onFailure, and ERROR to onSuccess with the memo text.
+		// With no listener the result is dropped. SUCCESS goes to onSuccess, CANCELED to
+		// onCancel, and ERROR to onFailure with the memo text.
 		if (listener == null) {
 			return;
 		}
 		
 		switch (result.getResultCode()) {
 		case AlipayResult.SUCCESS:
-			listener.onProgress();
+			listener.onSuccess();
 			break;
 		
 		case AlipayResult.CANCELED:
-			listener.onFailure();
+			listener.onCancel();
 			break;
 		case AlipayResult.ERROR :
-			listener.onSuccess(result.getMemo());
+			listener.onFailure(result.getMemo());
 			break;
 		}
 	}

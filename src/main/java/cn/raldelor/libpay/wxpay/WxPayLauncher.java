@@ -53,11 +53,11 @@ public class WxPayLauncher {
 	}
 
 	public void pay() {
-		// With WeChat missing and a listener set, the message goes to onSuccess and nothing is
+		// With WeChat missing and a listener set, the message goes to onFailure and nothing is
 		// sent. With no listener, the request is still built and sent.
 		if (!api.isWXAppInstalled()) {
 			if (listener != null) {
-				listener.onSuccess("微信客户端没有安装!");
+				listener.onFailure("微信客户端没有安装!");
 				return;
 			}
 		}
@@ -81,7 +81,7 @@ public class WxPayLauncher {
 			registered = true;
 		} else if (!reqResult && listener != null) {
 			// Not sent, so no answer will come: reported as a failure.
-			listener.onSuccess("调起微信失败");
+			listener.onFailure("调起微信失败");
 		}
 		// Set after every attempt: true only when the request was sent, so the caller's resume
 		// without an answer reports an unknown result.
@@ -130,7 +130,7 @@ public class WxPayLauncher {
 				if (pendingResume) {
 					WxPayLauncher.pendingResume = false;
 					if (listener != null) {
-						listener.onStart();
+						listener.onResultUnknown();
 					}
 				}
 			}
@@ -139,22 +139,22 @@ public class WxPayLauncher {
 
 	private void handleResp(BaseResp baseResp) {
 
-		// Cancel goes to onFailure, ERR_OK to onProgress, and every other code to onSuccess with
+		// Cancel goes to onCancel, ERR_OK to onSuccess, and every other code to onFailure with
 		// errStr.
 		switch (baseResp.errCode) {
 		case BaseResp.ErrCode.ERR_USER_CANCEL:		//支付取消
 			if (listener != null) {
-				listener.onFailure();
+				listener.onCancel();
 			}
 			break;
 		case BaseResp.ErrCode.ERR_OK: 		//支付成功
 			if (listener != null) {
-				listener.onProgress();
+				listener.onSuccess();
 			}
 			break;
 		default: 			//支付失败
 			if (listener != null) {
-				listener.onSuccess(baseResp.errStr);
+				listener.onFailure(baseResp.errStr);
 			}
 			break;
 		}

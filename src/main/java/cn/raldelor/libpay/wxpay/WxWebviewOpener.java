@@ -55,11 +55,11 @@ public class WxWebviewOpener {
 	 */
 	public void openWebview() {
 
-		// Without WeChat, the message goes to onSuccess, or to a toast when there is no listener.
+		// Without WeChat, the message goes to onFailure, or to a toast when there is no listener.
 		// No request is sent.
 		if (!api.isWXAppInstalled()) {
 			if (listener != null) {
-				listener.onSuccess("微信客户端没有安装!");
+				listener.onFailure("微信客户端没有安装!");
 			} else {
 				Toast.makeText(activity, "请安装微信客户端", Toast.LENGTH_SHORT).show();
 			}
@@ -79,7 +79,7 @@ public class WxWebviewOpener {
 			registered = true;
 		} else if (!reqResult && listener != null) {
 			// Not sent, so no answer will come: reported as a failure.
-			listener.onSuccess("调起微信失败");
+			listener.onFailure("调起微信失败");
 		}
 		// True only when the request was sent, so the caller's resume without an answer reports an
 		// unknown result.
@@ -132,29 +132,29 @@ public class WxWebviewOpener {
 				if (pendingResume) {
 					WxWebviewOpener.pendingResume = false;
 					if (listener != null) {
-						listener.onStart();
+						listener.onResultUnknown();
 					}
 				}
 			}
 		}
 	};
 	private void handleResp(BaseResp baseResp) {
-		// Cancel goes to onFailure, ERR_OK to onProgress, and every other code to onSuccess with
+		// Cancel goes to onCancel, ERR_OK to onSuccess, and every other code to onFailure with
 		// errStr.
 		switch (baseResp.errCode) {
 			case BaseResp.ErrCode.ERR_USER_CANCEL:        //支付取消
 				if (listener != null) {
-					listener.onFailure();
+					listener.onCancel();
 				}
 				break;
 			case BaseResp.ErrCode.ERR_OK:         //支付成功
 				if (listener != null) {
-					listener.onProgress();
+					listener.onSuccess();
 				}
 				break;
 			default:            //支付失败
 				if (listener != null) {
-					listener.onSuccess(baseResp.errStr);
+					listener.onFailure(baseResp.errStr);
 				}
 				break;
 		}

@@ -54,7 +54,7 @@ import cn.raldelor.mwboss.view.ErrorView;
 public class MyHybridSetting extends HybridDelegate {
 
     @Override
-    public ViewProvider getNavigator(HybridContainer container) {
+    public ViewProvider getLoadingViewProvider(HybridContainer container) {
         // Built from the container's own activity, not from a passed-in one.
         return new LoadingViewProvider(container.getActivity());
     }
@@ -70,7 +70,7 @@ public class MyHybridSetting extends HybridDelegate {
     }
 
     @Override
-    public ToolbarIconHolder getShareView(Activity activity) {
+    public ToolbarIconHolder getToolbarIconHolder(Activity activity) {
         return new MainNavigator(activity);
     }
 
@@ -81,30 +81,30 @@ public class MyHybridSetting extends HybridDelegate {
     }
 
     @Override
-    public TabSwitcher getPermissionHandler(Activity activity) {
+    public TabSwitcher getTabSwitcher(Activity activity) {
         return new LocationProvider(activity);
     }
 
     @Override
-    public BridgeResponder getImageLoader(Activity activity) {
+    public BridgeResponder getBridgeResponder(Activity activity) {
         // Both literals are equal, so this always selects "aip_pro.license".
         String key = TextUtils.equals("api.example/", "api.example/") ? "aip_pro.license" : "aip.license";
         return new OcrHandler(activity, key);
     }
 
     @Override
-    public FileUploader getCacheHandler(Activity activity) {
+    public FileUploader getFileUploader(Activity activity) {
         // This app id must match the one set on the share helper in getSocialClient.
         return new WxApiHandler(activity, "YOUR_WECHAT_APP_ID");
     }
 
     @Override
-    public TaskRunner getCookieManager(Activity activity) {
+    public TaskRunner getTaskRunner(Activity activity) {
         return new PhotoPicker(activity);
     }
 
     @Override
-    public TitleHolder getDownloadHandler(Activity activity) {
+    public TitleHolder getTitleHolder(Activity activity) {
         return new TokenExpiryHandler(activity);
     }
 
@@ -158,7 +158,7 @@ public class MyHybridSetting extends HybridDelegate {
     }
 
     @Override
-    public TaskExecutor getPayHandler(Activity activity) {
+    public TaskExecutor getTaskExecutor(Activity activity) {
         return new JobExecutor(activity);
     }
 

@@ -29,7 +29,7 @@ public class LocationController extends BaseController<HybridPageHost> {
         final GetLocationParams params = getParams(GetLocationParams.class);
         // Looked up before the permission prompt, so a missing switcher fails with 103 without
         // prompting the user.
-        final TabSwitcher switcher = getContainer().getPageConfig().getPermissionHandler(getActivity());
+        final TabSwitcher switcher = getContainer().getPageConfig().getTabSwitcher(getActivity());
         if (switcher == null) {
             ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
             response.setErrorCode(103);

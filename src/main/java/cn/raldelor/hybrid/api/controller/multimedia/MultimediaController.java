@@ -127,7 +127,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
     @ActionKey("ocr")
     public void ocr() {
         OcrParams params = getParams(OcrParams.class);
-        BridgeResponder responder = getContainer().getPageConfig().getImageLoader(getActivity());
+        BridgeResponder responder = getContainer().getPageConfig().getBridgeResponder(getActivity());
         if (responder == null) {
             ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
             response.setErrorCode(103);
@@ -135,12 +135,12 @@ public class MultimediaController extends BaseController<HybridPageHost> {
             response.send();
             return;
         }
-        // The type passes through unchanged. The callbacks map as shown: onFailure sends image url
-        // and text as data, onComplete sends 105, and onData sends 101 with its string as the
+        // The type passes through unchanged. The callbacks map as shown: onResult sends image url
+        // and text as data, onCancel sends 105, and onError sends 101 with its string as the
         // message.
         responder.respond(params.getType(), new BridgeCallback() {
             @Override
-            public void onFailure(String imgUrl, String ocrResult) {
+            public void onResult(String imgUrl, String ocrResult) {
                 OcrResult result = new OcrResult();
                 result.setImg(imgUrl);
                 result.setResult(ocrResult);
@@ -150,7 +150,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
             }
 
             @Override
-            public void onComplete() {
+            public void onCancel() {
                 ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                 response.setErrorCode(105);
                 response.setErrorMsg("用户取消了");
@@ -158,7 +158,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
             }
 
             @Override
-            public void onData(String error) {
+            public void onError(String error) {
                 ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                 response.setErrorCode(101);
                 response.setErrorMsg(error);
@@ -335,7 +335,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
     @ActionKey("photo")
     public void photo() {
         PhotoParams params = getParams(PhotoParams.class);
-        TaskRunner runner = getContainer().getPageConfig().getCookieManager(getActivity());
+        TaskRunner runner = getContainer().getPageConfig().getTaskRunner(getActivity());
         if (runner == null) {
             ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
             response.setErrorCode(103);
@@ -462,7 +462,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
     @ActionKey("video")
     public void video() {
         VideoParams params = getParams(VideoParams.class);
-        TaskExecutor executor = getContainer().getPageConfig().getPayHandler(getActivity());
+        TaskExecutor executor = getContainer().getPageConfig().getTaskExecutor(getActivity());
         if (executor == null) {
             ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
             response.setErrorCode(103);

@@ -34,7 +34,7 @@ public class PayController extends BaseController<HybridPageHost> {
 
         // A null uploader means the host offers no payment support, so 101 is sent and nothing is
         // started.
-        FileUploader uploader = getContainer().getPageConfig().getCacheHandler(getActivity());
+        FileUploader uploader = getContainer().getPageConfig().getFileUploader(getActivity());
         if (uploader == null) {
             ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
             response.setErrorCode(101);
@@ -45,15 +45,15 @@ public class PayController extends BaseController<HybridPageHost> {
 
         // Callbacks can run after this method returns, so each one builds its own responder for
         // the same request.
-        uploader.uploadCompressed(params.getPayStr(), true, new UploadCallback() {
-            // Alipay sends nothing on onStart; the WeChat flows below use onStart to report an
-            // unknown result instead.
+        uploader.callAliPay(params.getPayStr(), true, new UploadCallback() {
+            // Alipay never reports an unknown result; the WeChat flows below send one for
+            // onResultUnknown.
             @Override
-            public void onStart() {
+            public void onResultUnknown() {
             }
 
             @Override
-            public void onSuccess(String msg) {
+            public void onFailure(String msg) {
                 ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                 response.setErrorCode(101);
                 response.setErrorMsg("支付宝支付失败");
@@ -61,7 +61,7 @@ public class PayController extends BaseController<HybridPageHost> {
             }
 
             @Override
-            public void onFailure() {
+            public void onCancel() {
                 ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                 response.setErrorCode(105);
                 response.setErrorMsg("用户取消了支付");
@@ -69,7 +69,7 @@ public class PayController extends BaseController<HybridPageHost> {
             }
 
             @Override
-            public void onProgress() {
+            public void onSuccess() {
                 ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                 response.setErrorCode(0);
                 response.setErrorMsg("支付宝支付成功");
@@ -89,7 +89,7 @@ public class PayController extends BaseController<HybridPageHost> {
             response.send();
             return;
         }
-        FileUploader uploader = getContainer().getPageConfig().getCacheHandler(getActivity());
+        FileUploader uploader = getContainer().getPageConfig().getFileUploader(getActivity());
         if (uploader == null) {
             ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
             response.setErrorCode(101);
@@ -99,11 +99,10 @@ public class PayController extends BaseController<HybridPageHost> {
         }
         // The whole raw parameter object is forwarded as-is, unlike the other two actions, which
         // pass a single string.
-        uploader.uploadFile(getParams(), new UploadCallback() {
-            // Here onStart means the outcome is unknown (its message blames the home key), not
-            // that payment has begun.
+        uploader.callWxPay(getParams(), new UploadCallback() {
+            // WeChat gave no result here; the message blames the home key.
             @Override
-            public void onStart() {
+            public void onResultUnknown() {
                 ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                 response.setErrorCode(101);
                 response.setErrorMsg("微信支付结果未知，可能是用户按了home键，只在微信支付中出现");
@@ -111,7 +110,7 @@ public class PayController extends BaseController<HybridPageHost> {
             }
 
             @Override
-            public void onSuccess(String msg) {
+            public void onFailure(String msg) {
                 ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                 response.setErrorCode(101);
                 response.setErrorMsg("微信支付失败");
@@ -119,7 +118,7 @@ public class PayController extends BaseController<HybridPageHost> {
             }
 
             @Override
-            public void onFailure() {
+            public void onCancel() {
                 ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                 response.setErrorCode(105);
                 response.setErrorMsg("用户取消了支付");
@@ -127,7 +126,7 @@ public class PayController extends BaseController<HybridPageHost> {
             }
 
             @Override
-            public void onProgress() {
+            public void onSuccess() {
                 ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                 response.setErrorCode(0);
                 response.setErrorMsg("微信支付成功");
@@ -155,7 +154,7 @@ public class PayController extends BaseController<HybridPageHost> {
             response.send();
             return;
         }
-        FileUploader uploader = getContainer().getPageConfig().getCacheHandler(getActivity());
+        FileUploader uploader = getContainer().getPageConfig().getFileUploader(getActivity());
         if (uploader == null) {
             ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
             response.setErrorCode(101);
@@ -163,9 +162,9 @@ public class PayController extends BaseController<HybridPageHost> {
             response.send();
             return;
         }
-        uploader.downloadFile(params.getEntrustStr(), new UploadCallback() {
+        uploader.callWxPayEntrust(params.getEntrustStr(), new UploadCallback() {
             @Override
-            public void onStart() {
+            public void onResultUnknown() {
                 ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                 response.setErrorCode(101);
                 response.setErrorMsg("微信签约结果未知，可能是用户按了home键，只在微信签约中出现");
@@ -173,7 +172,7 @@ public class PayController extends BaseController<HybridPageHost> {
             }
 
             @Override
-            public void onSuccess(String msg) {
+            public void onFailure(String msg) {
                 ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                 response.setErrorCode(101);
                 // An empty native msg falls back to a fixed text, so the page never gets a blank
@@ -183,7 +182,7 @@ public class PayController extends BaseController<HybridPageHost> {
             }
 
             @Override
-            public void onFailure() {
+            public void onCancel() {
                 ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                 response.setErrorCode(105);
                 response.setErrorMsg("用户取消了签约");
@@ -191,7 +190,7 @@ public class PayController extends BaseController<HybridPageHost> {
             }
 
             @Override
-            public void onProgress() {
+            public void onSuccess() {
                 ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                 response.setErrorCode(0);
                 response.setErrorMsg("签约成功");

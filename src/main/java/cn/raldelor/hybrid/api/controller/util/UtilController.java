@@ -357,7 +357,7 @@ public class UtilController extends BaseController<HybridPageHost> {
             return;
         }
 
-        TitleHolder titleHolder = getContainer().getPageConfig().getDownloadHandler(getActivity());
+        TitleHolder titleHolder = getContainer().getPageConfig().getTitleHolder(getActivity());
         if (titleHolder != null) {
             titleHolder.setTitle(params.getMessageName());
         }
@@ -839,7 +839,7 @@ public class UtilController extends BaseController<HybridPageHost> {
             return;
         }
 
-        ToolbarIconHolder pageConfiguration = getContainer().getPageConfig().getShareView(getActivity());
+        ToolbarIconHolder pageConfiguration = getContainer().getPageConfig().getToolbarIconHolder(getActivity());
         if (pageConfiguration == null) {
             ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
             builder.setErrorCode(103);
