@@ -76,9 +76,9 @@ public class ImageChooser {
     }
 
     private void pickCamera(final Activity activity, final int ignoreSize) {
-        SelectionModel cb = PictureSelector.create(activity).openCamera(MediaType.ofImage());
-        cb.setClickSound(false);
-        cb.setResultListener(new OnResultListener() {
+        SelectionModel selection = PictureSelector.create(activity).openCamera(MediaType.ofImage());
+        selection.setClickSound(false);
+        selection.setResultListener(new OnResultListener() {
             @Override
             public void onResult(int requestCode, List<LocalMedia> resultList) {
                 // Only results for request code 5001, the code passed to forResult, are handled;
@@ -109,17 +109,17 @@ public class ImageChooser {
                 }
             }
         });
-        cb.forResult(5001);
+        selection.forResult(5001);
     }
 
     private void pickGallery(final Activity activity, int maxCount, final int ignoreSize, int cropWidth, boolean cropEnabled) {
-        SelectionModel cb = PictureSelector.create(activity).openGallery(MediaType.ofImage());
-        cb.setMaxCount(maxCount);
+        SelectionModel selection = PictureSelector.create(activity).openGallery(MediaType.ofImage());
+        selection.setMaxCount(maxCount);
         // ignoreSize is in KB (default 150) and is handed to the picker as the minimum size for
         // compression.
-        cb.setMinCompressSize(ignoreSize);
-        cb.setClickSound(false);
-        cb.setResultListener(new OnResultListener() {
+        selection.setMinCompressSize(ignoreSize);
+        selection.setClickSound(false);
+        selection.setResultListener(new OnResultListener() {
             @Override
             public void onResult(int requestCode, List<LocalMedia> resultList) {
                 if (requestCode == 5001) {
@@ -146,7 +146,7 @@ public class ImageChooser {
                 }
             }
         });
-        cb.forResult(5001);
+        selection.forResult(5001);
 
     }
 
@@ -164,9 +164,8 @@ public class ImageChooser {
             final List<File> files = new ArrayList<>();
             compressTask.asFile(new CompressCallback<File>() {
                 @Override
-                public void onCompress(boolean success, File data, long fileSizeFormatter, Exception error) {
-                    FileSizeFormatter.formatSize(fileSizeFormatter);
-                    Log.d("ImageChoser", "CompressAfter-fileSize:: " + FileSizeFormatter.formatSize(fileSizeFormatter));
+                public void onCompress(boolean success, File data, long fileSize, Exception error) {
+                    Log.d("ImageChoser", "CompressAfter-fileSize:: " + FileSizeFormatter.formatSize(fileSize));
 
                     // A failed image reports onError, but the others continue. onFinish still
                     // delivers the successful subset, so a caller can see onError followed by
@@ -187,8 +186,8 @@ public class ImageChooser {
             final List<byte[]> files = new ArrayList<>();
             compressTask.asBytes(new CompressCallback<byte[]>() {
                 @Override
-                public void onCompress(boolean success, byte[] data, long fileSizeFormatter, Exception error) {
-                    Log.d("ImageChoser", "CompressAfter-fileSize:: " + FileSizeFormatter.formatSize(fileSizeFormatter));
+                public void onCompress(boolean success, byte[] data, long fileSize, Exception error) {
+                    Log.d("ImageChoser", "CompressAfter-fileSize:: " + FileSizeFormatter.formatSize(fileSize));
 
                     if (success) {
                         files.add(data);
@@ -206,8 +205,8 @@ public class ImageChooser {
             final List<String> pathList = new ArrayList<>();
             compressTask.asPath(new CompressCallback<String>() {
                 @Override
-                public void onCompress(boolean success, String data, long fileSizeFormatter, Exception error) {
-                    Log.d("ImageChoser", "CompressAfter-fileSize:: " + FileSizeFormatter.formatSize(fileSizeFormatter));
+                public void onCompress(boolean success, String data, long fileSize, Exception error) {
+                    Log.d("ImageChoser", "CompressAfter-fileSize:: " + FileSizeFormatter.formatSize(fileSize));
 
                     if (success) {
                         pathList.add(data);
@@ -225,8 +224,8 @@ public class ImageChooser {
             final List<Uri> pathList = new ArrayList<>();
             compressTask.asUri(new CompressCallback<Uri>() {
                 @Override
-                public void onCompress(boolean success, Uri data, long fileSizeFormatter, Exception error) {
-                    Log.d("ImageChoser", "CompressAfter-fileSize:: " + FileSizeFormatter.formatSize(fileSizeFormatter));
+                public void onCompress(boolean success, Uri data, long fileSize, Exception error) {
+                    Log.d("ImageChoser", "CompressAfter-fileSize:: " + FileSizeFormatter.formatSize(fileSize));
 
                     if (success) {
                         pathList.add(data);

@@ -38,9 +38,9 @@ public class PhotoPicker implements TaskRunner<List<String>, PhotoParams> {
         if (params.getQuality() > 0 && params.getQuality() <= 100) {
             quality = params.getQuality();
         }
-        SelectionModel cb = PictureSelector.create(activity).openCamera(MediaType.ofImage());
+        SelectionModel selection = PictureSelector.create(activity).openCamera(MediaType.ofImage());
         final int compressQuality = quality;
-        cb.setResultListener(new OnResultListener() {
+        selection.setResultListener(new OnResultListener() {
             @Override
             public void onResult(int requestCode, List<LocalMedia> resultList) {
                 // Only request code 1025, matching forResult, is handled. An empty or null result
@@ -64,7 +64,7 @@ public class PhotoPicker implements TaskRunner<List<String>, PhotoParams> {
                 callback.onCancel();
             }
         });
-        cb.forResult(1025);
+        selection.forResult(1025);
 
     }
 
@@ -78,17 +78,17 @@ public class PhotoPicker implements TaskRunner<List<String>, PhotoParams> {
         int maxNum = params.getMaxNum();
         int maxSize = params.getMaxSize();
 
-        SelectionModel cb = PictureSelector.create(activity).openGallery(MediaType.ofImage());
+        SelectionModel selection = PictureSelector.create(activity).openGallery(MediaType.ofImage());
         // The picker's own compression is off because compressAndReturn compresses every selection
         // afterwards.
-        cb.setCompress(false);
-        cb.setCircleCrop(true);
+        selection.setCompress(false);
+        selection.setCircleCrop(true);
         // A maxNum of 0 or less allows a single image.
-        cb.setMaxCount(maxNum <= 0 ? 1 : maxNum);
+        selection.setMaxCount(maxNum <= 0 ? 1 : maxNum);
         // maxSize is taken as KB: 2048 becomes 2,097,152 bytes.
-        cb.setMaxFileSize((long) (maxSize * 1024));
+        selection.setMaxFileSize((long) (maxSize * 1024));
         final int compressQuality = quality;
-        cb.setResultListener(new OnResultListener() {
+        selection.setResultListener(new OnResultListener() {
             @Override
             public void onResult(int requestCode, List<LocalMedia> resultList) {
                 // Only request code 1024, matching forResult, is handled. An empty result is
@@ -96,8 +96,8 @@ public class PhotoPicker implements TaskRunner<List<String>, PhotoParams> {
                 if (requestCode == 1024) {
                     if (resultList != null && resultList.size() > 0) {
                         List<String> paths = new ArrayList<>();
-                        for (LocalMedia matisseResult : resultList) {
-                            paths.add(matisseResult.getPath());
+                        for (LocalMedia media : resultList) {
+                            paths.add(media.getPath());
                         }
                         compressAndReturn(paths, 100, compressQuality, callback);
                     } else {
@@ -111,7 +111,7 @@ public class PhotoPicker implements TaskRunner<List<String>, PhotoParams> {
                 callback.onCancel();
             }
         });
-        cb.forResult(1024);
+        selection.forResult(1024);
 
     }
 

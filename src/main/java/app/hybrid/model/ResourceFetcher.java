@@ -11,29 +11,29 @@ import java.util.Map;
 // 资源加载器
 abstract class ResourceFetcher {
 
-    private com.google.gson.Gson params;
-    private File outputFile;
-    private File cacheFile;
+    private com.google.gson.Gson gson;
+    private File headerFile;
+    private File bodyFile;
     private Map<String, String> headers;
     private Uri uri;
 
     /**
      * All getters return null until init has run.
      */
-    void init(com.google.gson.Gson params, File cacheFile, Uri uri, Map<String, String> headers, File outputFile) {
-        this.params = params;
-        this.cacheFile = cacheFile;
+    void init(com.google.gson.Gson gson, File bodyFile, Uri uri, Map<String, String> headers, File headerFile) {
+        this.gson = gson;
+        this.bodyFile = bodyFile;
         this.uri = uri;
         this.headers = headers;
-        this.outputFile = outputFile;
+        this.headerFile = headerFile;
     }
 
-    public com.google.gson.Gson getParams() {
-        return params;
+    public com.google.gson.Gson getGson() {
+        return gson;
     }
 
-    public File getOutputFile() {
-        return outputFile;
+    public File getHeaderFile() {
+        return headerFile;
     }
 
     public Map<String, String> getHeaders() {
@@ -44,8 +44,8 @@ abstract class ResourceFetcher {
         return uri;
     }
 
-    public File getCacheFile() {
-        return cacheFile;
+    public File getBodyFile() {
+        return bodyFile;
     }
 
     abstract HybridResponse fetch();
@@ -55,9 +55,9 @@ abstract class ResourceFetcher {
         // Reads in 2048-byte chunks until end of stream; 5000 bytes take writes of 2048, 2048 and
         // 904. It flushes but closes neither stream, so the caller owns both.
         byte[] buffer = new byte[2048];
-        int len1 = 0;
-        while ((len1 = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, len1);
+        int len = 0;
+        while ((len = inputStream.read(buffer)) != -1) {
+            outputStream.write(buffer, 0, len);
         }
         outputStream.flush();
     }

@@ -182,10 +182,10 @@ public class WebResourceCache {
             }
             // Throws IllegalArgumentException for paths that resolve outside cacheDir. The catch
             // below then leads to type_failed.
-            File outputFile = contentFileFor(resourceUri, cacheDir);
+            File bodyFile = contentFileFor(resourceUri, cacheDir);
             File headerFile = headerFileFor(resourceUri, cacheDir);
             CacheReader cacheReader = new CacheReader();
-            cacheReader.init(this.gson, outputFile, resourceUri, reqHeaders, headerFile);
+            cacheReader.init(this.gson, bodyFile, resourceUri, reqHeaders, headerFile);
             HybridResponse response = cacheReader.fetch();
             if (response != null) {  //加载缓存文件成功，直接返回
                 stats.put("type", "type_read_file");
@@ -193,7 +193,7 @@ public class WebResourceCache {
                 return buildResponse(resourceUri, response);
             }
             NetworkLoader staticLoader = new NetworkLoader();
-            staticLoader.init(this.gson, outputFile, resourceUri, reqHeaders, headerFile);
+            staticLoader.init(this.gson, bodyFile, resourceUri, reqHeaders, headerFile);
             response = staticLoader.fetch();
             if (response != null) {
                 stats.put("type", "type__read_network");
@@ -323,17 +323,17 @@ public class WebResourceCache {
         }
 
         /**
-         * The body goes to getCacheFile and the header JSON to getOutputFile. CacheReader serves
+         * The body goes to getBodyFile and the header JSON to getHeaderFile. CacheReader serves
          * an entry only when both files are non-empty.
          */
         private void save(HybridResponse response) {
             try {
-                File outputFile = getCacheFile();
+                File outputFile = getBodyFile();
                 byte[] data = response.getBody();
                 writeBytes(outputFile, data);
                 String headerJson = gson.toJson(response.getHeaders());
                 data = headerJson.getBytes("utf-8");
-                outputFile = getOutputFile();
+                outputFile = getHeaderFile();
                 writeBytes(outputFile, data);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -398,8 +398,8 @@ public class WebResourceCache {
 
         @Override
         public HybridResponse fetch() {
-            File cacheFile = getCacheFile();
-            File headerFile = getOutputFile();
+            File cacheFile = getBodyFile();
+            File headerFile = getHeaderFile();
             if (!cacheFile.exists() || !cacheFile.isFile() || cacheFile.length() <=0 || !headerFile.exists() || !headerFile.isFile() || headerFile.length() <= 0) {
                 return null;
             }
@@ -410,7 +410,7 @@ public class WebResourceCache {
             }
             Type type = new com.google.gson.reflect.TypeToken<Map<String, String>>() {}.getType();
             // Malformed JSON throws from Gson and reaches the catch in shouldInterceptRequest.
-            final Map<String, String> headers = getParams().fromJson(new String(headerData), type);
+            final Map<String, String> headers = getGson().fromJson(new String(headerData), type);
             if (headers == null) {
                 return null;
             }
