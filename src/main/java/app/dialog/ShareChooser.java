@@ -1,25 +1,25 @@
 package app.dialog;
 
 /**
- * Listeners are set separately; onPick gets the chosen target as a string.
+ * The login session: logout, login (the listener gets the new token or a cancel) and the current token.
  */
 public interface ShareChooser {
 
-    void show();
+    void logout();
 
-    void setActionListener(ActionListener listener);
+    void login(ActionListener listener);
 
-    void setTextListener(TextListener listener);
+    void getToken(TextListener listener);
 
     interface ActionListener {
 
-        void onPick(String target);
+        void onLoggedIn(String token);
 
         void onCancel();
     }
 
     interface TextListener {
 
-        void onText(String text);
+        void onToken(String token);
     }
 }

@@ -1,13 +1,13 @@
 package app.tabbar;
 
 /**
- * bindTabs receives the TabBar; onShow and onHide report visibility changes.
+ * onLocation receives the location; onFailed and onDenied report a failed fix or a refused permission.
  */
 public interface TabController {
 
-    void bindTabs(TabLocation tabBar);
+    void onLocation(TabLocation location);
 
-    void onShow();
+    void onFailed();
 
-    void onHide();
+    void onDenied();
 }

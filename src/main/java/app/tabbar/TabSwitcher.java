@@ -1,9 +1,9 @@
 package app.tabbar;
 
 /**
- * The reload flag and the controller travel with each switch request.
+ * Looks up the device location in the given coordinate type, from the last known fix if allowed.
  */
 public interface TabSwitcher {
 
-    void switchTab(int position, boolean reload, TabController controller);
+    void locate(int coordType, boolean useLastLocation, TabController callback);
 }

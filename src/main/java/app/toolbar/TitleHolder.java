@@ -1,9 +1,9 @@
 package app.toolbar;
 
 /**
- * Write-only: implementers receive a title but expose no getter here.
+ * Receives the name of a message that the page sends to the app.
  */
 public interface TitleHolder {
 
-    void setTitle(String title);
+    void onMessage(String messageName);
 }

@@ -1,11 +1,11 @@
 package app.toolbar;
 
 /**
- * Read and write access to a single int icon value.
+ * The main screen's tabs: how many there are, and opening the main screen at one of them.
  */
 public interface ToolbarIconHolder {
 
-    int getIconRes();
+    int getTabCount();
 
-    void setIconRes(int res);
+    void showTab(int index);
 }

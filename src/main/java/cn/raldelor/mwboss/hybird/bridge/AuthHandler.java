@@ -8,7 +8,7 @@ import cn.raldelor.mwboss.activity.LoginActivity;
 import cn.raldelor.mwboss.util.UserCache;
 
 /**
- * Adapts ShareChooser to the login session. show() logs out, the text listener receives the cached
+ * Adapts ShareChooser to the login session. logout() logs out, the text listener receives the cached
  * token, and the action listener logs out and then opens login.
  */
 public class AuthHandler implements ShareChooser {
@@ -20,26 +20,26 @@ public class AuthHandler implements ShareChooser {
     }
 
     @Override
-    public void show() {
+    public void logout() {
         UserCache.logout(activity);
     }
 
     @Override
-    public void setTextListener(TextListener listener) {
+    public void getToken(TextListener listener) {
         String token = UserCache.getToken(activity);
-        listener.onText(token);
+        listener.onToken(token);
     }
 
     @Override
-    public void setActionListener(ActionListener listener) {
-        // Logout runs before the login screen starts, so onPick receives the token from the new
+    public void login(ActionListener listener) {
+        // Logout runs before the login screen starts, so onLoggedIn receives the token from the new
         // login. A null listener is skipped on both outcomes.
-        show();
+        logout();
         LoginActivity.start3(activity, new LoginActivity.LoginCallback() {
             @Override
             public void onLoginSuccess(String token) {
                 if (listener != null) {
-                    listener.onPick(token);
+                    listener.onLoggedIn(token);
                 }
             }
 

@@ -21,11 +21,11 @@ public class LocationProvider implements TabSwitcher {
     }
 
     /**
-     * Permission comes first. Denial hides the controller, and only a grant goes on to fetch a
+     * Permission comes first. Denial calls onDenied, and only a grant goes on to fetch a
      * location.
      */
     @Override
-    public void switchTab(final int tabIndex, final boolean refresh, final TabController controller) {
+    public void locate(final int tabIndex, final boolean refresh, final TabController controller) {
         PermissionHelper.requestPermissions(activity, new PermissionCallback() {
             @Override
             public void onGranted() {
@@ -34,7 +34,7 @@ public class LocationProvider implements TabSwitcher {
 
             @Override
             public void onDenied() {
-                controller.onHide();
+                controller.onDenied();
             }
         }, PermissionTexts.permissionTexts[0], PermissionTexts.permissionTexts[1], false);
     }
@@ -45,22 +45,22 @@ public class LocationProvider implements TabSwitcher {
             TabLocation cachedLocation = LocationHelper.getInstance(activity).getLastLocation();
             if (cachedLocation != null) {
                 convertCoordinates(tabIndex, cachedLocation);
-                controller.bindTabs(cachedLocation);
+                controller.onLocation(cachedLocation);
                 return;
             }
         }
 
-        // A failed fix calls onShow instead of binding tabs.
+        // A failed fix calls onFailed instead of onLocation.
         LocationHelper.getInstance(activity).setListener(new LocationHelper.LocationCallback() {
             @Override
             public void onLocationReceived(TabLocation location) {
                 convertCoordinates(tabIndex, location);
-                controller.bindTabs(location);
+                controller.onLocation(location);
             }
 
             @Override
             public void onLocationFailed() {
-                controller.onShow();
+                controller.onFailed();
             }
         });
         // The callback is registered before locating starts, so a result always has a receiver.

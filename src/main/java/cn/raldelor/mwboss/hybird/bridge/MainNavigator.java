@@ -7,8 +7,7 @@ import app.toolbar.ToolbarIconHolder;
 import cn.raldelor.mwboss.activity.MainActivity;
 
 /**
- * setIconRes launches MainActivity with the given value instead of storing it. getIconRes always
- * returns a fixed value.
+ * showTab launches MainActivity at the given tab. getTabCount always returns a fixed value.
  */
 public class MainNavigator implements ToolbarIconHolder {
 
@@ -19,12 +18,12 @@ public class MainNavigator implements ToolbarIconHolder {
     }
 
     @Override
-    public void setIconRes(int iconRes) {
-        MainActivity.launch(activity, iconRes);
+    public void showTab(int index) {
+        MainActivity.launch(activity, index);
     }
 
     @Override
-    public int getIconRes() {
+    public int getTabCount() {
         return 4;
     }
 }

@@ -8,8 +8,7 @@ import app.toolbar.TitleHolder;
 import cn.raldelor.mwboss.util.UserCache;
 
 /**
- * Treats titles as commands. Only "token_expired" acts, by logging out. An empty or any other
- * title is ignored.
+ * Only the message "token_expired" acts, by logging out. An empty or any other message is ignored.
  */
 public class TokenExpiryHandler implements TitleHolder {
 
@@ -20,11 +19,11 @@ public class TokenExpiryHandler implements TitleHolder {
     }
 
     @Override
-    public void setTitle(String title) {
-        if (TextUtils.isEmpty(title)) {
+    public void onMessage(String messageName) {
+        if (TextUtils.isEmpty(messageName)) {
             return;
         }
-        switch (title) {
+        switch (messageName) {
             case "token_expired":
                 logout();
                 break;

@@ -30,9 +30,9 @@ public class AuthController<T extends HybridPageHost> extends BaseController<Hyb
         }
         // Nothing is sent until the chooser calls back, so the request stays open until the user
         // acts.
-        chooser.setActionListener(new ShareChooser.ActionListener() {
+        chooser.login(new ShareChooser.ActionListener() {
             @Override
-            public void onPick(String auth_code) {
+            public void onLoggedIn(String auth_code) {
                 // The picked code goes to the page in the token field, the same result shape that
                 // get_user_token returns.
                 GetUserTokenResult result = new GetUserTokenResult();
@@ -108,9 +108,9 @@ public class AuthController<T extends HybridPageHost> extends BaseController<Hyb
             response.send();
             return;
         }
-        chooser.setTextListener(new ShareChooser.TextListener() {
+        chooser.getToken(new ShareChooser.TextListener() {
             @Override
-            public void onText(String token) {
+            public void onToken(String token) {
                 // An empty token is reported as 104 and never sent as data.
                 if (EmptyUtils.isEmpty(token)) {
                     ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());

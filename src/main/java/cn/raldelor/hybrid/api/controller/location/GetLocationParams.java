@@ -18,7 +18,7 @@ public class GetLocationParams implements Serializable {
     private boolean useLocal = false;
 
     /**
-     * Passed unchanged to TabSwitcher.switchTab. No range is checked here.
+     * Passed unchanged to TabSwitcher.locate. No range is checked here.
      */
     public int getCoordType() {
         return coordType;

@@ -59,9 +59,9 @@ public class LocationController extends BaseController<HybridPageHost> {
     private void requestLocation(TabSwitcher switcher, GetLocationParams params) {
         // Coordinate type and the last-location preference pass straight through from the page
         // parameters.
-        switcher.switchTab(params.getCoordType(), params.isUseLocal(), new TabController() {
+        switcher.locate(params.getCoordType(), params.isUseLocal(), new TabController() {
             @Override
-            public void bindTabs(TabLocation location) {
+            public void onLocation(TabLocation location) {
                 GetLocationResult result = new GetLocationResult();
                 result.setLongitude(location.getLongitude());
                 result.setLatitude(location.getLatitude());
@@ -71,7 +71,7 @@ public class LocationController extends BaseController<HybridPageHost> {
             }
 
             @Override
-            public void onHide() {
+            public void onDenied() {
                 // Sends the same 108 as a refusal at the permission prompt, so the page cannot
                 // tell the two apart by code.
                 ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
@@ -81,7 +81,7 @@ public class LocationController extends BaseController<HybridPageHost> {
             }
 
             @Override
-            public void onShow() {
+            public void onFailed() {
                 ResponseBuilder response = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
                 response.setErrorCode(107);
                 response.setErrorMsg("定位失败");

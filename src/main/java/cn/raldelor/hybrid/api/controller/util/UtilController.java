@@ -359,7 +359,7 @@ public class UtilController extends BaseController<HybridPageHost> {
 
         TitleHolder titleHolder = getContainer().getPageConfig().getTitleHolder(getActivity());
         if (titleHolder != null) {
-            titleHolder.setTitle(params.getMessageName());
+            titleHolder.onMessage(params.getMessageName());
         }
     }
 
@@ -848,9 +848,9 @@ public class UtilController extends BaseController<HybridPageHost> {
             return;
         }
 
-        int tabCount = pageConfiguration.getIconRes();
+        int tabCount = pageConfiguration.getTabCount();
         if (tabIndex >= 0 && tabIndex < tabCount) {
-            pageConfiguration.setIconRes(tabIndex);
+            pageConfiguration.showTab(tabIndex);
         } else {
             ResponseBuilder builder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
             builder.setErrorCode(102);

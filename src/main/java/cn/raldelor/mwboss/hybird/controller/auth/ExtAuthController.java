@@ -25,10 +25,10 @@ public class ExtAuthController extends BaseController<HybridPageHost> {
         // request that is current when the callback runs.
         ShareChooser shareChooser = getContainer().getPageConfig().getShareChooser(getActivity());
         if (shareChooser != null) {
-            shareChooser.show();
-            shareChooser.setActionListener(new ShareChooser.ActionListener() {
+            shareChooser.logout();
+            shareChooser.login(new ShareChooser.ActionListener() {
                 @Override
-                public void onPick(String token) {
+                public void onLoggedIn(String token) {
                     GetUserTokenResult result=new GetUserTokenResult();
                     result.setToken(token);
                     ResponseBuilder responder = HybridBridge.createResponder(getWebView()).newRequest(getRequest());
