@@ -117,7 +117,7 @@ public class PhotoPicker implements TaskRunner<List<String>, PhotoParams> {
 
 
     @Override
-    public void execute(final PhotoParams params, final TaskCallback<List<String>> callback) { //打开拍照
+    public void openCamera(final PhotoParams params, final TaskCallback<List<String>> callback) { //打开拍照
         // The activity must be a FragmentActivity, or this cast throws ClassCastException.
         PermissionManager.getInstance().explainAndRequest((FragmentActivity) activity, "permission_photo_camera", new ExplainCallback() {
             @Override
@@ -133,7 +133,7 @@ public class PhotoPicker implements TaskRunner<List<String>, PhotoParams> {
     }
 
     @Override
-    public void executeSilently(final PhotoParams params, final TaskCallback<List<String>> callback) {//打开相册
+    public void openGallery(final PhotoParams params, final TaskCallback<List<String>> callback) {//打开相册
         PermissionManager.getInstance().explainAndRequest((FragmentActivity) activity, "permission_photo_external storage", new ExplainCallback() {
             @Override
             public void onProceed() {

@@ -1,7 +1,7 @@
 package app.request;
 
 /**
- * executeSilently takes the same arguments and callback type as execute.
+ * openGallery takes the same arguments and callback type as openCamera.
  */
 public interface TaskRunner<T, TParams> {
 
@@ -13,8 +13,8 @@ public interface TaskRunner<T, TParams> {
         void onError(Exception ex);
     }
 
-    void execute(TParams data, TaskCallback<T> callback);
+    void openCamera(TParams data, TaskCallback<T> callback);
 
-    void executeSilently(TParams data, TaskCallback<T> callback);
+    void openGallery(TParams data, TaskCallback<T> callback);
 
 }

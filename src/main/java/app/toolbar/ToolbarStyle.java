@@ -1,43 +1,43 @@
 package app.toolbar;
 
 /**
- * Only title and barHeight have setters; iconRes, textSize and lineSpacing keep their default of 0
- * here.
+ * App info extras for the page. Only deviceId and statusBarHeight have setters; cityId, latitude
+ * and longitude keep their default of 0 here.
  */
 public class ToolbarStyle {
 
-    private int barHeight;
-    private int iconRes;
-    private double textSize;
-    private double lineSpacing;
-    private String title;
+    private int statusBarHeight;
+    private int cityId;
+    private double latitude;
+    private double longitude;
+    private String deviceId;
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
-    public String getTitle() {
-        return title;
+    public String getDeviceId() {
+        return deviceId;
     }
 
-    public double getTextSize() {
-        return textSize;
+    public double getLatitude() {
+        return latitude;
     }
 
-    public double getLineSpacing() {
-        return lineSpacing;
+    public double getLongitude() {
+        return longitude;
     }
 
-    public int getBarHeight() {
-        return barHeight;
+    public int getStatusBarHeight() {
+        return statusBarHeight;
     }
 
-    public int getIconRes() {
-        return iconRes;
+    public int getCityId() {
+        return cityId;
     }
 
-    public void setBarHeight(int barHeight) {
-        this.barHeight = barHeight;
+    public void setStatusBarHeight(int statusBarHeight) {
+        this.statusBarHeight = statusBarHeight;
     }
 
 }

@@ -165,9 +165,8 @@ public class MyHybridSetting extends HybridDelegate {
     @Override
     public ToolbarStyle getToolbarStyle(Activity activity) {
         ToolbarStyle toolbar = new ToolbarStyle();
-        // The title carries the device id, and the bar height equals the status bar height.
-        toolbar.setTitle(DeviceIdUtil.getDeviceId(activity));
-        toolbar.setBarHeight(StatusBarUtil.getStatusBarHeight(activity));
+        toolbar.setDeviceId(DeviceIdUtil.getDeviceId(activity));
+        toolbar.setStatusBarHeight(StatusBarUtil.getStatusBarHeight(activity));
         return toolbar;
     }
 

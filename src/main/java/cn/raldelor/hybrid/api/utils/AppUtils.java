@@ -161,11 +161,11 @@ public class AppUtils {
 
         final ToolbarStyle style = hybridPageHost.getPageConfig().getToolbarStyle(hybridPageHost.getActivity());
         if (style != null) {
-            result.setDeviceid(style.getTitle());
-            result.setCityid(style.getIconRes());
-            result.setLat(style.getTextSize());
-            result.setLng(style.getLineSpacing());
-            result.setStatusBarHeight(style.getBarHeight());
+            result.setDeviceid(style.getDeviceId());
+            result.setCityid(style.getCityId());
+            result.setLat(style.getLatitude());
+            result.setLng(style.getLongitude());
+            result.setStatusBarHeight(style.getStatusBarHeight());
         }
         return result;
     }

@@ -35,11 +35,11 @@ import java.util.List;
  */
 public class MultimediaController extends BaseController<HybridPageHost> {
     /**
-     * Gallery path. It calls executeSilently, while the camera path calls execute. Any difference
+     * Gallery path. It calls openGallery, while the camera path calls openCamera. Any difference
      * between the two is defined by TaskRunner.
      */
     private void pickImages(TaskRunner runner, final PhotoParams params) {
-        runner.executeSilently(params, new TaskRunner.TaskCallback<List<String>>() {
+        runner.openGallery(params, new TaskRunner.TaskCallback<List<String>>() {
             @Override
             public void onResult(List<String> imgBase64List) {
                 PhotoResult result = new PhotoResult();
@@ -72,7 +72,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
      * messages.
      */
     private void takePhoto(TaskRunner runner, final PhotoParams params) {
-        runner.execute(params, new TaskRunner.TaskCallback<List<String>>() {
+        runner.openCamera(params, new TaskRunner.TaskCallback<List<String>>() {
             @Override
             public void onResult(List<String> imgBase64List) {
                 PhotoResult result = new PhotoResult();
