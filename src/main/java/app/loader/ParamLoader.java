@@ -1,17 +1,17 @@
 package app.loader;
 
 /**
- * TParams is used only by loadWithParams; the other calls take no input.
+ * Speech recognition: TParams is used only by start; the other calls take no input.
  */
 public interface ParamLoader<TParams> {
 
-    void load(LoaderCallback callback);
+    void cancel(LoaderCallback callback);
 
-    void loadWithParams(TParams params, LoaderCallback callback);
+    void start(TParams params, LoaderCallback callback);
 
-    void reload(LoaderCallback callback);
+    void stop(LoaderCallback callback);
 
-    void cancel();
+    void release();
 
     interface LoaderCallback {
 

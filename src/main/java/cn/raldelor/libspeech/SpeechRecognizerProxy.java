@@ -16,7 +16,7 @@ import cn.raldelor.libspeech.iflytek.IflytekRecognizer;
  */
 public class SpeechRecognizerProxy implements ParamLoader<AsrParams> {
     /**
-     * This is static, so every proxy instance shares it. The last loadWithParams call wins, and
+     * This is static, so every proxy instance shares it. The last start call wins, and
      * engineCallback.getParams returns it for all of them.
      */
     private static AsrParams currentParams;
@@ -30,7 +30,7 @@ public class SpeechRecognizerProxy implements ParamLoader<AsrParams> {
     }
 
     @Override
-    public void loadWithParams(AsrParams params, final LoaderCallback callback) {
+    public void start(AsrParams params, final LoaderCallback callback) {
         // This is stored before the permission request because onProceed reads currentParams when
         // it runs, not the params argument.
         currentParams = params;
@@ -52,8 +52,8 @@ public class SpeechRecognizerProxy implements ParamLoader<AsrParams> {
                 }
             }
 
-            // Error 105 goes to the callback passed to this call, not to the field, which reload
-            // or load may have replaced meanwhile.
+            // Error 105 goes to the callback passed to this call, not to the field, which stop
+            // or cancel may have replaced meanwhile.
             @Override
             public void onCancel() {
                 //请求失败
@@ -65,11 +65,11 @@ public class SpeechRecognizerProxy implements ParamLoader<AsrParams> {
     }
 
     /**
-     * This stops iFlytek but only pauses Baidu. It does nothing until loadWithParams has set
+     * This stops iFlytek but only pauses Baidu. It does nothing until start has set
      * params.
      */
     @Override
-    public void reload(LoaderCallback callback) {
+    public void stop(LoaderCallback callback) {
         this.callback = callback;
         if (currentParams != null) {
             if (currentParams.isIflytekPlatform()) {
@@ -84,7 +84,7 @@ public class SpeechRecognizerProxy implements ParamLoader<AsrParams> {
      * The same call cancels iFlytek but resumes Baidu, so the two engines react differently.
      */
     @Override
-    public void load(LoaderCallback callback) {
+    public void cancel(LoaderCallback callback) {
         this.callback = callback;
         if (currentParams != null) {
             if (currentParams.isIflytekPlatform()) {
@@ -100,7 +100,7 @@ public class SpeechRecognizerProxy implements ParamLoader<AsrParams> {
      * one here only to release it.
      */
     @Override
-    public void cancel() {
+    public void release() {
         if (activity != null) {
             BaiduSpeechManager.getInstance(activity).release();
             IflytekRecognizer.getInstance(activity).release();
@@ -109,7 +109,7 @@ public class SpeechRecognizerProxy implements ParamLoader<AsrParams> {
 
     /**
      * This is the single sink both engines report to. Each method forwards to the callback set
-     * most recently, so reload and load redirect later results.
+     * most recently, so stop and cancel redirect later results.
      */
     private SpeechCallback engineCallback = new SpeechCallback() {
 

@@ -178,7 +178,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
             response.send();
             return;
         }
-        loader.load(new ParamLoader.LoaderCallback() {
+        loader.cancel(new ParamLoader.LoaderCallback() {
             @Override
             public void onSuccess(String result) {
                 // success() sends the reply itself, with no data attached.
@@ -218,7 +218,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
             response.send();
             return;
         }
-        loader.loadWithParams(params, new ParamLoader.LoaderCallback() {
+        loader.start(params, new ParamLoader.LoaderCallback() {
             @Override
             public void onSuccess(String result) {
                 AsrResult asrResult = new AsrResult();
@@ -278,7 +278,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
             }
 
             // The callback is application-wide, so it sees every activity. Only when this
-            // controller's activity is destroyed does it unregister itself and cancel the loader.
+            // controller's activity is destroyed does it unregister itself and release the loader.
             // Each asr_start call registers one more callback.
             @Override
             public void onActivityDestroyed(Activity activity) {
@@ -286,7 +286,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
                     getActivity().getApplication().unregisterActivityLifecycleCallbacks(this);
                     // Looks the loader up again through the page config instead of reusing the
                     // local reference.
-                    getContainer().getPageConfig().getParamLoader(getActivity()).cancel();
+                    getContainer().getPageConfig().getParamLoader(getActivity()).release();
                 }
             }
         });
@@ -302,9 +302,9 @@ public class MultimediaController extends BaseController<HybridPageHost> {
             response.send();
             return;
         }
-        // Stop goes through reload. Recognized text returns through onSuccess, the same as in
+        // Recognized text returns through onSuccess, the same as in
         // asr_start.
-        loader.reload(new ParamLoader.LoaderCallback() {
+        loader.stop(new ParamLoader.LoaderCallback() {
             @Override
             public void onSuccess(String result) {
                 AsrResult asrResult = new AsrResult();
