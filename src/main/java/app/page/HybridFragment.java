@@ -60,9 +60,9 @@ public class HybridFragment extends app.webview.HybridFragment implements NavBar
 
                 // A menu icon of 0 means none is configured; the button is still added, just
                 // without an image.
-                int badgeIcon = getPageConfig().getToolbarTheme(getActivity()).getMenuIcon(1);
-                if (badgeIcon != 0) {
-                    sharebtn.setImageResource(badgeIcon);
+                int shareIcon = getPageConfig().getToolbarTheme(getActivity()).getMenuIcon(1);
+                if (shareIcon != 0) {
+                    sharebtn.setImageResource(shareIcon);
                 } else {
                     Logger.logDebug2("请确认分享icon是否设置....");
                 }
