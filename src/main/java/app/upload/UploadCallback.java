@@ -1,7 +1,7 @@
 package app.upload;
 
 /**
- * Only onFailure carries a message; onResultUnknown, onCancel and onSuccess take no arguments.
+ * The outcome of a payment or signing: success, failure with a message, cancel, or unknown.
  */
 public interface UploadCallback {
     void onResultUnknown();

@@ -35,11 +35,11 @@ import java.util.List;
  */
 public class MultimediaController extends BaseController<HybridPageHost> {
     /**
-     * Gallery path. It calls executeSilently, while the camera path calls execute. Any difference
+     * Gallery path. It calls openGallery, while the camera path calls openCamera. Any difference
      * between the two is defined by TaskRunner.
      */
     private void pickImages(TaskRunner runner, final PhotoParams params) {
-        runner.executeSilently(params, new TaskRunner.TaskCallback<List<String>>() {
+        runner.openGallery(params, new TaskRunner.TaskCallback<List<String>>() {
             @Override
             public void onResult(List<String> imgBase64List) {
                 PhotoResult result = new PhotoResult();
@@ -72,7 +72,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
      * messages.
      */
     private void takePhoto(TaskRunner runner, final PhotoParams params) {
-        runner.execute(params, new TaskRunner.TaskCallback<List<String>>() {
+        runner.openCamera(params, new TaskRunner.TaskCallback<List<String>>() {
             @Override
             public void onResult(List<String> imgBase64List) {
                 PhotoResult result = new PhotoResult();
@@ -127,7 +127,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
     @ActionKey("ocr")
     public void ocr() {
         OcrParams params = getParams(OcrParams.class);
-        BridgeResponder responder = getContainer().getPageConfig().getImageLoader(getActivity());
+        BridgeResponder responder = getContainer().getPageConfig().getBridgeResponder(getActivity());
         if (responder == null) {
             ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(103);
@@ -135,12 +135,12 @@ public class MultimediaController extends BaseController<HybridPageHost> {
             response.send();
             return;
         }
-        // The type passes through unchanged. The callbacks map as shown: onFailure sends image url
-        // and text as data, onComplete sends 105, and onData sends 101 with its string as the
+        // The type passes through unchanged. The callbacks map as shown: onResult sends image url
+        // and text as data, onCancel sends 105, and onError sends 101 with its string as the
         // message.
         responder.respond(params.getType(), new BridgeCallback() {
             @Override
-            public void onFailure(String imgUrl, String ocrResult) {
+            public void onResult(String imgUrl, String ocrResult) {
                 OcrResult result = new OcrResult();
                 result.setImg(imgUrl);
                 result.setResult(ocrResult);
@@ -150,7 +150,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
             }
 
             @Override
-            public void onComplete() {
+            public void onCancel() {
                 ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(105);
                 response.setErrorMsg("用户取消了");
@@ -158,7 +158,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
             }
 
             @Override
-            public void onData(String error) {
+            public void onError(String error) {
                 ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setErrorCode(101);
                 response.setErrorMsg(error);
@@ -178,7 +178,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
             response.send();
             return;
         }
-        loader.load(new ParamLoader.LoaderCallback() {
+        loader.cancel(new ParamLoader.LoaderCallback() {
             @Override
             public void onSuccess(String result) {
                 // success() sends the reply itself, with no data attached.
@@ -218,7 +218,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
             response.send();
             return;
         }
-        loader.loadWithParams(params, new ParamLoader.LoaderCallback() {
+        loader.start(params, new ParamLoader.LoaderCallback() {
             @Override
             public void onSuccess(String result) {
                 AsrResult asrResult = new AsrResult();
@@ -278,7 +278,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
             }
 
             // The callback is application-wide, so it sees every activity. Only when this
-            // controller's activity is destroyed does it unregister itself and cancel the loader.
+            // controller's activity is destroyed does it unregister itself and release the loader.
             // Each asr_start call registers one more callback.
             @Override
             public void onActivityDestroyed(Activity activity) {
@@ -286,7 +286,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
                     getActivity().getApplication().unregisterActivityLifecycleCallbacks(this);
                     // Looks the loader up again through the page config instead of reusing the
                     // local reference.
-                    getContainer().getPageConfig().getParamLoader(getActivity()).cancel();
+                    getContainer().getPageConfig().getParamLoader(getActivity()).release();
                 }
             }
         });
@@ -302,9 +302,9 @@ public class MultimediaController extends BaseController<HybridPageHost> {
             response.send();
             return;
         }
-        // Stop goes through reload. Recognized text returns through onSuccess, the same as in
+        // Recognized text returns through onSuccess, the same as in
         // asr_start.
-        loader.reload(new ParamLoader.LoaderCallback() {
+        loader.stop(new ParamLoader.LoaderCallback() {
             @Override
             public void onSuccess(String result) {
                 AsrResult asrResult = new AsrResult();
@@ -335,7 +335,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
     @ActionKey("photo")
     public void photo() {
         PhotoParams params = getParams(PhotoParams.class);
-        TaskRunner runner = getContainer().getPageConfig().getCookieManager(getActivity());
+        TaskRunner runner = getContainer().getPageConfig().getTaskRunner(getActivity());
         if (runner == null) {
             ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(103);
@@ -462,7 +462,7 @@ public class MultimediaController extends BaseController<HybridPageHost> {
     @ActionKey("video")
     public void video() {
         VideoParams params = getParams(VideoParams.class);
-        TaskExecutor executor = getContainer().getPageConfig().getPayHandler(getActivity());
+        TaskExecutor executor = getContainer().getPageConfig().getTaskExecutor(getActivity());
         if (executor == null) {
             ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(103);

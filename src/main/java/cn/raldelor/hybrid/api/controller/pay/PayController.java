@@ -34,7 +34,7 @@ public class PayController extends BaseController<HybridPageHost> {
 
         // A null uploader means the host offers no payment support, so 101 is sent and nothing is
         // started.
-        FileUploader uploader = getContainer().getPageConfig().getCacheHandler(getActivity());
+        FileUploader uploader = getContainer().getPageConfig().getFileUploader(getActivity());
         if (uploader == null) {
             ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(101);
@@ -45,9 +45,9 @@ public class PayController extends BaseController<HybridPageHost> {
 
         // Callbacks can run after this method returns, so each one builds its own responder for
         // the same request.
-        uploader.uploadCompressed(params.getPayStr(), true, new UploadCallback() {
-            // Alipay sends nothing on onResultUnknown; the WeChat flows below use it to report an
-            // unknown result.
+        uploader.callAliPay(params.getPayStr(), true, new UploadCallback() {
+            // Alipay never reports an unknown result; the WeChat flows below send one for
+            // onResultUnknown.
             @Override
             public void onResultUnknown() {
             }
@@ -89,7 +89,7 @@ public class PayController extends BaseController<HybridPageHost> {
             response.send();
             return;
         }
-        FileUploader uploader = getContainer().getPageConfig().getCacheHandler(getActivity());
+        FileUploader uploader = getContainer().getPageConfig().getFileUploader(getActivity());
         if (uploader == null) {
             ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(101);
@@ -99,8 +99,8 @@ public class PayController extends BaseController<HybridPageHost> {
         }
         // The whole raw parameter object is forwarded as-is, unlike the other two actions, which
         // pass a single string.
-        uploader.uploadFile(getParams(), new UploadCallback() {
-            // The WeChat reply never came back: its message blames the home key.
+        uploader.callWxPay(getParams(), new UploadCallback() {
+            // WeChat gave no result here; the message blames the home key.
             @Override
             public void onResultUnknown() {
                 ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
@@ -154,7 +154,7 @@ public class PayController extends BaseController<HybridPageHost> {
             response.send();
             return;
         }
-        FileUploader uploader = getContainer().getPageConfig().getCacheHandler(getActivity());
+        FileUploader uploader = getContainer().getPageConfig().getFileUploader(getActivity());
         if (uploader == null) {
             ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             response.setErrorCode(101);
@@ -162,7 +162,7 @@ public class PayController extends BaseController<HybridPageHost> {
             response.send();
             return;
         }
-        uploader.downloadFile(params.getEntrustStr(), new UploadCallback() {
+        uploader.callWxPayEntrust(params.getEntrustStr(), new UploadCallback() {
             @Override
             public void onResultUnknown() {
                 ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());

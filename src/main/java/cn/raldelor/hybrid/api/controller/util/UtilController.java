@@ -357,9 +357,9 @@ public class UtilController extends BaseController<HybridPageHost> {
             return;
         }
 
-        TitleHolder titleHolder = getContainer().getPageConfig().getDownloadHandler(getActivity());
+        TitleHolder titleHolder = getContainer().getPageConfig().getTitleHolder(getActivity());
         if (titleHolder != null) {
-            titleHolder.setTitle(params.getMessageName());
+            titleHolder.onMessage(params.getMessageName());
         }
     }
 
@@ -839,7 +839,7 @@ public class UtilController extends BaseController<HybridPageHost> {
             return;
         }
 
-        ToolbarIconHolder tabNavigator = getContainer().getPageConfig().getShareView(getActivity());
+        ToolbarIconHolder tabNavigator = getContainer().getPageConfig().getToolbarIconHolder(getActivity());
         if (tabNavigator == null) {
             ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             builder.setErrorCode(103);
@@ -848,9 +848,9 @@ public class UtilController extends BaseController<HybridPageHost> {
             return;
         }
 
-        int tabCount = tabNavigator.getIconRes();
+        int tabCount = tabNavigator.getTabCount();
         if (tabIndex >= 0 && tabIndex < tabCount) {
-            tabNavigator.setIconRes(tabIndex);
+            tabNavigator.showTab(tabIndex);
         } else {
             ResponseBuilder builder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
             builder.setErrorCode(102);
