@@ -34,9 +34,9 @@ public class MainTabFragment extends BaseFragment {
             return;
         }
 
-        // Only the tab at index 0 calls initRefresh before each reload.
+        // Only the tab at index 0 calls clearNavBarItems before each reload.
         if(tabIndex == 0){
-            webFragment.initRefresh();
+            webFragment.clearNavBarItems();
         }
 
         needsRefresh = false;

@@ -48,7 +48,7 @@ public class BaseApplication extends Application {
 
     public void exit() {
         // Closes the app through its launcher entry (exitApp), then stops activity tracking.
-        DialogUtils.AppExit.restartApp(this);
+        DialogUtils.AppExit.exitThroughLauncher(this);
         ActivityTracker.unregister(this);
     }
 }

@@ -108,7 +108,7 @@ public class HybridWebFragment extends HybridFragment implements NavBarContainer
     /**
      * Clears the left, center and right nav bar items.
      */
-    public void initRefresh() {
+    public void clearNavBarItems() {
         setLeftItems(new ArrayList<>());
         setCenterItems(new ArrayList<>());
         setRightItems(new ArrayList<>());

@@ -132,7 +132,7 @@ public class DialogUtils {
             ActivityTracker.finishAll();
         }
 
-        public static void restartApp(Context context) {
+        public static void exitThroughLauncher(Context context) {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             if (intent == null) return;
             // Brings the launcher entry back on top, clearing the screens above it; with exitApp it then finishes
