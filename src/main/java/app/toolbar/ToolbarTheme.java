@@ -17,10 +17,10 @@ public interface ToolbarTheme {
     int getTitleColor();
 
     @ColorInt
-    int getIconTint();
+    int getButtonTextColor();
 
     @Dimension
-    float getCornerRadius();
+    float getButtonTextSize();
 
     @Dimension
     float getElevation();

@@ -18,12 +18,12 @@ public class ToolbarThemeDefaults implements ToolbarTheme {
     }
 
     @Override
-    public int getIconTint() {
+    public int getButtonTextColor() {
         return 0;
     }
 
     @Override
-    public float getCornerRadius() {
+    public float getButtonTextSize() {
         return 0;
     }
 

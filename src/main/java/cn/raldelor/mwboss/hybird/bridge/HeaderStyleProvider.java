@@ -61,12 +61,12 @@ public class HeaderStyleProvider implements ToolbarTheme {
     }
 
     @Override
-    public int getIconTint() {
+    public int getButtonTextColor() {
         return -14118914;
     }
 
     @Override
-    public float getCornerRadius() {
+    public float getButtonTextSize() {
         // Given in dp and converted to pixels on each call, so the result depends on screen
         // density.
         return ScreenUtil.dpToPx(15.0F);

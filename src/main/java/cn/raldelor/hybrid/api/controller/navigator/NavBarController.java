@@ -142,11 +142,11 @@ public class NavBarController extends BaseController<NavBarContainer> {
         ToolbarTheme theme = getContainer().getPageConfig().getToolbarTheme(getActivity());
         // A theme color is used when it is set (nonzero) and a theme size when it is positive;
         // otherwise the resource color or dimension is read.
-        int colorValue = theme.getIconTint() != 0
-                ? theme.getIconTint()
+        int colorValue = theme.getButtonTextColor() != 0
+                ? theme.getButtonTextColor()
                 : getActivity().getResources().getColor(R.color.btnTextColor);
-        float sizeValue = theme.getCornerRadius() > 0
-                ? theme.getCornerRadius()
+        float sizeValue = theme.getButtonTextSize() > 0
+                ? theme.getButtonTextSize()
                 : getActivity().getResources().getDimension(R.dimen.btnTextSize);
         List<View> buttons = new ArrayList<>();
         // A null or empty buttons list still reaches setRightItems as an empty list, which clears
@@ -159,7 +159,7 @@ public class NavBarController extends BaseController<NavBarContainer> {
                 int icon = theme.getMenuIcon(item.getTag());
                 if (icon == 0 && TextUtils.isEmpty(item.getName())) {
                     invalidTagList.add(item.getTag());
-                    Logger.logDebug2(String.format("请检查下tag为%d的icon是否存在", item.getTag()));
+                    Logger.logDebug(String.format("请检查下tag为%d的icon是否存在", item.getTag()));
                     continue;
                 }
                 View view = null;

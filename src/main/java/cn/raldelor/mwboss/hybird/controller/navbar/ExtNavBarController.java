@@ -124,8 +124,8 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
             ToolbarTheme toolbarTheme = getContainer().getPageConfig().getToolbarTheme(getActivity());
             // A theme value of 0 means unset and falls back to the resource. The size is applied
             // in pixels below.
-            int textColor = toolbarTheme.getIconTint() != 0 ? toolbarTheme.getIconTint() : getActivity().getResources().getColor(R.color.btnTextColor);
-            float textSize = toolbarTheme.getCornerRadius() != 0 ? toolbarTheme.getCornerRadius() : getActivity().getResources().getDimension(R.dimen.btnTextSize);
+            int textColor = toolbarTheme.getButtonTextColor() != 0 ? toolbarTheme.getButtonTextColor() : getActivity().getResources().getColor(R.color.btnTextColor);
+            float textSize = toolbarTheme.getButtonTextSize() != 0 ? toolbarTheme.getButtonTextSize() : getActivity().getResources().getDimension(R.dimen.btnTextSize);
             List<View> items = new ArrayList<>();
             AppCompatTextView textView = new AppCompatTextView(getActivity());
             textView.setTextColor(textColor);
@@ -196,8 +196,8 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
         // is the text button and 1 the close icon. Any other value gets a native back button only
         // when isNativeBack is true and the request has no callback.
         ToolbarTheme toolbarTheme = getContainer().getPageConfig().getToolbarTheme(getActivity());
-        int textColor = toolbarTheme.getIconTint() != 0 ? toolbarTheme.getIconTint() : getActivity().getResources().getColor(R.color.btnTextColor);
-        float textSize = toolbarTheme.getCornerRadius() != 0 ? toolbarTheme.getCornerRadius() : getActivity().getResources().getDimension(R.dimen.btnTextSize);
+        int textColor = toolbarTheme.getButtonTextColor() != 0 ? toolbarTheme.getButtonTextColor() : getActivity().getResources().getColor(R.color.btnTextColor);
+        float textSize = toolbarTheme.getButtonTextSize() != 0 ? toolbarTheme.getButtonTextSize() : getActivity().getResources().getDimension(R.dimen.btnTextSize);
         View view = null;
         List<View> items = new ArrayList<>();
         SetNavBarLeftBtnTypeParams params = getParams(SetNavBarLeftBtnTypeParams.class);
@@ -261,8 +261,8 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
     public void setNavBarRight() {
         // Rebuilds the right side from the buttons list. A null or empty list clears it.
         ToolbarTheme toolbarTheme = getContainer().getPageConfig().getToolbarTheme(getActivity());
-        int textColor = toolbarTheme.getIconTint() != 0 ? toolbarTheme.getIconTint() : getActivity().getResources().getColor(R.color.btnTextColor);
-        float textSize = toolbarTheme.getCornerRadius() != 0 ? toolbarTheme.getCornerRadius() : getActivity().getResources().getDimension(R.dimen.btnTextSize);
+        int textColor = toolbarTheme.getButtonTextColor() != 0 ? toolbarTheme.getButtonTextColor() : getActivity().getResources().getColor(R.color.btnTextColor);
+        float textSize = toolbarTheme.getButtonTextSize() != 0 ? toolbarTheme.getButtonTextSize() : getActivity().getResources().getDimension(R.dimen.btnTextSize);
         List<View> items = new ArrayList<>();
         SetNavBarRightCompatParams params = getParams(SetNavBarRightCompatParams.class);
         if (!EmptyUtils.isEmpty(params.getButtons())) {
@@ -277,7 +277,7 @@ public class ExtNavBarController extends BaseController<NavBarContainer> {
                     button.setImageResource(bean.getRead() == 0 ? R.drawable.selector_message_dot_btn_bg : R.drawable.selector_message_btn_bg);
                     view = button;
                 } else if (resId == 0 && TextUtils.isEmpty(bean.getName())) {
-                    Logger.logDebug2(String.format("请检查下tag为%d的icon是否存在", bean.getTag()));
+                    Logger.logDebug(String.format("请检查下tag为%d的icon是否存在", bean.getTag()));
                     ResponseBuilder responseBuilder = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                     responseBuilder.setErrorCode(102);
                     responseBuilder.setErrorMsg(String.format("参数错误：tag=%d不在规定的范围内，或name为空", bean.getTag()));
