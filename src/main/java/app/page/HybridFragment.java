@@ -64,7 +64,7 @@ public class HybridFragment extends app.webview.HybridFragment implements NavBar
                 if (shareIcon != 0) {
                     sharebtn.setImageResource(shareIcon);
                 } else {
-                    Logger.logDebug2("请确认分享icon是否设置....");
+                    Logger.logDebug("请确认分享icon是否设置....");
                 }
                 sharebtn.setBackgroundResource(AppDrawables.selector_btn_foreground);
                 sharebtn.setOnClickListener(new View.OnClickListener() {

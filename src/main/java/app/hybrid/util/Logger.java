@@ -12,10 +12,6 @@ public class Logger {
         return HybridBridge.isDebug();
     }
 
-    public static void logDebug2(String message) {
-        logDebug2("", message, null);
-    }
-
     private static String formatMessage(String tag, String message) {
         // With no tag the message stands alone; otherwise it becomes "tag: message".
         if (TextUtils.isEmpty(tag)) {
@@ -115,16 +111,6 @@ public class Logger {
         }
     }
 
-    public static void logDebug2(String tag, String message) {
-        logDebug(tag, message, null);
-    }
-
-    public static void logDebug2(String tag, String message, Throwable tr) {
-        // Every line is logged under the fixed tag Hybrid; the caller's tag only prefixes the
-        // text.
-        printLog("Hybrid", formatMessage(tag, message), tr, Log.DEBUG);
-    }
-
     public static void logDebug(String message) {
         logDebug("", message, null);
     }
@@ -134,6 +120,8 @@ public class Logger {
     }
 
     public static void logDebug(String tag, String message, Throwable tr) {
+        // Every line is logged under the fixed tag Hybrid; the caller's tag only prefixes the
+        // text.
         printLog("Hybrid", formatMessage(tag, message), tr, Log.DEBUG);
     }
 }

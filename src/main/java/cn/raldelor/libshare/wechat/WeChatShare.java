@@ -74,7 +74,7 @@ public class WeChatShare {
                     if (listener != null) {
                         listener.onFailure(platform, shareBean, "分享图片获取失败");
                     }
-                    Logger.logDebug2("", "分享失败：分享图片获取失败");
+                    Logger.logDebug("", "分享失败：分享图片获取失败");
                     break;
                 case 2:
                     Map<String, Object> objMap = (Map<String, Object>) msg.obj;

@@ -137,7 +137,7 @@ public class WebErrorLogClient extends WebViewClient {
         sbWebBaseModel.append(gson.toJson(errorResponse.getResponseHeaders()));
 
         sbWebBaseModel.append("}");
-        DialogUtils.Logger.logDebug2("onReceivedHttpError-->" + sbWebBaseModel.toString());
+        DialogUtils.Logger.logHybridDebug("onReceivedHttpError-->" + sbWebBaseModel.toString());
 
         WebBaseLogData webBaseLogModel = new WebBaseLogData();
         webBaseLogModel.url = view == null ? "url==null" : view.getUrl();

@@ -66,8 +66,8 @@ public class DialogUtils {
             logTagged(TAG, msg);
         }
 
-        public static void logDebug2(String msg) {
-            app.hybrid.util.Logger.logDebug2(msg);
+        public static void logHybridDebug(String msg) {
+            app.hybrid.util.Logger.logDebug(msg);
         }
 
         public static void logError(Throwable throwable) {

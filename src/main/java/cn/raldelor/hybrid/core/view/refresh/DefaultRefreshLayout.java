@@ -226,7 +226,7 @@ public class DefaultRefreshLayout extends ViewGroup implements Refresher,
 
             case MotionEvent.ACTION_MOVE: {
                 if (activePointerId == MotionEvent.INVALID_POINTER_ID) {
-                    Logger.logDebug2(
+                    Logger.logDebug(
                             "Got ACTION_MOVE event but don't have an active pointer id.");
                     return false;
                 }
@@ -399,7 +399,7 @@ public class DefaultRefreshLayout extends ViewGroup implements Refresher,
             case MotionEvent.ACTION_MOVE: {
                 final int pointerIndex = ev.findPointerIndex(activePointerId);
                 if (pointerIndex < 0) {
-                    Logger.logDebug2(
+                    Logger.logDebug(
                             "Got ACTION_MOVE event but have an invalid active pointer id.");
                     return false;
                 }
@@ -425,7 +425,7 @@ public class DefaultRefreshLayout extends ViewGroup implements Refresher,
             case MotionEvent.ACTION_POINTER_DOWN: {
                 final int index = ev.getActionIndex();
                 if (index < 0) {
-                    Logger.logDebug2(
+                    Logger.logDebug(
                             "Got ACTION_POINTER_DOWN event but have an invalid action index.");
                     return false;
                 }
@@ -441,7 +441,7 @@ public class DefaultRefreshLayout extends ViewGroup implements Refresher,
             case MotionEvent.ACTION_UP: {
                 final int pointerIndex = ev.findPointerIndex(activePointerId);
                 if (pointerIndex < 0) {
-                    Logger.logDebug2("Got ACTION_UP event but don't have an active pointer id.");
+                    Logger.logDebug("Got ACTION_UP event but don't have an active pointer id.");
                     return false;
                 }
 
