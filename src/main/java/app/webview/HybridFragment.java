@@ -69,7 +69,7 @@ public abstract class HybridFragment extends Fragment implements WebViewEvents, 
     protected String url, pageTag, title, settingClassName;
     protected TopBar topBar;
     protected ShareBean shareParams;
-    private boolean pageFinished;
+    private boolean loadFailed;
     protected WebViewManager webViewManager;
     private BackPressListener backListener;
     private String referrer;
@@ -264,7 +264,7 @@ public abstract class HybridFragment extends Fragment implements WebViewEvents, 
     @Override
     public void onPageLoaded(WebView view, String url) {
         injectReferrer();
-        pageFinished = false;
+        loadFailed = false;
         statusView.showContent();
         if (reloading) {
             reloading = false;
@@ -282,7 +282,7 @@ public abstract class HybridFragment extends Fragment implements WebViewEvents, 
     public void onPageLoadFailed(WebView view, String url) {
         onPageReady();
         statusView.showError();
-        pageFinished = true;
+        loadFailed = true;
     }
 
     @Override
@@ -360,7 +360,7 @@ public abstract class HybridFragment extends Fragment implements WebViewEvents, 
 
     @Override
     public void onNetworkChanged(boolean connected, String networkType) {
-        if (connected && pageFinished) {
+        if (connected && loadFailed) {
             reload();
         }
     }

@@ -48,8 +48,8 @@ import cn.raldelor.mwboss.util.StatusBarUtil;
 import cn.raldelor.mwboss.view.ErrorView;
 
 /**
- * Supplies the hybrid container's collaborators, each getter named after the type it returns, e.g.
- * getParamLoader returns a SpeechRecognizerProxy.
+ * Supplies the hybrid container's collaborators, e.g. getParamLoader returns a
+ * SpeechRecognizerProxy.
  */
 public class MyHybridSetting extends HybridDelegate {
 

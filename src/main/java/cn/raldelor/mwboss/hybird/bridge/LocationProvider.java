@@ -25,11 +25,11 @@ public class LocationProvider implements TabSwitcher {
      * location.
      */
     @Override
-    public void locate(final int tabIndex, final boolean refresh, final TabController controller) {
+    public void locate(final int coordType, final boolean useLastLocation, final TabController controller) {
         PermissionHelper.requestPermissions(activity, new PermissionCallback() {
             @Override
             public void onGranted() {
-                fetchLocation(tabIndex, refresh, controller);
+                fetchLocation(coordType, useLastLocation, controller);
             }
 
             @Override
@@ -39,12 +39,12 @@ public class LocationProvider implements TabSwitcher {
         }, PermissionTexts.permissionTexts[0], PermissionTexts.permissionTexts[1], false);
     }
 
-    private void fetchLocation(final int tabIndex, final boolean refresh, final TabController controller) {
+    private void fetchLocation(final int coordType, final boolean useLastLocation, final TabController controller) {
         // 尝试使用缓存位置
-        if (refresh) {
+        if (useLastLocation) {
             TabLocation cachedLocation = LocationHelper.getInstance(activity).getLastLocation();
             if (cachedLocation != null) {
-                convertCoordinates(tabIndex, cachedLocation);
+                convertCoordinates(coordType, cachedLocation);
                 controller.onLocation(cachedLocation);
                 return;
             }
@@ -54,7 +54,7 @@ public class LocationProvider implements TabSwitcher {
         LocationHelper.getInstance(activity).setListener(new LocationHelper.LocationCallback() {
             @Override
             public void onLocationReceived(TabLocation location) {
-                convertCoordinates(tabIndex, location);
+                convertCoordinates(coordType, location);
                 controller.onLocation(location);
             }
 
@@ -68,10 +68,10 @@ public class LocationProvider implements TabSwitcher {
     }
 
     /**
-     * No offset is computed for tab index 2.
+     * No offset is computed for coordinate type 2.
      */
-    private TabLocation convertCoordinates(int tabIndex, TabLocation location) {
-        if (tabIndex != 2) {
+    private TabLocation convertCoordinates(int coordType, TabLocation location) {
+        if (coordType != 2) {
             CoordinateTransform.LatLng latLng = CoordinateTransform.offsetCoordinate(location.getLatitude(), location.getLongitude());
             location.setLatitude(latLng.getLatitude());
             location.setLongitude(latLng.getLongitude());

@@ -32,11 +32,11 @@ public class AuthController<T extends HybridPageHost> extends BaseController<Hyb
         // acts.
         chooser.login(new ShareChooser.ActionListener() {
             @Override
-            public void onLoggedIn(String auth_code) {
-                // The picked code goes to the page in the token field, the same result shape that
+            public void onLoggedIn(String token) {
+                // The new token goes to the page in the token field, the same result shape that
                 // get_user_token returns.
                 GetUserTokenResult result = new GetUserTokenResult();
-                result.setToken(auth_code);
+                result.setToken(token);
                 ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());
                 response.setData(result);
                 response.send();
@@ -98,8 +98,8 @@ public class AuthController<T extends HybridPageHost> extends BaseController<Hyb
 
     @ActionKey("get_user_token")
     public void getUserToken() {
-        // Reuses the chooser provider that call_native_login uses, but registers a text listener
-        // instead of an action listener.
+        // Reuses the chooser provider that call_native_login uses, but asks for the current token
+        // (getToken) instead of logging in (login).
         ShareChooser chooser = getContainer().getPageConfig().getShareChooser(getActivity());
         if (chooser == null) {
             ResponseBuilder response = HybridBridge.createResponder(getWebView()).forRequest(getRequest());

@@ -1,7 +1,7 @@
 package cn.raldelor.hybrid.core.client.social;
 
 /**
- * Registers the ShareCallback that receives success, failure or cancel.
+ * Starts WeChat login; the ShareCallback receives the auth code, a failure or a cancel.
  */
 public interface ShareListenerHost {
     void authorize(ShareCallback listener);

@@ -1,7 +1,7 @@
 package cn.raldelor.hybrid.core.client.social;
 
 /**
- * Combines running a share with registering a ShareCallback for its outcome.
+ * Combines running a share with starting WeChat login (authorize).
  */
 public interface ShareService extends ShareExecutor, ShareListenerHost {
 

@@ -20,7 +20,7 @@ public class ExtAuthController extends BaseController<HybridPageHost> {
     @Deprecated
     @ActionKey("token_expired")
     public void tokenExpired() {
-        // A null chooser means none is provided, and the call fails at once with 103. A pick
+        // A null chooser means none is provided, and the call fails at once with 103. A login
         // replies with the token and a cancel replies with error 105. Each reply targets the
         // request that is current when the callback runs.
         ShareChooser shareChooser = getContainer().getPageConfig().getShareChooser(getActivity());
